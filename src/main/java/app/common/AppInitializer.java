@@ -1,0 +1,63 @@
+package app.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+
+import app.callback.ResponseCallback;
+import app.common.init.HttpConfig;
+import app.util.CacheUtil;
+import app.util.StringUtils;
+
+import cn.apps.quicklibrary.custom.http.ResponseBean;
+
+public class AppInitializer {
+
+    public static boolean initialized=false;
+
+    public static void scheduleInit(Activity activity, Handler handler) {
+        // Runs 300 ms after the call. A failed fetch is ignored, and no scheme is handled.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                StringUtils.fetchData(activity, new ResponseCallback() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        // The result must be a String; handleScheme ignores null or empty values.
+                        String app_moments_scheme = (String) result;
+                        LoginFlowUtil.handleScheme(activity, app_moments_scheme);
+                    }
+
+                    @Override
+                    public void onFailure(ResponseBean errorResponseBean) {
+                    }
+                });
+            }
+        }, 300);
+    }
+
+    public static void clearCache(Context context) {
+        CacheUtil.clear(context);
+    }
+
+    public static void clearAllData(Context context) {
+        // Steps run in order and any exception is swallowed, so one failing step silently skips
+        // those after it.
+        try {
+            clearCache(context);
+            HttpConfig.preloadManifest(context);
+            app.common.init.AppInitializer.initSdks(context);
+        } catch (Exception e) {
+        }
+    }
+    public static void resetState(Context context){
+        app.common.init.AppInitializer.preInitUmeng(context);
+        HttpConfig.initHttpClient(context);
+    }
+
+    public static void preloadData(Context context, ResponseCallback callback) {
+    }
+
+    public static void onNotify(Context context, String itemCount) {
+    }
+}

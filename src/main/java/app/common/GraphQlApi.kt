@@ -1,0 +1,1001 @@
+package app.common
+
+import android.app.Activity
+import android.content.Context
+import app.http.HttpRequest
+import app.ui.callback.ResponseCallback
+import app.ui.dialog.ProgressHelper
+import app.util.Logger
+import cn.apps.quicklibrary.custom.http.ResponseBean
+import cn.brivirix.nim.util.NimInitUtil
+import com.renvenix.buhuoapp.data.model.GraphQLResponseDto
+import com.renvenix.buhuoapp.data.model.LoginResponse
+import com.renvenix.buhuoapp.data.model.grapql.FriendResponse
+import com.renvenix.buhuoapp.data.model.grapql.NimCNResponse
+import com.renvenix.buhuoapp.data.model.grapql.QiniuResponse
+import com.renvenix.buhuoapp.data.model.grapql.RequestListResponse
+import com.renvenix.buhuoapp.data.model.grapql.SearchFriendByIdResponse
+import com.renvenix.buhuoapp.data.model.grapql.SearchFriendResponse
+import com.renvenix.buhuoapp.data.model.grapql.TokenRefreshResponse
+import d.f.b.u.a_2
+import g.c.b_2
+
+object GraphQlApi {
+
+    @JvmField
+    val apiUrl = "https://api.shop-service.example/graphql/graphql"
+
+    // Escapes a value for use inside a quoted GraphQL or JSON string literal.
+    private fun escape(value: String?): String? =
+        value?.replace("\\", "\\\\")?.replace("\"", "\\\"")?.replace("\n", "\\n")?.replace("\r", "\\r")
+
+    /**
+     * Passes both outcomes straight to the listener and never touches ProgressHelper, matching
+     * getNimCustomNotifyConfig, which opens no dialog. A null listener makes both calls no-ops.
+     */
+    class NimConfigCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            listener?.onSuccess(response)
+        }
+    }
+
+    /**
+     * Each empty subclass names the full GraphQLResponseDto type in its supertype. A supertype's
+     * type arguments stay readable at runtime on the JVM, unlike those given at a call site, so
+     * the response model must change here when the query's fields change.
+     */
+    class NimCnConfigType: a_2<GraphQLResponseDto<NimCNResponse>>() {
+
+    }
+
+    /**
+     * No show2 call happens here, and NimConfigCallback does not hide any dialog. The show and
+     * hide stay paired only while both sides leave the dialog alone.
+     */
+    fun getNimCustomNotifyConfig(context: Context, listener: ResponseCallback){
+
+        val get = """
+            {
+              nimCustomNotifyConfig {
+                accid
+                url
+              }
+            }
+        """.trimIndent()
+
+        val jsonRequest = b_2()
+        jsonRequest.G("query", get)
+        jsonRequest.G("variables", "{}")
+
+        // The value built from NimCnConfigType goes to request.type, so a change in the response
+        // shape has to be matched in NimCNResponse.
+        val responseType = NimCnConfigType().e()
+
+        val request = HttpRequest.create()
+        // The tag is the context's string form. Every request started from the same Activity
+        // instance therefore shares one tag.
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = NimConfigCallback(listener)
+
+        request.execute()
+    }
+
+
+
+    class LogoutType: a_2<GraphQLResponseDto<Any>>() {
+
+    }
+
+    class LogoutCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onSuccess(response)
+        }
+    }
+
+
+    fun logout(context: Context, listener: ResponseCallback){
+
+        val send_sms = """
+            mutation {
+              logout {
+                success
+                message
+              }
+            }        """.trimIndent()
+
+        val jsonRequest = b_2()
+        jsonRequest.G("query", send_sms)
+        jsonRequest.G("variables", "{}")
+
+        val responseType = LogoutType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = LogoutCallback(listener)
+
+        request.execute()
+    }
+
+    class LoginByPnsType : a_2<GraphQLResponseDto<LoginResponse>>() {
+
+    }
+
+    class LoginBySmsType : a_2<GraphQLResponseDto<LoginResponse>>() {
+
+    }
+    class RefreshTokenCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onSuccess(response)
+        }
+    }
+
+    fun refreshToken(context: Context, listener: ResponseCallback){
+        // The progress dialog opened here is closed only by RefreshTokenCallback, on success or
+        // failure. Swapping in a callback that does not hide it would leave the dialog on screen.
+        ProgressHelper.show2(context, false)
+
+        // The access token stored at call time is written straight into the mutation text. A token
+        // saved after this line runs does not affect this request.
+        val send_sms = """
+            mutation {
+              tokenRefresh(
+                token: "${AppPreferences.getAccessToken(context)}"
+              ) {
+                account {
+                  id
+                  accid
+                  acctoken
+                  fullname
+                  avatar_url
+                  company_id
+                  status
+                  company {
+                    brand_name
+                  }
+                }
+                token
+              }
+            }
+        """.trimIndent()
+
+
+
+        val jsonRequest = b_2()
+        jsonRequest.G("query", send_sms)
+        jsonRequest.G("variables", "{}")
+
+        val responseType = TokenRefreshType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = RefreshTokenCallback(listener)
+
+        request.execute()
+    }
+
+    /**
+     * The dialog is hidden before the listener runs, on both outcomes, so it is already gone when
+     * the caller reacts. The same order holds in every callback here that calls hideOnUiThread.
+     */
+    class LoginCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onSuccess(response)
+        }
+    }
+
+
+    class LoginType : a_2<GraphQLResponseDto<LoginResponse>>() {
+
+    }
+
+
+    fun loginByPassword(context: Context, account: String, password: String, listener: ResponseCallback){
+        ProgressHelper.show2(context, false)
+
+        // The alias loginResponse puts this answer under data.loginResponse. The PNS and SMS
+        // logins use the same key, so all three share the LoginResponse model, and saveLoginInfo
+        // reads every one of them the same way.
+        val send_sms = """
+            mutation {
+              loginResponse:login(account: "${escape(account)}", password: "${escape(password)}") {
+                    account{
+                      id
+                      accid
+                      acctoken
+                      fullname
+                      avatar_url
+                    }
+                    token
+                  }
+            }
+        """.trimIndent()
+
+
+
+        val jsonRequest = b_2()
+        jsonRequest.G("query", send_sms)
+        jsonRequest.G("variables", "{}")
+
+        val responseType = LoginType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = LoginCallback(listener)
+
+        request.execute()
+    }
+
+    class LoginByPnsCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onSuccess(response)
+        }
+    }
+
+    class LoginBySmsCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onSuccess(response)
+        }
+    }
+
+    fun loginByPns2(context: Context, token: String, listener: ResponseCallback){
+        ProgressHelper.show2(context, false)
+
+        val send_sms = """
+             {
+            	"args": {
+            		"access_token": "${token}"
+            	}
+            }
+        """.trimIndent()
+
+
+
+        val jsonRequest = b_2()
+        // The query text is constant, and the token travels only in variables. The key args in
+        // that JSON must match the declared $args, and its inner field names must match
+        // LoginByPnsInput on the server.
+        jsonRequest.G("query", "mutation loginByPns(\$args: LoginByPnsInput!){\n" +
+                "  loginResponse:loginByPns(args: \$args) {\n" +
+                "    account{\n" +
+                "      id\n" +
+                "      accid\n" +
+                "      acctoken\n" +
+                "      fullname\n" +
+                "      avatar_url\n" +
+                "    }\n" +
+                "    token\n" +
+                "  }\n" +
+                "}")
+        jsonRequest.G("variables", send_sms)
+
+        val responseType = LoginByPnsType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = LoginByPnsCallback(listener)
+
+        request.execute()
+    }
+
+    fun loginBySms2(context: Context, phoneNumber: String, smsCode: String, listener: ResponseCallback){
+        ProgressHelper.show2(context, false)
+
+        val send_sms = """
+             {
+            	"args": {
+            		"phoneNumber": "${escape(phoneNumber)}",
+            		"smsCode": "${escape(smsCode)}"
+            	}
+            }
+        """.trimIndent()
+
+        val jsonRequest = b_2()
+        // Phone number and code go only through variables; the args key must match $args, and
+        // phoneNumber and smsCode must match LoginBySmsInput field names.
+        jsonRequest.G("query", "mutation LoginBySms(\$args: LoginBySmsInput!){\n" +
+                "  loginResponse:loginBySms(args: \$args) {\n" +
+                "    account{\n" +
+                "      id\n" +
+                "      accid\n" +
+                "      acctoken\n" +
+                "      fullname\n" +
+                "      avatar_url\n" +
+                "    }\n" +
+                "    token\n" +
+                "  }\n" +
+                "}")
+        jsonRequest.G("variables", send_sms)
+
+        val responseType = LoginBySmsType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = LoginBySmsCallback(listener)
+
+        request.execute()
+    }
+
+    class SendSmsCodeCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onSuccess(response)
+        }
+    }
+
+    class ResetPasswordCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onSuccess(response)
+        }
+    }
+
+    class ResetPasswordType : a_2<GraphQLResponseDto<LoginResponse>>() {
+
+    }
+
+    fun resetPassword2(context: Context, phoneNumber: String, smsCode: String, password: String, listener: ResponseCallback){
+        ProgressHelper.show2(context, false)
+
+        val send_sms = """
+             {
+            	"args": {
+            		"phoneNumber": "${escape(phoneNumber)}",
+                    "password": "${escape(password)}",
+            		"smsCode": "${escape(smsCode)}"
+            	}
+            }
+        """.trimIndent()
+
+        val jsonRequest = b_2()
+        // The three values reach the server only as variables under args, matching $args. Their
+        // names must match ResetPasswordInput, and each one is escaped because it sits inside a
+        // JSON string.
+        jsonRequest.G("query", "mutation ResetPassword(\$args: ResetPasswordInput!) {\n" +
+                "  resetPassword(args:\$args) {\n" +
+                "    token\n" +
+                "  }\n" +
+                "}")
+        jsonRequest.G("variables", send_sms)
+
+        val responseType = ResetPasswordType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = ResetPasswordCallback(listener)
+
+        request.execute()
+    }
+
+    fun sendSmsCode2(context: Context, phoneNumber: String, captchaCode: String, listener: ResponseCallback){
+
+        ProgressHelper.show2(context, false)
+
+        // phoneNumber is escaped because it sits inside a quoted GraphQL argument. The answer is
+        // parsed with LoginResponseType.
+        val send_sms = """
+            mutation {
+              sendSmsCode(phoneNumber: "${escape(phoneNumber)}") {
+                success
+                message
+              }
+            }
+        """.trimIndent()
+
+        val jsonRequest = b_2()
+        jsonRequest.G("query", send_sms)
+        jsonRequest.G("variables", "{}")
+
+        val responseType = LoginResponseType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = SendSmsCodeCallback(listener)
+
+        request.execute()
+    }
+
+    fun getQiniuToken(context: Context, listener: ResponseCallback){
+        ProgressHelper.show2(context, false)
+
+        val send_sms = """
+            query{
+              getQiniuToken{
+                token
+              }
+            }            """.trimIndent()
+
+
+
+        val jsonRequest = b_2()
+        jsonRequest.G("query", send_sms)
+        jsonRequest.G("variables", "{\n}")
+
+        val responseType = QiniuResponseType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = QiniuTokenCallback(listener)
+
+        request.execute()
+    }
+
+    class QiniuResponseType : a_2<GraphQLResponseDto<QiniuResponse>>() {
+
+    }
+
+    class QiniuTokenCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            ProgressHelper.hideOnUiThread()
+            // The listener gets only the token string, not the DTO. The token is null when the
+            // response is not a GraphQLResponseDto, or when data, getQiniuToken or token is
+            // missing. If data is non-null but of another type, the as cast throws instead.
+            val gqlResponse = response as? GraphQLResponseDto<*>
+            listener?.onSuccess((gqlResponse?.data as QiniuResponse?)?.getQiniuToken?.token)
+        }
+    }
+
+
+    /**
+     * Plain pass-through: getFriends2 calls no show2, so there is no dialog to hide here.
+     */
+    class FriendsCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            listener?.onSuccess(response)
+        }
+    }
+
+    class FriendListType : a_2<GraphQLResponseDto<FriendResponse>>() {
+
+    }
+
+    /**
+     * Plain pass-through, paired with getFriendRequests2, which also opens no dialog through
+     * show2.
+     */
+    class FriendRequestListCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            listener?.onSuccess(response)
+        }
+    }
+
+    class RequestListType : a_2<GraphQLResponseDto<RequestListResponse>>() {
+
+    }
+
+    class RequestListPageType : a_2<GraphQLResponseDto<RequestListResponse>>() {
+
+    }
+
+    class TokenRefreshType : a_2<GraphQLResponseDto<TokenRefreshResponse>>() {
+
+    }
+
+    fun getFriendRequests2(context: Context, page: Int, take: Int, listener: ResponseCallback){
+
+        // page and take are Ints, so they land as bare JSON numbers. For example, page=2 and
+        // take=20 give "page": 2, "take": 20.
+        val send_sms = """
+            {
+              "args": {
+                "page": ${page},
+                "take": ${take}
+              }
+            }
+        """.trimIndent()
+
+        val jsonRequest = b_2()
+        jsonRequest.G(
+            "query",
+            "query FriendRequestList(\$args: GetFriendRequestsInput){\n" +
+                    "  getFriendRequests(args:\$args) {\n" +
+                    "    items {\n" +
+                    "      id\n" +
+                    "      recipient_id\n" +
+                    "      recipient {\n" +
+                    "        id\n" +
+                    "        account\n" +
+                    "        avatar_url\n" +
+                    "        fullname\n" +
+                    "        company_id\n" +
+                    "        company{\n" +
+                    "          brand_name\n" +
+                    "        }\n" +
+                    "      }\n" +
+                    "      sender{\n" +
+                    "        id\n" +
+                    "        account\n" +
+                    "        avatar_url\n" +
+                    "        fullname\n" +
+                    "        company_id\n" +
+                    "        company{\n" +
+                    "          brand_name\n" +
+                    "        }\n" +
+                    "      }\n" +
+                    "      status\n" +
+                    "      date_created\n" +
+                    "      accepted_on\n" +
+                    "      rejection_msg\n" +
+                    "      memo_alias\n" +
+                    "      remark\n" +
+                    "    }\n" +
+                    "  }\n" +
+                    "}"
+        )
+        jsonRequest.G("variables", send_sms)
+
+        val responseType = RequestListPageType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = FriendRequestListCallback(listener)
+
+        request.execute()
+    }
+
+    class AddFriendRequestCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onSuccess(response)
+        }
+    }
+
+    class VerifyFriendRequestCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onSuccess(response)
+        }
+    }
+
+    fun verifyFriendRequest(context: Context, id: String?, status: String?, listener: ResponseCallback){
+
+        ProgressHelper.show2(context, false)
+
+        // status goes in without quotes and id goes in with quotes. The caller must therefore pass
+        // status as bare GraphQL literal text, while id is read as a string. The variables object
+        // sent with this query is never referenced by it.
+        val send_sms = """
+            mutation {
+              friendRequestVerify(
+                args: { id: "${id}", status: ${status} }
+              ) {
+                id
+                recipient_id
+                status
+              }
+            }
+        """.trimIndent()
+
+        val jsonRequest = b_2()
+        jsonRequest.G("query", send_sms)
+        jsonRequest.G("variables", "{\n" +
+                "  \"args\": {            \n" +
+                "  }\n" +
+                "}")
+
+        val responseType = RequestListType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = VerifyFriendRequestCallback(listener)
+
+        request.execute()
+    }
+
+    fun addFriendRequest(context: Context, accountId: String?, remark: String?, listener: ResponseCallback){
+
+        ProgressHelper.show2(context, false)
+
+
+        // A null remark becomes the quoted text null, as escape returns null. GraphQL treats
+        // commas as insignificant, so the comma after remark is accepted.
+        val send_sms = """
+            mutation {
+              friendRequestAdd(args: {
+                recipient_id: "${accountId}",
+                remark: "${escape(remark)}",
+              }) {
+                id
+                status
+                date_created
+              }
+            }
+        """.trimIndent()
+
+        val jsonRequest = b_2()
+        jsonRequest.G("query", send_sms)
+        jsonRequest.G("variables", "{\n" +
+                "  \"args\":{\n" +
+                "  }\n" +
+                "}")
+
+        val responseType = SearchFriendResponseType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = AddFriendRequestCallback(listener)
+
+        request.execute()
+    }
+
+    /**
+     * phoneNumber is sent as the keyword field of FindAccountsInput. It is escaped because it sits
+     * inside a JSON string in variables.
+     */
+    fun searchAccounts(context: Context, phoneNumber: String, listener: ResponseCallback){
+        ProgressHelper.show2(context, false)
+
+
+        val send_sms = """
+            {
+              "args":{
+                 "keyword": "${escape(phoneNumber)}"
+              }
+            }
+        """.trimIndent()
+
+        val jsonRequest = b_2()
+        jsonRequest.G(
+            "query",
+            "query SearchAccount(\$args: FindAccountsInput!) {\n" +
+                    "  findAccounts(args: \$args) {\n" +
+                    "    items {\n" +
+                    "      id\n" +
+                    "      accid\n" +
+                    "      avatar_url\n" +
+                    "      fullname\n" +
+                    "      is_friend\n" +
+                    "      phone_number\n" +
+                    "      company_id\n" +
+                    "      company{\n" +
+                    "        id\n" +
+                    "        address{\n" +
+                    "          province\n" +
+                    "          city\n" +
+                    "          area\n" +
+                    "          address\n" +
+                    "        }\n" +
+                    "        brand_name\n" +
+                    "        logo_url\n" +
+                    "        name\n" +
+                    "        owner_id\n" +
+                    "        profile\n" +
+                    "      }\n" +
+                    "    }\n" +
+                    "  }\n" +
+                    "}"
+        )
+        jsonRequest.G("variables", send_sms)
+
+        val responseType = SearchFriendsType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = SearchAccountsCallback(listener)
+
+        request.execute()
+    }
+
+    /**
+     * The id is written into the query text inside quotes, and variables is left as an empty
+     * object, so nothing here depends on a declared variable.
+     */
+    fun searchAccountById(context: Context, id: String?, listener: ResponseCallback){
+        ProgressHelper.show2(context, false)
+
+        val send_sms = """
+            query SearchAccount {
+              findAccount(id: "${id}") {
+                  id
+                  accid
+                  avatar_url
+                  fullname
+                  phone_number
+                  company_id
+                  company{
+                    id
+                    address{
+                      province
+                      city
+                      area
+                      address
+                    }
+                    brand_name
+                    logo_url
+                    name
+                    owner_id
+                    profile
+                  }
+              }
+            }
+        """.trimIndent()
+
+        val jsonRequest = b_2()
+        jsonRequest.G(
+            "query",
+            send_sms
+        )
+        jsonRequest.G("variables", "{\n" +
+                "}")
+
+        val responseType = SearchFriendByIdType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = SearchAccountCallback(listener)
+
+        request.execute()
+    }
+
+    class SearchAccountCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onSuccess(response)
+        }
+    }
+
+    class SearchAccountsCallback(private val listener: ResponseCallback?) : ResponseCallback {
+        override fun onFailure(result: ResponseBean) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onFailure(result)
+        }
+
+        override fun onSuccess(response: Any) {
+            ProgressHelper.hideOnUiThread()
+            listener?.onSuccess(response)
+        }
+    }
+
+    class SearchFriendResponseType : a_2<GraphQLResponseDto<SearchFriendResponse>>() {
+
+    }
+
+    class SearchFriendByIdType : a_2<GraphQLResponseDto<SearchFriendByIdResponse>>() {
+
+    }
+
+    class SearchFriendsType : a_2<GraphQLResponseDto<SearchFriendResponse>>() {
+
+    }
+
+    class LoginResponseType : a_2<GraphQLResponseDto<LoginResponse>>() {
+
+    }
+
+    fun getFriends2(context: Context, page: Int, take: Int, listener: ResponseCallback){
+
+
+        // Same paging shape as getFriendRequests2: page=1 and take=50 produce "page": 1, "take":
+        // 50 under args, matching $args in the query.
+        val send_sms = """
+            {
+              "args": {
+                "page": ${page},
+                "take": ${take}
+              }
+            }
+        """.trimIndent()
+
+        val jsonRequest = b_2()
+        jsonRequest.G(
+            "query",
+            "query queryFriends(\$args: GetFriendsInput){\n" +
+                    "  getFriends(args: \$args){\n" +
+                    "    items{\n" +
+                    "      id\n" +
+                    "      friend_id\n" +
+                    "      memo_alias\n" +
+                    "      friend{\n" +
+                    "        accid\n" +
+                    "        account\n" +
+                    "        avatar_url\n" +
+                    "        company_id\n" +
+                    "        fullname\n" +
+                    "        phone_number\n" +
+                    "        company{\n" +
+                    "          brand_name\n" +
+                    "          logo_url\n" +
+                    "          name\n" +
+                    "          owner_id\n" +
+                    "          address{\n" +
+                    "            address\n" +
+                    "            area\n" +
+                    "            city\n" +
+                    "            province\n" +
+                    "          }\n" +
+                    "        }\n" +
+                    "      }\n" +
+                    "    }\n" +
+                    "  }\n" +
+                    "}"
+        )
+        jsonRequest.G("variables", send_sms)
+
+        val responseType = FriendListType().e()
+
+        val request = HttpRequest.create()
+        request.tag = context.toString()
+        request.isShowDialog = true
+        request.type = responseType
+        request.isAsync = true
+        request.url = apiUrl
+        request.body = jsonRequest.toString()
+
+        request.callback = FriendsCallback(listener)
+
+        request.execute()
+    }
+
+    /**
+     * Every read is null-safe, so a null response or a missing loginResponse passes nulls to each
+     * store and to the NIM login rather than throwing. The NIM login runs last, after the account,
+     * login, access token and user id have been stored.
+     */
+    fun saveLoginInfo(activity: Activity, response: GraphQLResponseDto<LoginResponse>?){
+
+        SessionCache.getInstance().saveAccount(activity, response?.data?.loginResponse?.account)
+        SessionCache.getInstance().saveLogin(activity, response?.data?.loginResponse)
+        AppPreferences.setAccessToken(activity, response?.data?.loginResponse?.token)
+        AppPreferences.setUserId(activity, response?.data?.loginResponse?.account?.id)
+
+        Logger.logTest("loginBySms accid:" + response?.data?.loginResponse?.account?.accid)
+
+        NimInitUtil.nimLogin(activity, response?.data?.loginResponse?.account?.accid, response?.data?.loginResponse?.account?.acctoken)
+    }
+
+}

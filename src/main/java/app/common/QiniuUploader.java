@@ -1,0 +1,116 @@
+package app.common;
+
+import android.content.Context;
+
+import cn.apps.quicklibrary.custom.http.ResponseBean;
+
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+
+import app.ui.dialog.ProgressHelper;
+import app.ui.http.ResponseCallback;
+import app.util.FileUtils;
+import app.util.Logger;
+import d.a.a.a_2;
+import g.c.b_2;
+
+public class QiniuUploader {
+
+    public static void uploadFiles(List<String> files, final String qiniuToken, ResponseCallback callback) {
+        uploadToQiniu(files, qiniuToken, callback);
+    }
+
+    public static void ensureLoginAndUpload(final Context context, final List<String> paths,
+            final ResponseCallback callback) {
+
+        // The login callback's data is taken as the upload token; a login error goes straight to
+        // the caller, and no upload starts.
+        LoginManager.INSTANCE.ensureLogin(context, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                final String token = (String) data;
+
+                ProgressHelper.show2(context, false);
+
+                uploadFiles(paths, token, callback);
+            }
+
+            @Override
+            public void onError(ResponseBean response) {
+                if (callback != null) {
+                    callback.onError(response);
+                }
+            }
+        });
+    }
+
+    public static void uploadToQiniu(List<String> filePaths, String token,
+            final ResponseCallback callback) {
+        // Timeouts of 90, HTTPS, and up to three concurrent tasks for resumable uploads.
+        Configuration configuration = new Configuration.Builder().connectTimeout(90).useHttps(true)
+                .useConcurrentResumeUpload(true).concurrentTaskCount(3).responseTimeout(90).build();
+        final List<Object> imgUrls = new ArrayList<>();
+
+        UploadManager uploadManager = new UploadManager(configuration);
+        int index = 0;
+
+        for (String path : filePaths) {
+            // 删除开头
+            if (path.startsWith("https://localfiles/")) {
+                path = path.replace("https://localfiles/", "");
+            }
+
+            final String finalPath = path;
+            // 记下后缀
+            final String ext = FileUtils.getFileExtension(path);
+
+            final int finalIndex = index;
+            // The key is the current time in milliseconds followed by the extension as returned by
+            // getFileExtension.
+            uploadManager.put(path, System.currentTimeMillis() + ext, token,
+                    new UpCompletionHandler() {
+                        @Override
+                        public void complete(String key, ResponseInfo info, b_2 res) {
+                            if (info.isOK()) {
+                                String url = null;
+                                try {
+                                    url = res.i("url");
+                                    // Adds the extension with a leading dot to each stored result.
+                                    res.G("ext", "." + ext);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                Logger.logFileUpload(
+                                        String.format("qiniu Upload Success,path:%s , url: %s ", finalPath, url));
+                                imgUrls.add(a_2.parseObject(res.toString()));
+                            } else {
+                                // Failed uploads are left out, so imgUrls can be shorter than
+                                // filePaths.
+                                Logger.logFileUpload("qiniu Upload Fail");
+                            }
+                            Logger.logFileUpload(
+                                    String.format("qiniu Upload result,path:%s , res: %s \ninfo:", finalPath, res, info));
+
+                            // Only the completion for the last path in the list delivers imgUrls
+                            // and hides progress; with an empty list the callback is never called.
+                            if (finalIndex == filePaths.size() - 1) {
+                                if (callback != null) {
+                                    callback.onSuccess(imgUrls);
+                                }
+
+                                ProgressHelper.hideOnUiThread();
+                            }
+                        }
+                    }, null);
+
+            index++;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.common;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.renvenix.buhuoapp.R;
+
+import app.ui.core.AppContext;
+import d.r.c.b_2;
+import d.r.c.c_2;
+
+public class QqShare {
+    public static final QqShare INSTANCE = new QqShare();
+
+    public static final String appId = AppContext.getString(R.string.qq_appid);
+
+    public c_2 tencent;
+    public b_2 listener;
+
+    public static QqShare getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Only the first call creates the instance; contexts passed later are ignored.
+     */
+    public void init(Context context) {
+        if (tencent == null) {
+            tencent = c_2.c(appId, context, context.getPackageName() + ".fileprovider");
+        }
+    }
+
+    /**
+     * Results are forwarded only after init; listener is passed as it stands and may be null.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (tencent != null) {
+            c_2.f(requestCode, resultCode, data, listener);
+        }
+    }
+}

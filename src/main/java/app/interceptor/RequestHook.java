@@ -1,0 +1,28 @@
+package app.interceptor;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+import com.app.core.base.callback.ResponseCallback;
+import com.app.core.http.params.RequestParams;
+
+import okhttp3.Callback;
+
+/**
+ *
+ * 网络请求hook
+ */
+public interface RequestHook {
+
+    /**
+     * 创建Callback
+     */
+    Callback createCallback(String url, ResponseCallback callback, Type type,
+                            RequestParams requestParams, boolean mTransform,
+                            boolean mCache, boolean mHttpAll);
+
+    /**
+     * @return 添加请求头
+     */
+    Map<String, String> getHeaders();
+}

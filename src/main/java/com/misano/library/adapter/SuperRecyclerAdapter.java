@@ -1,0 +1,67 @@
+package com.misano.library.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.misano.library.adapter.viewholder.base.BaseRecyclerViewHolder;
+import com.misano.library.adapter.viewholder.base.SuperViewHolder;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SuperRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
+    public Map<Integer, Class<?>> viewHolderClasses = new HashMap<>();
+    public Map<Class<?>, Integer> layoutIds = new HashMap<>();
+
+    @Override
+    public int getItemViewType(int position) {
+        // The view type is the identity hash of the item's class, so viewHolderClasses must be
+        // keyed by that same value. Items must not be null.
+        T item = getDataManager().getData(position);
+        return System.identityHashCode(item.getClass());
+    }
+
+    @Override
+    public void bindItemViewHolder(BaseRecyclerViewHolder<T> holder, T item, int position) {
+        ((SuperViewHolder<T>) holder).bindData(item, position);
+    }
+
+    @Override
+    public BaseRecyclerViewHolder<T> createItemViewHolder(ViewGroup parent, int viewType) {
+        Class<?> cls = viewHolderClasses.get(viewType);
+        if (cls == null) {
+            throw new IllegalArgumentException("No ViewHolder found!");
+        }
+        return createViewHolder(parent, cls);
+    }
+
+    /**
+     * Needs a public constructor taking a View and a nonzero layout id in layoutIds, keyed by the
+     * holder class. Otherwise it returns null.
+     */
+    public final SuperViewHolder<T> createViewHolder(ViewGroup parent, Class<?> cls) {
+        Constructor<?> constructor = null;
+        SuperViewHolder<T> holder = null;
+        try {
+            constructor = cls.getConstructor(new Class[]{View.class});
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        }
+        if (constructor == null) {
+            return null;
+        }
+        Integer layoutId = layoutIds.get(cls);
+        if (layoutId != null && layoutId != 0) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+            try {
+                holder = (SuperViewHolder<T>) constructor.newInstance(new Object[]{view});
+            } catch (IllegalAccessException | InstantiationException | InvocationTargetException e) {
+                e.printStackTrace();
+            }
+        }
+        return holder;
+    }
+}

@@ -1,0 +1,23 @@
+package com.misano.library.adapter.viewholder;
+
+import com.misano.library.adapter.viewholder.base.BaseRecyclerViewHolder;
+
+/**
+ * Given to the adapter as a ready instance; bindData and init do nothing.
+ */
+public class FooterViewHolder<T> extends BaseRecyclerViewHolder<T> {
+
+    protected FooterViewHolder() {
+        super(null);
+    }
+
+    @Override
+    public void bindData(T data, int position) {
+
+    }
+
+    @Override
+    public void init() {
+
+    }
+}

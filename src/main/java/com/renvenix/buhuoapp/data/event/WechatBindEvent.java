@@ -1,0 +1,5 @@
+package com.renvenix.buhuoapp.data.event;
+
+public class WechatBindEvent extends BaseEvent {
+    //微信绑定事件
+}

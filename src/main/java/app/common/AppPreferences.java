@@ -2,9 +2,9 @@ package app.common;
 
 import android.content.Context;
 
-import app.base.context.AppContext;
+import app.ui.core.AppContext;
 import app.util.PrefsUtil;
-import app.util.date.DateUtils;
+import app.date.DateUtils;
 
 /**
  * 保持App级别的SharePreferences的访问，获取与设置。

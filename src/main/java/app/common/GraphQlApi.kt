@@ -3,7 +3,7 @@ package app.common
 import android.app.Activity
 import android.content.Context
 import app.http.HttpRequest
-import app.ui.callback.ResponseCallback
+import app.callback.ResponseCallback
 import app.ui.dialog.ProgressHelper
 import app.util.Logger
 import cn.apps.quicklibrary.custom.http.ResponseBean

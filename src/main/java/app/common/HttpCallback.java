@@ -25,7 +25,7 @@ import app.ui.core.AppContext;
 import app.ui.core.ComponentManager;
 import app.ui.dialog.ProgressHelper;
 import app.ui.http.Constants;
-import app.ui.http.ResponseCallback;
+import app.callback.ResponseCallback;
 import app.util.FileUtils;
 import app.util.JsonUtils;
 import app.util.Logger;

@@ -12,7 +12,7 @@ import app.ui.dialog.ProgressHelper;
 import app.util.AppUtil;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import app.base.AppContext;
+import app.ui.core.AppContext;
 
 import cn.apps.quicklibrary.custom.http.ResponseBean;
 

@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONException;
 
 import app.ui.dialog.ProgressHelper;
-import app.ui.http.ResponseCallback;
+import app.callback.ResponseCallback;
 import app.util.FileUtils;
 import app.util.Logger;
 import d.a.a.a_2;

@@ -15,7 +15,7 @@ import com.renvenix.buhuoapp.data.model.ResourceSiteListVo;
 import com.renvenix.buhuoapp.data.model.UserDto;
 import com.renvenix.buhuoapp.data.model.grapql.NimCustomNotifyConfigDto;
 
-import app.base.AppContext;
+import app.ui.core.AppContext;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.PrefsUtil;

@@ -10,10 +10,10 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.base.context.AppContext;
+import app.ui.core.AppContext;
 import app.util.Logger;
 import app.util.ToastUtils;
-import json.JsonObject;
+import json.model.JsonObject;
 
 import org.json.JSONException;
 

@@ -3,7 +3,7 @@ package app.cookie;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.app.core.base.context.AppContext;
+import app.ui.core.AppContext;
 import app.http.HttpClient;
 import app.util.JsonUtils;
 import app.util.PrefsUtil;

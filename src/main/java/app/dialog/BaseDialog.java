@@ -11,7 +11,7 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 
 import app.callback.EventHub;
-import app.context.AppContext;
+import app.ui.core.AppContext;
 import app.ui.statusbar.StatusBarUtils;
 import app.util.ClickUtils;
 import app.util.Logger;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.context.AppContext;
+import app.ui.core.AppContext;
 import app.util.ScreenUtil;
 
 import wendu.dsbridge.R;

@@ -3,7 +3,7 @@ package app.interceptor;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import com.app.core.base.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 import com.app.core.http.params.RequestParams;
 
 import okhttp3.Callback;

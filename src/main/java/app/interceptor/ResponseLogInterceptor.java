@@ -3,11 +3,11 @@ package app.interceptor;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.app.core.base.context.AppContext;
+import app.ui.core.AppContext;
 import app.http.HttpClient;
 import app.http.ResponseUtils;
 import com.app.core.support.ErrorReporter;
-import com.app.core.support.text.StringUtils;
+import app.util.StringUtils;
 import app.util.FileUtils;
 import app.util.JsonUtils;
 import app.util.Logger;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 
 import app.callback.ResponseCallback;
-import app.core.ComponentManager;
+import app.ui.core.ComponentManager;
 import app.privacy.dialog.PrivacyDialog;
 import app.util.AppUtil;
 import app.util.PrefsUtil;

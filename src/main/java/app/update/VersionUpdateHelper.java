@@ -2,7 +2,7 @@ package app.update;
 
 import android.app.Activity;
 
-import app.lib.quick.base.context.AppContext;
+import app.ui.core.AppContext;
 import app.ui.dialog.ProgressHelper;
 import app.util.AppUtil;
 import app.util.FileUtils;

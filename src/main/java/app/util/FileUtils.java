@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-import app.base.AppContext;
+import app.ui.core.AppContext;
 import app.date.DateUtils;
 
 import cn.apps.quicklibrary.R;

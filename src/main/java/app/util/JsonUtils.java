@@ -2,7 +2,7 @@ package app.util;
 
 import android.text.TextUtils;
 
-import app.error.ErrorReporter;
+import com.app.core.support.ErrorReporter;
 import app.number.NumberUtils;
 
 import cn.apps.quicklibrary.custom.enums.ErrTypeEnum;

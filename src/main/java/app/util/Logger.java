@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.base.AppContext;
+import app.ui.core.AppContext;
 
 /**
  * enabled is static and stays false until a Logger is constructed, so all output is off before

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.os.Environment;
 
-import app.base.AppContext;
+import app.ui.core.AppContext;
 
 import java.io.File;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.apps.quicklibrary.custom.http.ResponseBean;
 import cn.brivirix.web.model.PackageDto;
 
-import app.base.core.common.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 import app.base.core.http.download.DownloadListener;
 import app.util.Logger;
 

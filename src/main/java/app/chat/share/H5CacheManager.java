@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.base.core.common.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 import app.http.HttpClient;
 import app.http.HttpRequest;
 import app.util.FileUtils;

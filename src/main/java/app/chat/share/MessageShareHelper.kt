@@ -3,7 +3,7 @@ package app.chat.share
 import android.app.Activity
 import app.common.GraphQlApi
 import app.common.OneKeyLoginHelper
-import app.http.ResponseCallback
+import app.callback.ResponseCallback
 import cn.apps.quicklibrary.custom.http.ResponseBean
 import com.renvenix.buhuoapp.data.model.GraphQLResponseDto
 

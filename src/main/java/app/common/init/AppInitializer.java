@@ -3,7 +3,7 @@ package app.common.init;
 import android.app.Application;
 import android.content.Context;
 
-import app.base.context.AppContext;
+import app.ui.core.AppContext;
 import app.common.AppPreferences;
 import app.common.GlideImageListener;
 import app.common.LoginFlowUtil;

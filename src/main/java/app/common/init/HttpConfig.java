@@ -2,7 +2,7 @@ package app.common.init;
 
 import android.content.Context;
 
-import app.base.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 import app.common.HttpCallback;
 import app.common.LoginFlowUtil;
 import app.common.WebPreloader;
@@ -12,7 +12,7 @@ import app.http.params.RequestParams;
 import app.chat.share.H5CacheManager;
 import app.util.AppUtil;
 import app.util.UrlUtils;
-import app.util.text.StringUtils;
+import app.util.StringUtils;
 
 import cn.apps.quicklibrary.custom.http.ResponseBean;
 
@@ -48,12 +48,12 @@ public class HttpConfig {
             String manifestUrl = String.format("https://hybrid-manifest.shop.example/?appid=your_app_id&mode=%s", "prod");
             H5CacheManager.getInstance().fetchConfig(context, manifestUrl, new ResponseCallback() {
                 @Override
-                public void onSuccess(ResponseBean responseBean) {
+                public void onSuccess(Object responseBean) {
 
                 }
 
                 @Override
-                public void onError(Object responseError) {
+                public void onError(ResponseBean responseError) {
 
                 }
             });

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.TextView;
 
-import app.core.AppContext;
+import app.ui.core.AppContext;
 import app.ui.list.MainHandler;
 import app.util.AppUtil;
 import app.util.Logger;

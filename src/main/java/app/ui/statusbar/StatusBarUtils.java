@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
-import app.lib.quick.base.context.AppContext;
+import app.ui.core.AppContext;
 import app.ui.dialog.ConfirmDialog;
 import app.lib.quick.common.rom.PhoneRomUtils;
 import app.util.DeviceUtils;

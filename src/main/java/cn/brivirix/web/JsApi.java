@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import app.base.AppContext;
+import app.ui.core.AppContext;
 import app.chat.share.CallbackResponder;
 import app.chat.share.H5CacheManager;
 import app.chat.share.RequestDispatcher;

@@ -33,8 +33,8 @@ import app.util.UrlUtils;
 import app.jsbridge.WebViewUtils;
 import web.offline.intercept.OfflineWebInterceptor;
 
-import core.app.common.base.env.AppContext;
-import core.app.common.tools.text.StringUtils;
+import app.ui.core.AppContext;
+import app.util.StringUtils;
 
 import cn.brivirix.web.util.WebApplication;
 
@@ -46,7 +46,7 @@ import com.renvenix.buhuoapp.ui.fragment.base.BaseEventFragment;
 import app.callback.EventHub;
 import app.common.LoginFlowUtil;
 
-import lib.json.JsonObject;
+import json.model.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;

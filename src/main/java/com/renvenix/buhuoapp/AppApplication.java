@@ -13,8 +13,8 @@ import cn.brivirix.web.WebViewActivity;
 import com.renvenix.buhuoapp.ui.activity.SystemWebviewActivity;
 
 import app.privacy.PrivacyHelper;
-import common.core.sdk.base.env.AppContext;
-import common.core.sdk.base.env.ComponentManager;
+import app.ui.core.AppContext;
+import app.ui.core.ComponentManager;
 import common.core.sdk.module.init.ModuleInitializer;
 import app.util.LinkClickMethod;
 import app.util.Logger;

@@ -7,7 +7,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import app.base.core.common.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 import app.util.FileUtils;
 import app.util.Logger;
 import app.util.PathUtils;

@@ -2,7 +2,7 @@ package cn.brivirix.nim.session.extension;
 
 import com.alibaba.fastjson.JSONObject;
 
-import app.util.json.FastJson;
+import app.json.FastJson;
 
 /**
  * 默认自定义消息附件

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.common.base.context.AppContext;
+import app.ui.core.AppContext;
 import app.util.ScreenUtil;
 
 import cn.brivirix.nim.session.extension.GoodsAttachment;

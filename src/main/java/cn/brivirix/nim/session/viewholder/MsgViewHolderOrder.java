@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.common.base.context.AppContext;
+import app.ui.core.AppContext;
 import app.util.ScreenUtil;
 
 import cn.brivirix.nim.session.extension.OrderAttachment;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.agreement.AgreementUrls;
 import app.jsbridge.WebViewUtils;
-import core.app.kit.base.context.AppContext;
+import app.ui.core.AppContext;
 
 import com.renvenix.buhuoapp.R;
 import com.renvenix.buhuoapp.ui.activity.base.BaseActivity;

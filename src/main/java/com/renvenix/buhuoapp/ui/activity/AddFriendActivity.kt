@@ -15,7 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.http.ResponseCallback
+import app.callback.ResponseCallback
 import app.permission.PermissionCallbacks
 import app.permission.PermissionRequest
 import app.common.GraphQlApi

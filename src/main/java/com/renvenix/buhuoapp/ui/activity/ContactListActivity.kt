@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.common.GraphQlApi
 import app.util.ToastUtils
-import lib.base.common.net.callback.ResponseCallback
+import app.callback.ResponseCallback
 import cn.apps.quicklibrary.custom.http.ResponseBean
 import cn.apps.quicklibrary.custom.widget.MyRecyclerView
 import cn.brivirix.nim.main.reminder.ReminderItem

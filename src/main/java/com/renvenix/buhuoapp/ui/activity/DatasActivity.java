@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.SnapHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import core.app.kit.base.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 import cn.apps.quicklibrary.custom.http.ResponseBean;
 import cn.apps.quicklibrary.custom.widget.MyRecyclerView;

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import app.ui.dialog.ListDialog;
 import app.ui.list.ResultCallback;
 import app.util.ToastUtils;
-import core.app.kit.base.callback.ResponseCallback;
-import core.app.kit.base.context.AppContext;
+import app.callback.ResponseCallback;
+import app.ui.core.AppContext;
 
 import cn.apps.quicklibrary.custom.bean.CodeValue;
 import cn.apps.quicklibrary.custom.http.ResponseBean;

@@ -18,7 +18,7 @@ import app.common.SessionCache;
 import app.common.SiteAdCountdown;
 import app.common.crash.CrashHandler;
 import app.shop.core.util.sdk.SdkInitializer;
-import lib.base.core.app.env.AppContext;
+import app.ui.core.AppContext;
 import app.util.Logger;
 import app.util.SystemUiUtils;
 import app.util.ToastUtils;

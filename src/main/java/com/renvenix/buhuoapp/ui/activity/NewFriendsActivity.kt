@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.common.GraphQlApi
-import lib.base.common.net.callback.ResponseCallback
+import app.callback.ResponseCallback
 import cn.apps.quicklibrary.custom.http.ResponseBean
 import cn.apps.quicklibrary.custom.widget.MyRecyclerView
 import com.renvenix.buhuoapp.R

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
-import base.lib.core.net.callback.ResponseCallback
+import app.callback.ResponseCallback
 import app.util.ToastUtils
 import cn.apps.quicklibrary.custom.http.ResponseBean
 import com.renvenix.buhuoapp.R

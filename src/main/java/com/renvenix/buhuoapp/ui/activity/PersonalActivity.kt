@@ -7,8 +7,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import base.lib.core.net.callback.ResponseCallback
-import base.lib.core.utils.text.StringUtils
+import app.callback.ResponseCallback
+import app.util.StringUtils
 import cn.apps.quicklibrary.custom.http.ResponseBean
 import cn.brivirix.nim.session.SessionHelper
 import com.renvenix.buhuoapp.R

@@ -13,11 +13,11 @@ import app.common.LoginFlowUtil;
 import app.common.SessionCache;
 import app.common.WeChatApi;
 import app.account.AccountApi;
-import lib.base.core.app.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 import app.ui.dialog.ConfirmDialog;
-import lib.base.core.app.env.AppContext;
+import app.ui.core.AppContext;
 import app.util.ToastUtils;
-import lib.base.core.util.text.StringUtils;
+import app.util.StringUtils;
 
 import cn.apps.quicklibrary.custom.http.ResponseBean;
 import cn.apps.quicklibrary.custom.widget.CircleImageView;

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.common.AppPreferences
 import app.common.GraphQlApi
 
-import common.quick.core.base.callback.ResponseCallback
+import app.callback.ResponseCallback
 import common.quick.core.base.timer.CodeTimer
 import app.util.ToastUtils
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.common.GraphQlApi
 
-import common.quick.core.base.callback.ResponseCallback
+import app.callback.ResponseCallback
 
 import cn.apps.quicklibrary.custom.http.ResponseBean
 

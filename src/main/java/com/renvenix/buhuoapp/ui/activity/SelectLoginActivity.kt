@@ -16,7 +16,7 @@ import app.chat.share.MessageShareHelper
 import app.util.LinkClickMethod
 import app.util.ToastUtils
 
-import common.quick.core.base.callback.ResponseCallback
+import app.callback.ResponseCallback
 import common.quick.core.base.timer.CodeTimer
 
 import cn.apps.quicklibrary.custom.http.ResponseBean

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.common.GraphQlApi
 import app.common.ImageLoadUtils
-import lib.net.http.base.callback.ResponseCallback
+import app.callback.ResponseCallback
 import cn.apps.quicklibrary.custom.http.ResponseBean
 import com.renvenix.buhuoapp.R
 import com.renvenix.buhuoapp.data.model.grapql.Friend

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import common.app.core.base.callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 import cn.apps.quicklibrary.custom.http.ResponseBean;
 import cn.apps.quicklibrary.custom.widget.MyRecyclerView;

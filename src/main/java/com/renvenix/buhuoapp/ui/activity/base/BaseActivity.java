@@ -13,8 +13,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.app.core.base.helper.AppContext;
-import common.app.core.permission.PermissionCallbacks;
+import app.ui.core.AppContext;
+import app.permission.PermissionCallbacks;
 import app.util.Logger;
 import app.util.SystemUiUtils;
 

@@ -17,8 +17,8 @@ import com.renvenix.buhuoapp.data.model.grapql.RequestListResponse
 import com.renvenix.buhuoapp.data.model.grapql.SearchFriendByIdResponse
 import com.renvenix.buhuoapp.data.model.grapql.SearchFriendResponse
 import com.renvenix.buhuoapp.data.model.grapql.TokenRefreshResponse
-import d.f.b.u.a_2
-import g.c.b_2
+import com.google.gson.reflect.TypeToken as a_2
+import org.json.JSONObject as b_2
 
 object GraphQlApi {
 
@@ -68,12 +68,12 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", get)
-        jsonRequest.G("variables", "{}")
+        jsonRequest.put("query", get)
+        jsonRequest.put("variables", "{}")
 
         // The value built from NimCnConfigType goes to request.type, so a change in the response
         // shape has to be matched in NimCNResponse.
-        val responseType = NimCnConfigType().e()
+        val responseType = NimCnConfigType().type
 
         val request = HttpRequest.create()
         // The tag is the context's string form. Every request started from the same Activity
@@ -120,10 +120,10 @@ object GraphQlApi {
             }        """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{}")
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{}")
 
-        val responseType = LogoutType().e()
+        val responseType = LogoutType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -189,10 +189,10 @@ object GraphQlApi {
 
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{}")
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{}")
 
-        val responseType = TokenRefreshType().e()
+        val responseType = TokenRefreshType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -253,10 +253,10 @@ object GraphQlApi {
 
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{}")
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{}")
 
-        val responseType = LoginType().e()
+        val responseType = LoginType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -312,7 +312,7 @@ object GraphQlApi {
         // The query text is constant, and the token travels only in variables. The key args in
         // that JSON must match the declared $args, and its inner field names must match
         // LoginByPnsInput on the server.
-        jsonRequest.G("query", "mutation loginByPns(\$args: LoginByPnsInput!){\n" +
+        jsonRequest.put("query", "mutation loginByPns(\$args: LoginByPnsInput!){\n" +
                 "  loginResponse:loginByPns(args: \$args) {\n" +
                 "    account{\n" +
                 "      id\n" +
@@ -324,9 +324,9 @@ object GraphQlApi {
                 "    token\n" +
                 "  }\n" +
                 "}")
-        jsonRequest.G("variables", send_sms)
+        jsonRequest.put("variables", send_sms)
 
-        val responseType = LoginByPnsType().e()
+        val responseType = LoginByPnsType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -356,7 +356,7 @@ object GraphQlApi {
         val jsonRequest = b_2()
         // Phone number and code go only through variables; the args key must match $args, and
         // phoneNumber and smsCode must match LoginBySmsInput field names.
-        jsonRequest.G("query", "mutation LoginBySms(\$args: LoginBySmsInput!){\n" +
+        jsonRequest.put("query", "mutation LoginBySms(\$args: LoginBySmsInput!){\n" +
                 "  loginResponse:loginBySms(args: \$args) {\n" +
                 "    account{\n" +
                 "      id\n" +
@@ -368,9 +368,9 @@ object GraphQlApi {
                 "    token\n" +
                 "  }\n" +
                 "}")
-        jsonRequest.G("variables", send_sms)
+        jsonRequest.put("variables", send_sms)
 
-        val responseType = LoginBySmsType().e()
+        val responseType = LoginBySmsType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -430,14 +430,14 @@ object GraphQlApi {
         // The three values reach the server only as variables under args, matching $args. Their
         // names must match ResetPasswordInput, and each one is escaped because it sits inside a
         // JSON string.
-        jsonRequest.G("query", "mutation ResetPassword(\$args: ResetPasswordInput!) {\n" +
+        jsonRequest.put("query", "mutation ResetPassword(\$args: ResetPasswordInput!) {\n" +
                 "  resetPassword(args:\$args) {\n" +
                 "    token\n" +
                 "  }\n" +
                 "}")
-        jsonRequest.G("variables", send_sms)
+        jsonRequest.put("variables", send_sms)
 
-        val responseType = ResetPasswordType().e()
+        val responseType = ResetPasswordType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -468,10 +468,10 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{}")
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{}")
 
-        val responseType = LoginResponseType().e()
+        val responseType = LoginResponseType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -499,10 +499,10 @@ object GraphQlApi {
 
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{\n}")
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{\n}")
 
-        val responseType = QiniuResponseType().e()
+        val responseType = QiniuResponseType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -595,7 +595,7 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G(
+        jsonRequest.put(
             "query",
             "query FriendRequestList(\$args: GetFriendRequestsInput){\n" +
                     "  getFriendRequests(args:\$args) {\n" +
@@ -632,9 +632,9 @@ object GraphQlApi {
                     "  }\n" +
                     "}"
         )
-        jsonRequest.G("variables", send_sms)
+        jsonRequest.put("variables", send_sms)
 
-        val responseType = RequestListPageType().e()
+        val responseType = RequestListPageType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -693,13 +693,13 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{\n" +
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{\n" +
                 "  \"args\": {            \n" +
                 "  }\n" +
                 "}")
 
-        val responseType = RequestListType().e()
+        val responseType = RequestListType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -735,13 +735,13 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{\n" +
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{\n" +
                 "  \"args\":{\n" +
                 "  }\n" +
                 "}")
 
-        val responseType = SearchFriendResponseType().e()
+        val responseType = SearchFriendResponseType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -773,7 +773,7 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G(
+        jsonRequest.put(
             "query",
             "query SearchAccount(\$args: FindAccountsInput!) {\n" +
                     "  findAccounts(args: \$args) {\n" +
@@ -803,9 +803,9 @@ object GraphQlApi {
                     "  }\n" +
                     "}"
         )
-        jsonRequest.G("variables", send_sms)
+        jsonRequest.put("variables", send_sms)
 
-        val responseType = SearchFriendsType().e()
+        val responseType = SearchFriendsType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -855,14 +855,14 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G(
+        jsonRequest.put(
             "query",
             send_sms
         )
-        jsonRequest.G("variables", "{\n" +
+        jsonRequest.put("variables", "{\n" +
                 "}")
 
-        val responseType = SearchFriendByIdType().e()
+        val responseType = SearchFriendByIdType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -932,7 +932,7 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G(
+        jsonRequest.put(
             "query",
             "query queryFriends(\$args: GetFriendsInput){\n" +
                     "  getFriends(args: \$args){\n" +
@@ -964,9 +964,9 @@ object GraphQlApi {
                     "  }\n" +
                     "}"
         )
-        jsonRequest.G("variables", send_sms)
+        jsonRequest.put("variables", send_sms)
 
-        val responseType = FriendListType().e()
+        val responseType = FriendListType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()

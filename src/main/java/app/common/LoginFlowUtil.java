@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import app.api.ApiClient;
+import app.module.main.api.ApiClient;
 import app.callback.ResponseCallback;
 import app.ui.dialog.ProgressHelper;
 import app.util.AppUtil;

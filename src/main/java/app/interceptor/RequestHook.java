@@ -4,7 +4,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 import app.callback.ResponseCallback;
-import com.app.core.http.params.RequestParams;
+import app.http.request.RequestParams;
 
 import okhttp3.Callback;
 

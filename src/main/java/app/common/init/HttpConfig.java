@@ -8,7 +8,7 @@ import app.common.LoginFlowUtil;
 import app.common.WebPreloader;
 import app.http.HttpClient;
 import app.interceptor.RequestHook;
-import app.http.params.RequestParams;
+import app.http.request.RequestParams;
 import app.chat.share.H5CacheManager;
 import app.util.AppUtil;
 import app.util.UrlUtils;
@@ -75,7 +75,7 @@ public class HttpConfig {
 
                         @Override
                         public Callback createCallback(String url, ResponseCallback callback, final Type returnType, RequestParams params, boolean isGraphQl, boolean isRetry, boolean isCache) {
-                            return new HttpCallback(url, callback, returnType, params, isGraphQl, isRetry, isCache);
+                            return new HttpCallback(url, callback, returnType, params, isRetry, isCache, isGraphQl);
                         }
                     });
         }

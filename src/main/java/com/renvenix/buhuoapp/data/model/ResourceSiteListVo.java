@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.util.AppUtil;
 import common.app.core.global.util.DateUtil;
 import app.util.ToastUtils;
-import common.app.core.global.time.ServerTime;
+import com.app.core.support.time.ServerTime;
 import app.jsbridge.WebViewUtils;
 
 import cn.apps.quicklibrary.custom.bean.BaseModel;

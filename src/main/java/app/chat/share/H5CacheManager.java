@@ -39,8 +39,8 @@ public class H5CacheManager {
     public void fetchConfig(final Context context, final String fetchUrl, final ResponseCallback callback) {
         HttpRequest request = HttpRequest.create();
         request.setUrl(fetchUrl);
-        request.setType(new d.f.b.u.a_2<ConfigDto>() {
-        }.e());
+        request.setType(new com.google.gson.reflect.TypeToken<ConfigDto>() {
+        }.getType());
         request.setTag(context.toString());
         request.setUseCache(false);
         request.setCallback(new ResponseCallback() {

@@ -2,7 +2,7 @@ package app.chat.share;
 
 import android.text.TextUtils;
 
-import app.base.core.http.RequestUtils;
+import app.http.RequestUtils;
 import app.util.JsonUtils;
 
 import json.model.JsonObject;

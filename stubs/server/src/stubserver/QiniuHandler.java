@@ -127,7 +127,7 @@ public class QiniuHandler implements HttpHandler {
             int headEnd = indexOf(body, sep, headStart);
             if (headEnd < 0 || headEnd > next) break;
             String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1");
             parts.put(name, Arrays.copyOfRange(body, headEnd + 4, next - 2));
             start = next;
         }

@@ -98,7 +98,7 @@ public class RestHandler implements HttpHandler {
                     break;
                 }
                 case "feedback/submit":
-                    store.addFeedback(token == null ? null : store.auth(token), GraphQlHandler.str(d, "type"),
+                    store.addFeedback(store.user(token), GraphQlHandler.str(d, "type"),
                             GraphQlHandler.str(d, "content"), GraphQlHandler.str(d, "qq"));
                     break;
                 default:

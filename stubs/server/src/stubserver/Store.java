@@ -84,9 +84,14 @@ public class Store {
 
     /** The account a login token belongs to; refuses a missing or unknown token. */
     public synchronized Account auth(String token) {
-        Account a = token == null ? null : account(tokens.get(token));
+        Account a = user(token);
         if (a == null) throw new ApiError("UNAUTHENTICATED", "请登录");
         return a;
+    }
+
+    /** The account of a valid login token, else null. */
+    public synchronized Account user(String token) {
+        return token == null ? null : account(tokens.get(token));
     }
 
     public synchronized String issueToken(Account a) {

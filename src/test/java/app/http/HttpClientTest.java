@@ -8,11 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import app.callback.ResponseCallback;
 import app.common.GraphQlApi;
 import app.common.init.HttpConfig;
+import app.cookie.PersistentCookieJar;
 import app.module.main.api.ApiClient;
 import app.ui.core.AppContext;
 import app.ui.core.ComponentManager;
@@ -30,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -70,10 +70,11 @@ public class HttpClientTest {
 
     @Before
     public void setUp() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
         ComponentManager.getInstance().init(app);
         HttpConfig.initHttpClient(app);
+        PersistentCookieJar.getInstance().clearCookies();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -133,7 +134,7 @@ public class HttpClientTest {
         Map<String, String> form = new HashMap<>();
         form.put("token", (String) result);
         form.put("key", "a.txt");
-        File file = File.createTempFile("up", ".txt");
+        File file = File.createTempFile("upload", ".txt");
         Files.write(file.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
         result = null;
         HttpClient.getInstance().postImages(rule.server.url() + "/", HttpClient.getInstance().getListener().createCallback(

@@ -18,7 +18,7 @@ import com.renvenix.buhuoapp.data.model.grapql.SearchFriendByIdResponse
 import com.renvenix.buhuoapp.data.model.grapql.SearchFriendResponse
 import com.renvenix.buhuoapp.data.model.grapql.TokenRefreshResponse
 import d.f.b.u.a_2
-import g.c.b_2
+import org.json.JSONObject as b_2
 
 object GraphQlApi {
 
@@ -68,8 +68,8 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", get)
-        jsonRequest.G("variables", "{}")
+        jsonRequest.put("query", get)
+        jsonRequest.put("variables", "{}")
 
         // The value built from NimCnConfigType goes to request.type, so a change in the response
         // shape has to be matched in NimCNResponse.
@@ -120,8 +120,8 @@ object GraphQlApi {
             }        """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{}")
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{}")
 
         val responseType = LogoutType().e()
 
@@ -189,8 +189,8 @@ object GraphQlApi {
 
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{}")
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{}")
 
         val responseType = TokenRefreshType().e()
 
@@ -253,8 +253,8 @@ object GraphQlApi {
 
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{}")
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{}")
 
         val responseType = LoginType().e()
 
@@ -312,7 +312,7 @@ object GraphQlApi {
         // The query text is constant, and the token travels only in variables. The key args in
         // that JSON must match the declared $args, and its inner field names must match
         // LoginByPnsInput on the server.
-        jsonRequest.G("query", "mutation loginByPns(\$args: LoginByPnsInput!){\n" +
+        jsonRequest.put("query", "mutation loginByPns(\$args: LoginByPnsInput!){\n" +
                 "  loginResponse:loginByPns(args: \$args) {\n" +
                 "    account{\n" +
                 "      id\n" +
@@ -324,7 +324,7 @@ object GraphQlApi {
                 "    token\n" +
                 "  }\n" +
                 "}")
-        jsonRequest.G("variables", send_sms)
+        jsonRequest.put("variables", send_sms)
 
         val responseType = LoginByPnsType().e()
 
@@ -356,7 +356,7 @@ object GraphQlApi {
         val jsonRequest = b_2()
         // Phone number and code go only through variables; the args key must match $args, and
         // phoneNumber and smsCode must match LoginBySmsInput field names.
-        jsonRequest.G("query", "mutation LoginBySms(\$args: LoginBySmsInput!){\n" +
+        jsonRequest.put("query", "mutation LoginBySms(\$args: LoginBySmsInput!){\n" +
                 "  loginResponse:loginBySms(args: \$args) {\n" +
                 "    account{\n" +
                 "      id\n" +
@@ -368,7 +368,7 @@ object GraphQlApi {
                 "    token\n" +
                 "  }\n" +
                 "}")
-        jsonRequest.G("variables", send_sms)
+        jsonRequest.put("variables", send_sms)
 
         val responseType = LoginBySmsType().e()
 
@@ -430,12 +430,12 @@ object GraphQlApi {
         // The three values reach the server only as variables under args, matching $args. Their
         // names must match ResetPasswordInput, and each one is escaped because it sits inside a
         // JSON string.
-        jsonRequest.G("query", "mutation ResetPassword(\$args: ResetPasswordInput!) {\n" +
+        jsonRequest.put("query", "mutation ResetPassword(\$args: ResetPasswordInput!) {\n" +
                 "  resetPassword(args:\$args) {\n" +
                 "    token\n" +
                 "  }\n" +
                 "}")
-        jsonRequest.G("variables", send_sms)
+        jsonRequest.put("variables", send_sms)
 
         val responseType = ResetPasswordType().e()
 
@@ -468,8 +468,8 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{}")
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{}")
 
         val responseType = LoginResponseType().e()
 
@@ -499,8 +499,8 @@ object GraphQlApi {
 
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{\n}")
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{\n}")
 
         val responseType = QiniuResponseType().e()
 
@@ -595,7 +595,7 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G(
+        jsonRequest.put(
             "query",
             "query FriendRequestList(\$args: GetFriendRequestsInput){\n" +
                     "  getFriendRequests(args:\$args) {\n" +
@@ -632,7 +632,7 @@ object GraphQlApi {
                     "  }\n" +
                     "}"
         )
-        jsonRequest.G("variables", send_sms)
+        jsonRequest.put("variables", send_sms)
 
         val responseType = RequestListPageType().e()
 
@@ -693,8 +693,8 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{\n" +
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{\n" +
                 "  \"args\": {            \n" +
                 "  }\n" +
                 "}")
@@ -735,8 +735,8 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G("query", send_sms)
-        jsonRequest.G("variables", "{\n" +
+        jsonRequest.put("query", send_sms)
+        jsonRequest.put("variables", "{\n" +
                 "  \"args\":{\n" +
                 "  }\n" +
                 "}")
@@ -773,7 +773,7 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G(
+        jsonRequest.put(
             "query",
             "query SearchAccount(\$args: FindAccountsInput!) {\n" +
                     "  findAccounts(args: \$args) {\n" +
@@ -803,7 +803,7 @@ object GraphQlApi {
                     "  }\n" +
                     "}"
         )
-        jsonRequest.G("variables", send_sms)
+        jsonRequest.put("variables", send_sms)
 
         val responseType = SearchFriendsType().e()
 
@@ -855,11 +855,11 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G(
+        jsonRequest.put(
             "query",
             send_sms
         )
-        jsonRequest.G("variables", "{\n" +
+        jsonRequest.put("variables", "{\n" +
                 "}")
 
         val responseType = SearchFriendByIdType().e()
@@ -932,7 +932,7 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = b_2()
-        jsonRequest.G(
+        jsonRequest.put(
             "query",
             "query queryFriends(\$args: GetFriendsInput){\n" +
                     "  getFriends(args: \$args){\n" +
@@ -964,7 +964,7 @@ object GraphQlApi {
                     "  }\n" +
                     "}"
         )
-        jsonRequest.G("variables", send_sms)
+        jsonRequest.put("variables", send_sms)
 
         val responseType = FriendListType().e()
 

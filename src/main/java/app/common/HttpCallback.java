@@ -30,8 +30,8 @@ import app.util.FileUtils;
 import app.util.JsonUtils;
 import app.util.Logger;
 import app.util.ToastUtils;
-import g.c.b_2;
-import g.c.e_2;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Turns an OkHttp result into at most one onSuccess or onError on the app handler. The shared
@@ -91,7 +91,7 @@ public class HttpCallback implements Callback {
         try {
             // Keeps the raw error body; a body that is not JSON is only logged and parsing goes
             // on.
-            this.response.setResultJson(new e_2(errorMsg).h().toString());
+            this.response.setResultJson(new JSONTokener(errorMsg).nextValue().toString());
         } catch (JSONException e) {
             Logger.logException(e);
         }
@@ -103,13 +103,13 @@ public class HttpCallback implements Callback {
                 || errorMsg.contains("res_msg")) {
             String message = null;
             try {
-                b_2 errorObj = new b_2(errorMsg);
-                if (errorObj.j("Message")) {
-                    message = errorObj.i("Message");
-                } else if (errorObj.j("message")) {
-                    message = errorObj.i("message");
-                } else if (errorObj.j("res_msg")) {
-                    message = errorObj.i("res_msg");
+                JSONObject errorObj = new JSONObject(errorMsg);
+                if (errorObj.has("Message")) {
+                    message = errorObj.getString("Message");
+                } else if (errorObj.has("message")) {
+                    message = errorObj.getString("message");
+                } else if (errorObj.has("res_msg")) {
+                    message = errorObj.getString("res_msg");
                 }
             } catch (JSONException e) {
                 Logger.logException(e);
@@ -159,17 +159,17 @@ public class HttpCallback implements Callback {
             // errors, while {"data":{"b":null}} or an empty data object becomes an error.
             if (dto.getData() != null) {
                 try {
-                    b_2 object = new b_2(result);
-                    b_2 data = object.g("data");
+                    JSONObject object = new JSONObject(result);
+                    JSONObject data = object.getJSONObject("data");
 
                     @SuppressWarnings("unchecked")
-                    Iterator<String> keys = data.l();
+                    Iterator<String> keys = data.keys();
 
                     boolean isAllNull = true;
 
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        Object value = data.b(key);
+                        Object value = data.get(key);
 
                         // Compared by text, so a value whose string form is "null" counts as
                         // absent.
@@ -212,12 +212,12 @@ public class HttpCallback implements Callback {
         try {
             int code = 0;
             Object resultObj = null;
-            b_2 object = new b_2(result);
+            JSONObject object = new JSONObject(result);
 
             // Bodies without a code field are treated as plain data and delivered as success with
             // no msg toast.
-            if (object.j("code")) {
-                code = (int) object.b("code");
+            if (object.has("code")) {
+                code = (int) object.get("code");
 
                 // 0 and 200 both mean success; 1011 fires the logout listeners; every other code
                 // is an error.
@@ -349,10 +349,10 @@ public class HttpCallback implements Callback {
         }
     }
 
-    public final String getMessageFromJson(b_2 ds) {
+    public final String getMessageFromJson(JSONObject ds) {
         try {
-            if (ds.j("msg") && !TextUtils.isEmpty(ds.i("msg"))) {
-                String message = ds.i("msg");
+            if (ds.has("msg") && !TextUtils.isEmpty(ds.getString("msg"))) {
+                String message = ds.getString("msg");
 
                 // The literal text "null" counts as no message.
                 if ("null".equals(message)) {
@@ -447,7 +447,7 @@ public class HttpCallback implements Callback {
                 this.response.setErrorCode(10000);
                 this.response.setErrorDesc(Constants.EMPTY_RESPONSE_MESSAGE);
                 try {
-                    this.response.setResultJson(new e_2(result).h().toString());
+                    this.response.setResultJson(new JSONTokener(result).nextValue().toString());
                 } catch (JSONException e) {
                     Logger.logException(e);
                 }

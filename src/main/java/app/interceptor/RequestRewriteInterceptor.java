@@ -19,7 +19,7 @@ import okio.Buffer;
 
 import org.json.JSONException;
 
-import g.c.b_2;
+import org.json.JSONObject;
 
 /**
  * 前置拦截器,用于给请求添加token和公共请求头
@@ -114,10 +114,10 @@ public class RequestRewriteInterceptor implements Interceptor {
         // JSON media type.
         requestBody.writeTo(buffer);
         String body = buffer.readUtf8();
-        b_2 jsonObject;
+        JSONObject jsonObject;
         try {
-            jsonObject = new b_2(body);
-            jsonObject.G("token", token);
+            jsonObject = new JSONObject(body);
+            jsonObject.put("token", token);
             requestBody = RequestBody.create(HttpClient.JSON_MEDIA_TYPE, jsonObject.toString());
             return request.newBuilder().post(requestBody).build();
         } catch (JSONException e) {

@@ -24,7 +24,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 
-import g.c.e_2;
+import org.json.JSONTokener;
 
 /**
  * okhttp拦截器,用于打印请求日志
@@ -56,7 +56,7 @@ public class ResponseLogInterceptor implements Interceptor {
             return body;
         }
         try {
-            Object json = new e_2(body).h();
+            Object json = new JSONTokener(body).nextValue();
             body = json.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,9 +15,9 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import g.c.a_2;
-import g.c.b_2;
-import g.c.e_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -134,14 +134,14 @@ public class JsonUtils {
 	 * @param jsonString JSON串
 	 * @return
 	 */
-	public static a_2 parseJsonObject(String jsonString) {
-		// Returns null when parsing throws or the parsed value is not an a_2.
+	public static JSONArray parseJsonObject(String jsonString) {
+		// Returns null when parsing throws or the parsed value is not an JSONArray.
 		Object json = null;
 		try {
-			e_2 tokener = new e_2(jsonString);
-			json = tokener.h();
-			if (json instanceof a_2) {
-				return (a_2) json;
+			JSONTokener tokener = new JSONTokener(jsonString);
+			json = tokener.nextValue();
+			if (json instanceof JSONArray) {
+				return (JSONArray) json;
 			}
 		} catch (Exception ignored) {
 		}
@@ -154,13 +154,13 @@ public class JsonUtils {
 	 * @param jsonString JSON串
 	 * @return
 	 */
-	public static b_2 parseJsonArray(String jsonString) {
+	public static JSONObject parseJsonArray(String jsonString) {
 		Object json = null;
 		try {
-			e_2 tokener = new e_2(jsonString);
-			json = tokener.h();
-			if (json instanceof b_2) {
-				return (b_2) json;
+			JSONTokener tokener = new JSONTokener(jsonString);
+			json = tokener.nextValue();
+			if (json instanceof JSONObject) {
+				return (JSONObject) json;
 			}
 		} catch (Exception ignored) {
 		}

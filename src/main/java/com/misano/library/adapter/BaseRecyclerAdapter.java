@@ -194,7 +194,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         final T item = getItem(position);
         holder.attachAdapter(this);
         holder.bindData(item, realPos);
-        bindItemViewHolder(holder, item, realPos);
+        onBindItemViewHolder(holder, item, realPos);
         // Listeners are replaced on every bind, so each click sees the item and position from the
         // latest bind.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
      * @param item     绑定的item数据
      * @param position 位置信息
      */
-    public abstract void bindItemViewHolder(BaseRecyclerViewHolder<T> holder, T item, int position);
+    public abstract void onBindItemViewHolder(BaseRecyclerViewHolder<T> holder, T item, int position);
 
     public abstract BaseRecyclerViewHolder<T> createItemViewHolder(ViewGroup parent, int viewType);
 

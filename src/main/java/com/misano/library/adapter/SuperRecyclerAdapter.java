@@ -25,7 +25,7 @@ public class SuperRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
     }
 
     @Override
-    public void bindItemViewHolder(BaseRecyclerViewHolder<T> holder, T item, int position) {
+    public void onBindItemViewHolder(BaseRecyclerViewHolder<T> holder, T item, int position) {
         ((SuperViewHolder<T>) holder).bindData(item, position);
     }
 

@@ -23,28 +23,27 @@ public class DataAdapter extends RecyclerViewAdapter {
 
     public DataAdapter(List list) {
         super(list);
-        this.footerEnabled = true;
-        this.headerEnabled = false;
+        this.showFooterView = true;
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BaseRecyclerViewHolder holder = (BaseRecyclerViewHolder) viewHolder;
         // The holder keeps its bound position and item so that its click handler reports the row
         // it currently shows.
         holder.index = position;
-        holder.data = items.get(position);
+        holder.data = dataList.get(position);
         holder.bindData();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_data, parent, false);
         return new DataViewHolder(view);
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getDataViewType(int position) {
         // Every row uses the same layout, so all positions share one view type.
         return 0;
     }

@@ -41,7 +41,7 @@ public class DatasFragment extends UIRecyclerFragment {
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setOnLoadingListener(new MyRecyclerView.OnLoadingListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoading() {
                 // This requests the page after the last one loaded. With pageIndex 2 it fetches
                 // page 3.
                 requestPage(false, pageIndex + 1);
@@ -75,7 +75,7 @@ public class DatasFragment extends UIRecyclerFragment {
         } else {
             // Later calls pass the current dataList, which may be a different list object after a
             // refresh.
-            dataAdapter.refreshItems(this.dataList);
+            dataAdapter.refreshData(this.dataList);
         }
     }
 

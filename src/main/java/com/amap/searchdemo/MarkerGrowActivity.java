@@ -85,13 +85,13 @@ public class MarkerGrowActivity extends AppCompatActivity {
         navigationbar.setDelegate(new TitleNavigationbar.TitleBarDelegate() {
             @Override
             public void onLeftClick() {
-                super.onLeftClick();
+                TitleNavigationbar.TitleBarDelegate.super.onLeftClick();
                 finish();
             }
 
             @Override
             public void onRightClick() {
-                super.onRightClick();
+                TitleNavigationbar.TitleBarDelegate.super.onRightClick();
                 launchMapPicker(MarkerGrowActivity.this);
             }
         });

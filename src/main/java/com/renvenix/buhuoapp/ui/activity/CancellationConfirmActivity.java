@@ -38,20 +38,20 @@ public class CancellationConfirmActivity extends BaseActivity {
         titleBar.setDelegate(new TitleNavigationbar.TitleBarDelegate() {
             @Override
             public void onLeftClick() {
-                super.onLeftClick();
+                TitleNavigationbar.TitleBarDelegate.super.onLeftClick();
                 // The left title button closes this screen after the delegate's default handling.
                 CancellationConfirmActivity.this.finish();
             }
 
             @Override
             public void onRightClick() {
-                super.onRightClick();
+                TitleNavigationbar.TitleBarDelegate.super.onRightClick();
 
             }
 
             @Override
             public void onRightTextClick() {
-                super.onRightTextClick();
+                TitleNavigationbar.TitleBarDelegate.super.onRightTextClick();
             }
         });
         // Clicks are routed to this activity's onClick.

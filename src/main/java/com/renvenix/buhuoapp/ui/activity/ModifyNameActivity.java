@@ -48,13 +48,13 @@ public class ModifyNameActivity extends BaseActivity {
         titleNavigationView.setDelegate(new TitleNavigationbar.TitleBarDelegate() {
             @Override
             public void onBackClick() {
-                super.onBackClick();
+                TitleNavigationbar.TitleBarDelegate.super.onBackClick();
                 finish();
             }
 
             @Override
             public void onRightClick() {
-                super.onRightClick();
+                TitleNavigationbar.TitleBarDelegate.super.onRightClick();
                 // When the input is empty, the EditText hint is used as the toast text, so the
                 // layout must define a hint.
                 showEmptyHint();

@@ -30,8 +30,8 @@ import app.common.QqShare;
  * - 统一系统栏样式的初始化
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
-    public Context context;
-    public Activity activity;
+    public Context context, mContext;
+    public Activity activity, mActivity;
     /**
      * 主线程 Handler，在 onCreate() 中初始化。
      */
@@ -93,8 +93,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = this;
-        activity = this;
+        context = mContext = this;
+        activity = mActivity = this;
         handler = new Handler(Looper.getMainLooper());
         // Used as a per-instance log tag, so two instances of one class can be told apart in the
         // logs.

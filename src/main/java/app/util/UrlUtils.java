@@ -31,10 +31,13 @@ public class UrlUtils {
     }
 
     /**
-     * 主域名（host 的最后两段），如 api.shop.example -> shop.example；只有一段时为 ""。
+     * 主域名（host 的最后两段），如 api.shop.example -> shop.example；IP 地址原样返回；只有一段时为 ""。
      */
     public static String getDomain(String url) {
         String host = getHost(url);
+        if (host.matches("[0-9.]+") || host.contains(":")) {
+            return host;
+        }
         int last = host.lastIndexOf('.');
         if (last <= 0) {
             return "";

@@ -1,0 +1,14 @@
+// Stand-in for the NetEase NIM SDK (not served by any registry).
+package com.netease.nimlib.sdk;
+
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.msg.MsgService;
+
+public class NIMClient {
+    private static final AuthService AUTH = new AuthService();
+    private static final MsgService MSG = new MsgService();
+
+    public static <T> T getService(Class<T> clazz) {
+        return clazz.cast(clazz == AuthService.class ? AUTH : clazz == MsgService.class ? MSG : null);
+    }
+}

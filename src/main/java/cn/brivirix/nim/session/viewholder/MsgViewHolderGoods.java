@@ -43,8 +43,8 @@ public class MsgViewHolderGoods extends MsgViewHolderBase {
         }
         tv_title.setText(attachment.getTitle());
         Glide.with(context).load(attachment.getImgUrl()).apply(new RequestOptions()
-                .j(R.drawable.nim_default_img_failed)
-                .diskCacheStrategy(DiskCacheStrategy.b)).into(iv_icon);
+                .error(R.drawable.nim_default_img_failed)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)).into(iv_icon);
     }
 
     @Override

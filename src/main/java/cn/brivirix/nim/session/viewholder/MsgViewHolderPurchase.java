@@ -46,8 +46,8 @@ public class MsgViewHolderPurchase extends MsgViewHolderBase {
         tv_desc.setText(attachment.getDesc());
         // Glide loads the image asynchronously into iv_icon after this method returns.
         Glide.with(context).load(attachment.getImgUrl()).apply(new RequestOptions()
-                .j(R.drawable.nim_default_img_failed)
-                .diskCacheStrategy(DiskCacheStrategy.b)).into(iv_icon);
+                .error(R.drawable.nim_default_img_failed)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)).into(iv_icon);
     }
 
     @Override

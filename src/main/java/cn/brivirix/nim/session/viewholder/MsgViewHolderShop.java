@@ -48,8 +48,8 @@ public class MsgViewHolderShop extends MsgViewHolderBase {
         // The image request completes asynchronously; iv_icon may be updated after binding
         // returns.
         Glide.with(context).load(attachment.getImgUrl()).apply(new RequestOptions()
-                .j(R.drawable.nim_default_img_failed)
-                .diskCacheStrategy(DiskCacheStrategy.b)).into(iv_icon);
+                .error(R.drawable.nim_default_img_failed)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)).into(iv_icon);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class MsgViewHolderWebsite extends MsgViewHolderBase {
         tv_desc.setText(attachment.getDesc());
         // Glide fills iv_icon asynchronously once the load finishes.
         Glide.with(context).load(attachment.getImgUrl()).apply(new RequestOptions()
-                .j(R.drawable.nim_default_img_failed)
-                .diskCacheStrategy(DiskCacheStrategy.b)).into(iv_icon);
+                .error(R.drawable.nim_default_img_failed)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)).into(iv_icon);
     }
 
     @Override

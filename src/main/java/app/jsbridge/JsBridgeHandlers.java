@@ -80,12 +80,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import wendu.dsbridge.JsCallback;
+
 /**
  * Handlers for the JavaScript bridge calls of the web pages.
  */
 public class JsBridgeHandlers {
 
-  public static void requestAuth(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void requestAuth(final Activity activity, Object payload, final JsCallback<Object> callback) {
     ResponseCallback authCallback = new ResponseCallback() {
       @Override
       public void onSuccess(Object o) {
@@ -100,7 +102,7 @@ public class JsBridgeHandlers {
     AuthHelper.INSTANCE.verify(activity, authCallback);
   }
 
-  public static void uploadFiles(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void uploadFiles(final Activity activity, Object payload, final JsCallback<Object> callback) {
 
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
@@ -141,15 +143,15 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void chooseLocation(final Activity activity, Object payload, final j.a.a_2 callback) {
+  public static void chooseLocation(final Activity activity, Object payload, final JsCallback callback) {
     startLocationSearch(activity, payload, callback);
   }
 
-  public static void getLocation(final Activity activity, Object payload, final j.a.a_2 callback) {
+  public static void getLocation(final Activity activity, Object payload, final JsCallback callback) {
     startSingleLocation(activity, payload, callback);
   }
 
-  public static void logout(Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void logout(Activity activity, Object payload, final JsCallback<Object> callback) {
     try {
       Logger.logWebView("cancellation excute");
       AppPreferences.setPhoneNum(activity, "");
@@ -166,7 +168,7 @@ public class JsBridgeHandlers {
 
   }
 
-  public static void chooseImage(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void chooseImage(final Activity activity, Object payload, final JsCallback<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       final int count = jsonObject.getIntValue("count");
@@ -236,7 +238,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void chooseLocationWithPermission(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void chooseLocationWithPermission(final Activity activity, Object payload, final JsCallback<Object> callback) {
 
     final PermissionRequest permissionRequest = PermissionRequest.with(activity);
     permissionRequest.setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission
@@ -263,7 +265,7 @@ public class JsBridgeHandlers {
     permissionRequest.start();
   }
 
-  public static void getNetworkType(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void getNetworkType(final Activity activity, Object payload, final JsCallback<Object> callback) {
     JSONObject jsonObject = new JSONObject();
     try {
       String userInfoStr = SessionCache.getInstance().getUserDtoKey();
@@ -275,7 +277,7 @@ public class JsBridgeHandlers {
     CallbackResponder.completeWithData(callback, jsonObject.toJSONString());
   }
 
-  public static void getLocationWithPermission(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void getLocationWithPermission(final Activity activity, Object payload, final JsCallback<Object> callback) {
     final PermissionRequest permissionRequest = PermissionRequest.with(activity);
     permissionRequest.setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission
         .ACCESS_FINE_LOCATION);
@@ -303,7 +305,7 @@ public class JsBridgeHandlers {
 
   }
 
-  public static void getSystemInfo(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void getSystemInfo(final Activity activity, Object payload, final JsCallback<Object> callback) {
     JSONObject jsonObject = new JSONObject();
     try {
       JSONObject resultObj = new JSONObject();
@@ -349,7 +351,7 @@ public class JsBridgeHandlers {
     return "";
   }
 
-  public static void requestVerify(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void requestVerify(final Activity activity, Object payload, final JsCallback<Object> callback) {
     ResponseCallback verifyCallback = new ResponseCallback() {
       @Override
       public void onSuccess(Object o) {
@@ -364,7 +366,7 @@ public class JsBridgeHandlers {
     MessageShareHelper.INSTANCE.share(activity, verifyCallback);
   }
 
-  public static void showLogoutConfirm(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void showLogoutConfirm(final Activity activity, Object payload, final JsCallback<Object> callback) {
     ConfirmDialog confirmDialog = new ConfirmDialog(activity);
     confirmDialog.setTitleText("退出确认");
     confirmDialog.setContentText("您确认登出吗？");
@@ -395,7 +397,7 @@ public class JsBridgeHandlers {
     confirmDialog.show();
   }
 
-  public static void openPage(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void openPage(final Activity activity, Object payload, final JsCallback<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
 
     try {
@@ -459,7 +461,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void openLocation(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void openLocation(final Activity activity, Object payload, final JsCallback<Object> callback) {
     Double latitude;
     Double longitude;
     latitude = null;
@@ -489,7 +491,7 @@ public class JsBridgeHandlers {
     permissionRequest.start();
   }
 
-  public static void submitPayload(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void submitPayload(final Activity activity, Object payload, final JsCallback<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       final String payStr = jsonObject.getString("payload");
@@ -510,7 +512,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void saveUserData(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void saveUserData(final Activity activity, Object payload, final JsCallback<Object> callback) {
     JSON jsonObject = JsApi.getJsonObject(payload);
 
     try {
@@ -521,7 +523,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void previewImages(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void previewImages(final Activity activity, Object payload, final JsCallback<Object> callback) {
     JSON jsonObject = JsApi.getJsonObject(payload);
     try {
       ImagePreviewDto previewDto = (ImagePreviewDto) JsonUtils.fromJson(jsonObject.toString(), ImagePreviewDto.class);
@@ -547,7 +549,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void startLocationSearch(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void startLocationSearch(final Activity activity, Object payload, final JsCallback<Object> callback) {
     AmapSearchActivity.P(activity, new AmapSearchActivity.i_2() {
       @Override
       public void onLocationSuccess(AMapLocation location) {
@@ -617,7 +619,7 @@ public class JsBridgeHandlers {
     });
   }
 
-  public static void startSingleLocation(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void startSingleLocation(final Activity activity, Object payload, final JsCallback<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       boolean isHighAccuracy = jsonObject.getBooleanValue("isHighAccuracy");
@@ -673,7 +675,7 @@ public class JsBridgeHandlers {
 
   public static final class OpenMapPermissionCallback implements PermissionCallbacks.PermissionResultCallback {
     public final Activity activity;
-    public final j.a.a_2 callback;
+    public final JsCallback callback;
     public final String latitude;
     public final String longitude;
     public final String placeName;
@@ -681,7 +683,7 @@ public class JsBridgeHandlers {
     public final Integer zoomLevel;
 
     public OpenMapPermissionCallback(final Activity activity, String latitude, String longitude, String placeName,
-                                     String placeAddress, Integer zoomLevel, final j.a.a_2 callback) {
+                                     String placeAddress, Integer zoomLevel, final JsCallback callback) {
       this.activity = activity;
       this.latitude = latitude;
       this.longitude = longitude;
@@ -721,7 +723,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void saveImageWithPermission(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void saveImageWithPermission(final Activity activity, Object payload, final JsCallback<Object> callback) {
     final PermissionRequest permissionRequest = PermissionRequest.with(activity);
     permissionRequest.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission
         .READ_EXTERNAL_STORAGE);
@@ -736,9 +738,9 @@ public class JsBridgeHandlers {
   public static final class SaveImagePermissionCallback implements PermissionCallbacks.PermissionResultCallback {
     public final Object payload;
     public final Activity activity;
-    public final j.a.a_2 callback;
+    public final JsCallback callback;
 
-    public SaveImagePermissionCallback(Object payload, final Activity activity, final j.a.a_2 callback) {
+    public SaveImagePermissionCallback(Object payload, final Activity activity, final JsCallback callback) {
       this.payload = payload;
       this.activity = activity;
       this.callback = callback;
@@ -818,7 +820,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void scanQrcode(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void scanQrcode(final Activity activity, Object payload, final JsCallback<Object> callback) {
     ScanfQrcodeActivity.start(activity, new ScanfQrcodeActivity.ScanResultListener() {
       @Override
       public void onScanResult(String scanResult) {
@@ -833,7 +835,7 @@ public class JsBridgeHandlers {
     });
   }
 
-  public static void setStatusBarTheme(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void setStatusBarTheme(final Activity activity, Object payload, final JsCallback<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       String theme = jsonObject.getString("theme");
@@ -852,7 +854,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void shareToWechat(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void shareToWechat(final Activity activity, Object payload, final JsCallback<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       String title = jsonObject.getString("title");
@@ -884,7 +886,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void shareToWechatMoments(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void shareToWechatMoments(final Activity activity, Object payload, final JsCallback<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       String title = jsonObject.getString("title");
@@ -915,7 +917,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void showPromptDialog(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void showPromptDialog(final Activity activity, Object payload, final JsCallback<Object> callback) {
 
     try {
       JSONObject jsonObject = JsApi.getJsonObject(payload);
@@ -975,7 +977,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void shareToQq(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void shareToQq(final Activity activity, Object payload, final JsCallback<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       String title = jsonObject.getString("title");
@@ -1006,7 +1008,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void switchMainTab(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
+  public static void switchMainTab(final Activity activity, Object payload, final JsCallback<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       String key = jsonObject.getString("key");

@@ -8,7 +8,7 @@ import app.util.Logger;
 
 import json.model.JsonObject;
 
-import jsbridge.handler.JsCallback;
+import wendu.dsbridge.JsCallback;
 
 import app.common.LoginFlowUtil;
 

@@ -13,7 +13,7 @@ import app.util.UrlUtils;
 
 import json.model.JsonObject;
 
-import jsbridge.handler.JsCallback;
+import wendu.dsbridge.JsCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;

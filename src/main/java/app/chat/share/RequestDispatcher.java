@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
-import jsbridge.handler.JsCallback;
+import wendu.dsbridge.JsCallback;
 
 public class RequestDispatcher {
 

@@ -20,7 +20,7 @@ import app.util.UrlUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
-import web.bridge.JsCallback;
+import wendu.dsbridge.JsCallback;
 
 /**
  * Methods that page scripts call through the JS bridge. Most of them first check isLegalRequest. A

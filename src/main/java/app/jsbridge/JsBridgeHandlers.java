@@ -941,7 +941,7 @@ public class JsBridgeHandlers {
       placeHolder = inputObj.getString("placeHolder");
 
       InputDialog dialog = new InputDialog(activity);
-      dialog.setTitle(title);
+      dialog.setTitleText(title);
       if (!TextUtils.isEmpty(confirmText)) {
         dialog.setConfirmText(confirmText);
       }
@@ -961,7 +961,7 @@ public class JsBridgeHandlers {
       if (!TextUtils.isEmpty(placeHolder)) {
         dialog.setHint(placeHolder);
       }
-      dialog.setCallback(new BaseDialog.DialogCallback() {
+      dialog.callback(new BaseDialog.DialogCallback() {
         @Override
         public void onInputConfirm(Object... params) {
           super.onInputConfirm(params);
@@ -1014,14 +1014,12 @@ public class JsBridgeHandlers {
       String key = jsonObject.getString("key");
       if ("home".equalsIgnoreCase(key)) {
         MainActivity.startHome(activity);
-      } else if ("catalogue".equalsIgnoreCase(key)) {
-        MainActivity.startSession(activity);
       } else if ("message".equalsIgnoreCase(key)) {
-        MainActivity.startCart(activity);
+        MainActivity.startSession(activity);
       } else if ("cart".equalsIgnoreCase(key)) {
-        MainActivity.startMine(activity);
+        MainActivity.startCart(activity);
       } else if ("dashboard".equalsIgnoreCase(key)) {
-        MainActivity.startTab4(activity);
+        MainActivity.startMine(activity);
       }
 
       CallbackResponder.completeSuccess(callback);

@@ -46,7 +46,7 @@ public class WebViewUtils {
     }
 
     public static String getNetworkStatusScript(String data){
-        return "window.postMessage({type:'onNetworkStatusChange',data:{$data}, window.location.origin)".replace("{$data}",data);
+        return "window.postMessage({type:'onNetworkStatusChange',data:{$data}}, window.location.origin)".replace("{$data}",data);
     }
 
     public static String getNimCustomNotifyScript(String data){
@@ -70,7 +70,7 @@ public class WebViewUtils {
     public static void postNimMsgEvent(String message){
         WebNimMsgEvent event = new WebNimMsgEvent();
         event.messgae = message;
-        EventPoster.post(event);
+        EventPoster.postWebNimMsgEvent(event);
     }
 
     public static void openQQ(Context context){

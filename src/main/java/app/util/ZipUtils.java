@@ -1,5 +1,9 @@
 package app.util;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -28,14 +32,14 @@ public class ZipUtils {
             unzipDir.mkdirs();
         }
         //2, 开始解压
-        g.a.a.a.a.c.b_2 zipInputStream = null;
+        TarArchiveInputStream zipInputStream = null;
         FileInputStream fileInputStream = null;
-        g.a.a.a.b.b.a_2 zipFile = null;
+        GzipCompressorInputStream zipFile = null;
         try {
             fileInputStream = new FileInputStream(zip);
-            zipFile = new g.a.a.a.b.b.a_2(fileInputStream);
-            zipInputStream = new g.a.a.a.a.c.b_2(zipFile);
-            g.a.a.a.a.c.a_2 zipEntry = null;
+            zipFile = new GzipCompressorInputStream(fileInputStream);
+            zipInputStream = new TarArchiveInputStream(zipFile);
+            TarArchiveEntry zipEntry = null;
             FileOutputStream fileOutputStream = null;
             //缓存区
             byte[] buffer = new byte[1024];
@@ -44,24 +48,24 @@ public class ZipUtils {
             // The canonical form is taken once so each entry's canonical path can be compared with
             // it by prefix.
             String unzipDirPath = unzipDir.getCanonicalPath();
-            while ((zipEntry = zipInputStream.i()) != null) {
+            while ((zipEntry = zipInputStream.getNextTarEntry()) != null) {
                 //第一个条目为最外层目录
                 if (isFirst) {
                     // The first entry's name with every "/" removed becomes the part to replace;
                     // e.g. "dist/" gives "dist", so "dist/a.txt" is written as newFolder +
                     // "/a.txt".
-                    rootPath = zipEntry.f().replace("/", "");
+                    rootPath = zipEntry.getName().replace("/", "");
                     isFirst = false;
                 }
                 //最外层目录名替换为新目录名称
-                File realFile = new File(toPath + File.separator + zipEntry.f().replaceFirst(rootPath, newFolder));
+                File realFile = new File(toPath + File.separator + zipEntry.getName().replaceFirst(rootPath, newFolder));
                 // Rejects entries whose resolved path leaves the target directory, such as names
                 // containing "../"; the whole extraction then returns false.
                 if (!isWithinDir(unzipDirPath, realFile)) {
-                    throw new IOException("Zip entry outside target directory: " + zipEntry.f());
+                    throw new IOException("Zip entry outside target directory: " + zipEntry.getName());
                 }
                 //判断当前项是文件夹还是文件
-                if (zipEntry.h()) {
+                if (zipEntry.isDirectory()) {
                     //是文件夹就创建
                     realFile.mkdirs();
                 } else {

@@ -131,7 +131,7 @@ public class OfflineWebInterceptor {
         }
 
         // 离线包根目录下的本地路径
-        localPath = PathUtils.getDirPath(mContext, "LocalWeb") + File.separator + localPath;
+        localPath = PathUtils.getDirPath(mContext, "localWeb") + File.separator + localPath;
 
         if (url.endsWith(".css")) {
             return getLocalFileResponse(mContext, localPath, "text/css");

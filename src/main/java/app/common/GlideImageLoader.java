@@ -7,13 +7,14 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import d.d.a.c_2;
-import d.g.a.c.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.huantansheng.easyphotos.engine.ImageEngine;
 
 /**
  * Glide多媒体加载器
  */
-public class GlideImageLoader implements a_2 {
+public class GlideImageLoader implements ImageEngine {
 
     public static GlideImageLoader instance;
 
@@ -36,13 +37,13 @@ public class GlideImageLoader implements a_2 {
      * 加载位图
      */
     @Override
-    public Bitmap a(@NonNull Context context, @NonNull Uri uri, int width, int height) throws Exception {
+    public Bitmap getCacheBitmap(@NonNull Context context, @NonNull Uri uri, int width, int height) throws Exception {
         // The bitmap is returned to the caller instead of being set on a view, so any load failure
         // surfaces as the declared exception.
-        return c_2.t(context)
-                .f()
-                .y0(uri)
-                .G0(width, height)
+        return Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .submit(width, height)
                 .get();
     }
 
@@ -50,34 +51,34 @@ public class GlideImageLoader implements a_2 {
      * 加载GIF图片
      */
     @Override
-    public void b(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        c_2.t(context)
-                .m()
-                .y0(uri)
-                .H0(d.d.a.l.m.f.c_2.h())
-                .v0(imageView);
+    public void loadGif(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        Glide.with(context)
+                .asGif()
+                .load(uri)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
     }
 
     /**
      * 带交叉淡入动画的加载
      */
     @Override
-    public void c(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        // Same chain as b but without the m() step; the uri goes to s directly.
-        c_2.t(context)
-                .s(uri)
-                .H0(d.d.a.l.m.f.c_2.h())
-                .v0(imageView);
+    public void loadPhoto(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        // Same chain as loadGif but without the asGif() step; the uri goes to load directly.
+        Glide.with(context)
+                .load(uri)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
     }
 
     /**
      * 加载位图到ImageView
      */
     @Override
-    public void d(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        c_2.t(context)
-                .f()
-                .y0(uri)
-                .v0(imageView);
+    public void loadGifAsBitmap(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .into(imageView);
     }
 }

@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment;
 import com.renvenix.buhuoapp.R;
 
 import app.util.AppUtil;
-import d.d.a.c_2;
-import d.d.a.p.a_2;
-import d.d.a.p.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageLoadUtils {
 
@@ -20,15 +20,15 @@ public class ImageLoadUtils {
      * @param url the picture url
      */
     public static void loadWithPlaceholder(Context context, String url, ImageView imageView) {
-        a_2<g_2> options = new g_2();
-        options.U(R.mipmap.ic_launcher);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.placeholder(R.mipmap.ic_launcher);
         // Nothing is requested when AppUtil reports the context destroyed; the view keeps whatever
         // it showed before.
         if (!AppUtil.isContextDestroyed(context)) {
-            c_2.u(imageView)
-                 .u(url)
-                 .a(options)
-                 .v0(imageView);
+            Glide.with(imageView)
+                 .load(url)
+                 .apply(options)
+                 .into(imageView);
         }
     }
 
@@ -38,13 +38,13 @@ public class ImageLoadUtils {
      * @param url image url
      */
     public static void loadWithPlaceholderFallback(Context context, String url, ImageView view) {
-        a_2<g_2> options = new g_2();
-        options.U(R.mipmap.ic_launcher);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.placeholder(R.mipmap.ic_launcher);
         if (!AppUtil.isContextDestroyed(context)) {
-            c_2.u(view)
-                 .u(url)
-                 .a(options)
-                 .v0(view);
+            Glide.with(view)
+                 .load(url)
+                 .apply(options)
+                 .into(view);
         }
     }
 
@@ -53,12 +53,12 @@ public class ImageLoadUtils {
      */
     public static void loadImageNoPlaceholder(Context context, String url, ImageView imageView) {
         // Default options only; no placeholder is set.
-        g_2 options = new g_2();
+        RequestOptions options = new RequestOptions();
         if (!AppUtil.isContextDestroyed(context)) {
-            c_2.u(imageView)
-                 .u(url)
-                 .a(options)
-                 .v0(imageView);
+            Glide.with(imageView)
+                 .load(url)
+                 .apply(options)
+                 .into(imageView);
         }
     }
 
@@ -66,12 +66,12 @@ public class ImageLoadUtils {
      * 加载图片
      */
     public static void loadImageForFragment(Fragment fragment, String url, ImageView imageView) {
-        g_2 options = new g_2();
+        RequestOptions options = new RequestOptions();
         // The fragment is never read, and unlike the other loaders no destroyed-context check is
         // made before loading.
-        c_2.u(imageView)
-             .u(url)
-             .a(options)
-             .v0(imageView);
+        Glide.with(imageView)
+             .load(url)
+             .apply(options)
+             .into(imageView);
     }
 }

@@ -6,16 +6,16 @@ import android.content.Intent;
 import com.renvenix.buhuoapp.R;
 
 import app.ui.core.AppContext;
-import d.r.c.b_2;
-import d.r.c.c_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 public class QqShare {
     public static final QqShare INSTANCE = new QqShare();
 
     public static final String appId = AppContext.getString(R.string.qq_appid);
 
-    public c_2 tencent;
-    public b_2 listener;
+    public Tencent tencent;
+    public IUiListener listener;
 
     public static QqShare getInstance() {
         return INSTANCE;
@@ -26,7 +26,7 @@ public class QqShare {
      */
     public void init(Context context) {
         if (tencent == null) {
-            tencent = c_2.c(appId, context, context.getPackageName() + ".fileprovider");
+            tencent = Tencent.createInstance(appId, context, context.getPackageName() + ".fileprovider");
         }
     }
 
@@ -35,7 +35,7 @@ public class QqShare {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (tencent != null) {
-            c_2.f(requestCode, resultCode, data, listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, listener);
         }
     }
 }

@@ -181,20 +181,20 @@ public class JsBridgeHandlers {
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          AlbumBuilder builder = d.g.a.a_2.a(activity, true, false, GlideImageLoader.getInstance());
-          builder.g(activity.getPackageName() + ".fileprovider");
-          builder.f(count);
-          builder.k(new d.g.a.b.b_2() {
+          AlbumBuilder builder = com.huantansheng.easyphotos.EasyPhotos.createAlbum(activity, true, false, GlideImageLoader.getInstance());
+          builder.setFileProviderAuthority(activity.getPackageName() + ".fileprovider");
+          builder.setCount(count);
+          builder.start(new com.huantansheng.easyphotos.callback.SelectCallback() {
             @Override
-            public void a() {
+            public void onCancel() {
               /*用户主动取消*/
               Logger.logWebView("chooseImage onCancel");
             }
 
             @Override
-            public void b(ArrayList<Photo> resultPhotos, boolean isOriginal) {
+            public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginal) {
               if (resultPhotos != null) {
-                final d.f.b.h_2 jsonArray = new d.f.b.h_2();
+                final com.google.gson.JsonArray jsonArray = new com.google.gson.JsonArray();
                 ArrayList<String> srcPaths = new ArrayList<>();
                 for (Photo photo : resultPhotos) {
                   srcPaths.add(photo.path);
@@ -206,12 +206,12 @@ public class JsBridgeHandlers {
 
                     List<String> compressPaths = (List<String>) o;
                     for (String compressPath : compressPaths) {
-                      jsonArray.r("https://localfiles/" + compressPath);
+                      jsonArray.add("https://localfiles/" + compressPath);
 
                       Logger.logWebView("compressPath: " + compressPath);
                     }
-                    d.f.b.m jsonObject = new d.f.b.m();
-                    jsonObject.q("tempFilePaths", jsonArray);
+                    com.google.gson.JsonObject jsonObject = new com.google.gson.JsonObject();
+                    jsonObject.add("tempFilePaths", jsonArray);
 
                     CallbackResponder.completeWithData(callback, jsonObject.toString());
                   }
@@ -532,13 +532,13 @@ public class JsBridgeHandlers {
         infos.add(userViewInfo);
       }
 
-      GPreviewBuilder builder = GPreviewBuilder.a(activity);
-      builder.c(infos);
-      builder.b(previewDto.current);
-      builder.e(true);
-      builder.d(false);
-      builder.f(GPreviewBuilder.IndicatorType.Dot);
-      builder.g();
+      GPreviewBuilder builder = GPreviewBuilder.from(activity);
+      builder.setData(infos);
+      builder.setCurrentIndex(previewDto.current);
+      builder.setSingleFling(true);
+      builder.setDrag(false);
+      builder.setType(GPreviewBuilder.IndicatorType.Dot);
+      builder.start();
 
       CallbackResponder.completeSuccess(callback);
     } catch (Exception e) {

@@ -25,7 +25,7 @@ public class UserViewInfo implements IThumbViewInfo {
      * i() and s() always return null here.
      */
     @Override
-    public Rect i() {
+    public Rect getBounds() {
         return null;
     }
 
@@ -59,7 +59,7 @@ public class UserViewInfo implements IThumbViewInfo {
 
     @Nullable
     @Override
-    public String s() {
+    public String getVideoUrl() {
         return null;
     }
 }

@@ -18,8 +18,8 @@ import app.ui.dialog.ProgressHelper;
 import app.callback.ResponseCallback;
 import app.util.FileUtils;
 import app.util.Logger;
-import d.a.a.a_2;
-import g.c.b_2;
+import com.alibaba.fastjson.JSON;
+import org.json.JSONObject;
 
 public class QiniuUploader {
 
@@ -53,9 +53,9 @@ public class QiniuUploader {
 
     public static void uploadToQiniu(List<String> filePaths, String token,
             final ResponseCallback callback) {
-        // Timeouts of 90, HTTPS, and up to three concurrent tasks for resumable uploads.
+        // Timeouts of 90 and HTTPS.
         Configuration configuration = new Configuration.Builder().connectTimeout(90).useHttps(true)
-                .useConcurrentResumeUpload(true).concurrentTaskCount(3).responseTimeout(90).build();
+                .responseTimeout(90).build();
         final List<Object> imgUrls = new ArrayList<>();
 
         UploadManager uploadManager = new UploadManager(configuration);
@@ -77,19 +77,19 @@ public class QiniuUploader {
             uploadManager.put(path, System.currentTimeMillis() + ext, token,
                     new UpCompletionHandler() {
                         @Override
-                        public void complete(String key, ResponseInfo info, b_2 res) {
+                        public void complete(String key, ResponseInfo info, JSONObject res) {
                             if (info.isOK()) {
                                 String url = null;
                                 try {
-                                    url = res.i("url");
+                                    url = res.getString("url");
                                     // Adds the extension with a leading dot to each stored result.
-                                    res.G("ext", "." + ext);
+                                    res.put("ext", "." + ext);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 Logger.logFileUpload(
                                         String.format("qiniu Upload Success,path:%s , url: %s ", finalPath, url));
-                                imgUrls.add(a_2.parseObject(res.toString()));
+                                imgUrls.add(JSON.parseObject(res.toString()));
                             } else {
                                 // Failed uploads are left out, so imgUrls can be shorter than
                                 // filePaths.

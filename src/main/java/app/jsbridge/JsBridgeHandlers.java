@@ -548,7 +548,7 @@ public class JsBridgeHandlers {
   }
 
   public static void startLocationSearch(final Activity activity, Object payload, final j.a.a_2<Object> callback) {
-    AmapSearchActivity.P(activity, new AmapSearchActivity.i_2() {
+    AmapSearchActivity.start(activity, new AmapSearchActivity.SearchListener() {
       @Override
       public void onLocationSuccess(AMapLocation location) {
         JSONObject jsonObject = new JSONObject();
@@ -715,7 +715,7 @@ public class JsBridgeHandlers {
 
       @Override
       public void run() {
-        MarkerGrowActivity.x(permissionCallback.activity, permissionCallback.latitude, permissionCallback.longitude, permissionCallback.placeName,
+        MarkerGrowActivity.launch(permissionCallback.activity, permissionCallback.latitude, permissionCallback.longitude, permissionCallback.placeName,
             permissionCallback.placeAddress, permissionCallback.zoomLevel);
       }
     }

@@ -53,9 +53,9 @@ public class QiniuUploader {
 
     public static void uploadToQiniu(List<String> filePaths, String token,
             final ResponseCallback callback) {
-        // Timeouts of 90, HTTPS, and up to three concurrent tasks for resumable uploads.
+        // Timeouts of 90 and HTTPS.
         Configuration configuration = new Configuration.Builder().connectTimeout(90).useHttps(true)
-                .useConcurrentResumeUpload(true).concurrentTaskCount(3).responseTimeout(90).build();
+                .responseTimeout(90).build();
         final List<Object> imgUrls = new ArrayList<>();
 
         UploadManager uploadManager = new UploadManager(configuration);

@@ -1,0 +1,13 @@
+package com.misano.library.adapter.viewholder.base;
+
+import android.view.View;
+
+/**
+ * SuperRecyclerAdapter 反射创建的 ViewHolder，子类需有 (View) 的公开构造
+ */
+public abstract class SuperViewHolder<T> extends BaseRecyclerViewHolder<T> {
+
+    public SuperViewHolder(View itemView) {
+        super(itemView);
+    }
+}

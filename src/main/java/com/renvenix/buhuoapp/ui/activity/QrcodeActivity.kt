@@ -57,7 +57,7 @@ class QrcodeActivity : BaseActivity() {
     }
 
     fun loadQrCode() {
-        val content = String.format("%s/user/%s", "https://web.example", AppPreferences.getUserId(mContext))
+        val content = String.format("%s/user/%s", "https://app.example", AppPreferences.getUserId(mContext))
         val bitmap = QrCodeUtils.createQrCode(content, 200)
         qrCodeView!!.setImageBitmap(bitmap)
 

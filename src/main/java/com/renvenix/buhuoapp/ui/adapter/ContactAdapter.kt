@@ -18,7 +18,11 @@ import com.renvenix.buhuoapp.data.model.grapql.FriendItem
  */
 class ContactAdapter(list: List<*>?) : RecyclerViewAdapter(list) {
 
-    var listener: OnItemClickListener? = null
+    private var listener: OnItemClickListener? = null
+
+    fun setListener(listener: OnItemClickListener?) {
+        this.listener = listener
+    }
 
     init {
         showEmptyView = true
@@ -87,7 +91,7 @@ class ContactAdapter(list: List<*>?) : RecyclerViewAdapter(list) {
         }
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(position: Int, friendItem: FriendItem?)
     }
 }

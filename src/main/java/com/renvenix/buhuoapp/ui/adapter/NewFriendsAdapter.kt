@@ -19,7 +19,11 @@ import com.renvenix.buhuoapp.data.model.grapql.RequestItem
  */
 class NewFriendsAdapter(list: List<*>?) : RecyclerViewAdapter(list) {
 
-    var listener: OnItemClickListener? = null
+    private var listener: OnItemClickListener? = null
+
+    fun setListener(listener: OnItemClickListener?) {
+        this.listener = listener
+    }
 
     init {
         showEmptyView = true
@@ -121,7 +125,7 @@ class NewFriendsAdapter(list: List<*>?) : RecyclerViewAdapter(list) {
         }
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(position: Int, requestItem: RequestItem?)
     }
 }

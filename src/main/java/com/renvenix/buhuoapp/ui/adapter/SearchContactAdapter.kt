@@ -17,7 +17,11 @@ import com.renvenix.buhuoapp.data.model.grapql.Friend
  */
 class SearchContactAdapter(list: List<*>?) : RecyclerViewAdapter(list) {
 
-    var listener: OnItemClickListener? = null
+    private var listener: OnItemClickListener? = null
+
+    fun setListener(listener: OnItemClickListener?) {
+        this.listener = listener
+    }
 
     init {
         showEmptyView = true
@@ -95,7 +99,7 @@ class SearchContactAdapter(list: List<*>?) : RecyclerViewAdapter(list) {
         }
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(position: Int, friend: Friend?)
     }
 }

@@ -40,7 +40,7 @@ public class VersionUpdateHelper {
         dialog.setConfirmText(AppContext.getString(R.string.version_update_confirm));
         dialog.setCancelText(forceUpdate ? AppContext.getString(R.string.version_update_exit) : AppContext.getString(R.string.version_update_cancel));
 
-        dialog.setCallback(new BaseDialog.DialogCallback(){
+        dialog.callback(new BaseDialog.DialogCallback(){
 
             @Override
             public void onCircleShare() {

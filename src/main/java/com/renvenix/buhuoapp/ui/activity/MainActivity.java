@@ -12,12 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.shop.core.util.AppInitializer;
+import app.common.AppInitializer;
 import app.common.LoginFlowUtil;
 import app.common.SessionCache;
 import app.common.SiteAdCountdown;
 import app.common.crash.CrashHandler;
-import app.shop.core.util.sdk.SdkInitializer;
 import app.ui.core.AppContext;
 import app.util.Logger;
 import app.util.SystemUiUtils;
@@ -387,7 +386,7 @@ public class MainActivity extends BaseEventActivity implements ReminderManager.U
                                      }
         );
         // 第三方SDK初始化
-        SdkInitializer.initLibraries(context);
+        app.common.init.AppInitializer.initLibraries(context);
         VersionUpdateHelper.showUpdateIfNeeded(activity);
         AppInitializer.scheduleInit(activity, handler);
         // Exceptions from the NIM calls are swallowed so that startup goes on. The badge and

@@ -205,5 +205,10 @@ class SelectLoginActivity : BaseEventActivity() {
             val i = Intent(context, SelectLoginActivity::class.java)
             context.startActivity(i)
         }
+
+        /** 登录失效时打开登录页；没有可用的页面时不做处理。 */
+        fun startLogin(context: Context?) {
+            context?.let { start(it) }
+        }
     }
 }

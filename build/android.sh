@@ -7,12 +7,16 @@ target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 
-# 1. sources: src/main/java and every stubs/*/src, less the files still waiting on another issue
-rm -rf "$target/staged"; mkdir -p "$target/staged"
+# 1. sources: src/main/java and every stubs/*/src, and src/test/java, less the files still
+#    waiting on another issue (a test's line in build/excluded.txt starts with test/)
+rm -rf "$target/staged" "$target/staged-test"; mkdir -p "$target/staged" "$target/staged-test"
 cp -r "$root/src/main/java/." "$target/staged/"
 for s in "$root"/stubs/*/src; do [ -d "$s" ] && cp -r "$s/." "$target/staged/"; done
+[ -d "$root/src/test/java" ] && cp -r "$root/src/test/java/." "$target/staged-test/"
 if [ -f "$root/build/excluded.txt" ]; then
-  grep -v '^\s*\(#\|$\)' "$root/build/excluded.txt" | while read -r f; do rm -f "$target/staged/$f"; done
+  { grep -v '^\s*\(#\|$\)' "$root/build/excluded.txt" || true; } | while read -r f; do
+    case $f in test/*) rm -f "$target/staged-test/${f#test/}" ;; *) rm -f "$target/staged/$f" ;; esac
+  done
 fi
 
 # 2. AARs: classes (and bundled jars) onto the class path, res/ and package for aapt

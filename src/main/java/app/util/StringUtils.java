@@ -6,6 +6,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.Toast;
 
+import app.callback.ResponseCallback;
+import app.http.HttpRequest;
+import app.network.RequestHelper;
+import appkit.shared.app.AppConstants;
+import cn.apps.quicklibrary.custom.http.ResponseBean;
+import com.google.gson.reflect.TypeToken;
+import com.renvenix.buhuoapp.data.model.AppResponseDto;
+import com.renvenix.buhuoapp.data.model.ParameterDto;
+
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
@@ -15,6 +24,24 @@ public class StringUtils {
 
     public static String nullToEmpty(String value) {
         return value == null ? "" : value;
+    }
+
+    /** The deep link the server kept for this device (e.g. from a share page), or null. */
+    public static void fetchData(Activity activity, ResponseCallback callback) {
+        HttpRequest request = RequestHelper.createRequest(activity, AppConstants.BASE_URL + "/mapi/share/get_scheme",
+                new TypeToken<AppResponseDto<String>>() {}, new ResponseCallback() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        callback.onSuccess(result == null ? null : ((AppResponseDto<?>) result).data);
+                    }
+
+                    @Override
+                    public void onFailure(ResponseBean responseBean) {
+                        callback.onFailure(responseBean);
+                    }
+                });
+        request.setBody(ParameterDto.getParamEmptyString());
+        request.execute();
     }
 
     public static void closeActivity(Activity activity) {

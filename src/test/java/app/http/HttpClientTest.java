@@ -1,0 +1,166 @@
+package app.http;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import app.callback.ResponseCallback;
+import app.common.GraphQlApi;
+import app.common.init.HttpConfig;
+import app.cookie.PersistentCookieJar;
+import app.module.main.api.ApiClient;
+import app.ui.core.AppContext;
+import app.ui.core.ComponentManager;
+import cn.apps.quicklibrary.custom.http.ResponseBean;
+
+import com.google.gson.reflect.TypeToken;
+import com.renvenix.buhuoapp.data.model.AppResponseDto;
+import com.renvenix.buhuoapp.data.model.FeedbackTypeListVo;
+import com.renvenix.buhuoapp.data.model.GraphQLResponseDto;
+import com.renvenix.buhuoapp.data.model.LoginResponse;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.base.core.http.download.DownloadListener;
+import stubserver.AppServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HttpClientTest {
+    @Rule
+    public AppServerRule rule = new AppServerRule();
+
+    private Activity activity;
+    private Object result;
+    private ResponseBean failure;
+    private boolean onMain;
+
+    private final ResponseCallback callback = new ResponseCallback() {
+        @Override
+        public void onSuccess(Object o) {
+            onMain = Looper.myLooper() == Looper.getMainLooper();
+            result = o;
+        }
+
+        @Override
+        public void onFailure(ResponseBean bean) {
+            onMain = Looper.myLooper() == Looper.getMainLooper();
+            failure = bean;
+        }
+    };
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        ComponentManager.getInstance().init(app);
+        HttpConfig.initHttpClient(app);
+        PersistentCookieJar.getInstance().clearCookies();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void done() throws InterruptedException {
+        assertTrue(AppServerRule.await(() -> result != null || failure != null));
+        assertTrue(onMain);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void graphQlLoginWithTheSmsCodeTheServerSent() throws Exception {
+        GraphQlApi.INSTANCE.sendSmsCode2(activity, "13800000001", "", callback);
+        done();
+        result = null;
+        GraphQlApi.INSTANCE.loginBySms2(activity, "13800000001", rule.server.smsCode("13800000001"), callback);
+        done();
+        LoginResponse login = ((GraphQLResponseDto<LoginResponse>) result).getData();
+        assertEquals("13800000001", rule.server.store.auth(login.loginResponse.token).phone);
+        assertEquals("用户0001", login.loginResponse.account.fullname);
+    }
+
+    @Test
+    public void graphQlErrorReachesOnFailureWithTheServerMessage() throws Exception {
+        rule.server.store.addAccount("13900000002", "secret1", "Bob");
+        GraphQlApi.INSTANCE.loginByPassword(activity, "13900000002", "wrong", callback);
+        done();
+        assertEquals("账号或密码错误", failure.getErrorDesc());
+        assertEquals("BAD_USER_INPUT", failure.getErrorCodeStr());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void restCallGetsItsDto() throws Exception {
+        ApiClient.getFeedbackTypes(activity, callback);
+        done();
+        List<FeedbackTypeListVo> types = (List<FeedbackTypeListVo>) ((AppResponseDto<?>) result).data;
+        assertEquals(3, types.size());
+        assertEquals("问题反馈", types.get(1).getName());
+    }
+
+    @Test
+    public void restErrorReachesOnFailureWithTheServerMessage() throws Exception {
+        ApiClient.submitFeedback(activity, "9", "slow", "12345", callback);
+        done();
+        assertEquals("请选择反馈类型", failure.getErrorDesc());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void uploadWithTheQiniuTokenThenDownload() throws Exception {
+        rule.server.store.addAccount("13900000002", "secret1", "Bob");
+        GraphQlApi.INSTANCE.loginByPassword(activity, "13900000002", "secret1", callback);
+        done();
+        result = null;
+        GraphQlApi.INSTANCE.getQiniuToken(activity, callback);
+        done();
+        Map<String, String> form = new HashMap<>();
+        form.put("token", (String) result);
+        form.put("key", "a.txt");
+        File file = File.createTempFile("upload", ".txt");
+        Files.write(file.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        result = null;
+        HttpClient.getInstance().postImages(rule.server.url() + "/", HttpClient.getInstance().getListener().createCallback(
+                activity.toString(), callback, new TypeToken<Map<String, String>>() {}.getType(), new app.http.request.RequestParams(rule.server.url(), null), false, true, true),
+                activity.toString(), null, form, Collections.singletonList(file.getPath()), null);
+        done();
+        String url = ((Map<String, String>) result).get("url");
+        assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), rule.server.uploads.get("a.txt"));
+
+        File saved = new File(file.getParent(), "down.txt");
+        final boolean[] ok = {false};
+        HttpClient.getInstance().downloadFile(url, saved.getPath(), new DownloadListener() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onSuccess() {
+                ok[0] = Looper.myLooper() == Looper.getMainLooper();
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        assertTrue(AppServerRule.await(() -> ok[0]));
+        assertEquals("hello", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+}

@@ -123,6 +123,16 @@ public class HttpClientTest {
     }
 
     @Test
+    public void restCallWithoutLoginFiresTheLogoutListeners() throws Exception {
+        final boolean[] loggedOut = {false};
+        AppContext.setLogoutListener(() -> loggedOut[0] = true);
+        ApiClient.login(activity, callback);
+        done();
+        assertEquals(1011, failure.getErrorCode());
+        assertTrue(AppServerRule.await(() -> loggedOut[0]));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void uploadWithTheQiniuTokenThenDownload() throws Exception {
         rule.server.store.addAccount("13900000002", "secret1", "Bob");

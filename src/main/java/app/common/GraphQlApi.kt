@@ -17,7 +17,7 @@ import com.renvenix.buhuoapp.data.model.grapql.RequestListResponse
 import com.renvenix.buhuoapp.data.model.grapql.SearchFriendByIdResponse
 import com.renvenix.buhuoapp.data.model.grapql.SearchFriendResponse
 import com.renvenix.buhuoapp.data.model.grapql.TokenRefreshResponse
-import d.f.b.u.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import org.json.JSONObject as b_2
 
 object GraphQlApi {
@@ -73,7 +73,7 @@ object GraphQlApi {
 
         // The value built from NimCnConfigType goes to request.type, so a change in the response
         // shape has to be matched in NimCNResponse.
-        val responseType = NimCnConfigType().e()
+        val responseType = NimCnConfigType().type
 
         val request = HttpRequest.create()
         // The tag is the context's string form. Every request started from the same Activity
@@ -123,7 +123,7 @@ object GraphQlApi {
         jsonRequest.put("query", send_sms)
         jsonRequest.put("variables", "{}")
 
-        val responseType = LogoutType().e()
+        val responseType = LogoutType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -192,7 +192,7 @@ object GraphQlApi {
         jsonRequest.put("query", send_sms)
         jsonRequest.put("variables", "{}")
 
-        val responseType = TokenRefreshType().e()
+        val responseType = TokenRefreshType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -256,7 +256,7 @@ object GraphQlApi {
         jsonRequest.put("query", send_sms)
         jsonRequest.put("variables", "{}")
 
-        val responseType = LoginType().e()
+        val responseType = LoginType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -326,7 +326,7 @@ object GraphQlApi {
                 "}")
         jsonRequest.put("variables", send_sms)
 
-        val responseType = LoginByPnsType().e()
+        val responseType = LoginByPnsType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -370,7 +370,7 @@ object GraphQlApi {
                 "}")
         jsonRequest.put("variables", send_sms)
 
-        val responseType = LoginBySmsType().e()
+        val responseType = LoginBySmsType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -437,7 +437,7 @@ object GraphQlApi {
                 "}")
         jsonRequest.put("variables", send_sms)
 
-        val responseType = ResetPasswordType().e()
+        val responseType = ResetPasswordType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -471,7 +471,7 @@ object GraphQlApi {
         jsonRequest.put("query", send_sms)
         jsonRequest.put("variables", "{}")
 
-        val responseType = LoginResponseType().e()
+        val responseType = LoginResponseType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -502,7 +502,7 @@ object GraphQlApi {
         jsonRequest.put("query", send_sms)
         jsonRequest.put("variables", "{\n}")
 
-        val responseType = QiniuResponseType().e()
+        val responseType = QiniuResponseType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -634,7 +634,7 @@ object GraphQlApi {
         )
         jsonRequest.put("variables", send_sms)
 
-        val responseType = RequestListPageType().e()
+        val responseType = RequestListPageType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -699,7 +699,7 @@ object GraphQlApi {
                 "  }\n" +
                 "}")
 
-        val responseType = RequestListType().e()
+        val responseType = RequestListType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -741,7 +741,7 @@ object GraphQlApi {
                 "  }\n" +
                 "}")
 
-        val responseType = SearchFriendResponseType().e()
+        val responseType = SearchFriendResponseType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -805,7 +805,7 @@ object GraphQlApi {
         )
         jsonRequest.put("variables", send_sms)
 
-        val responseType = SearchFriendsType().e()
+        val responseType = SearchFriendsType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -862,7 +862,7 @@ object GraphQlApi {
         jsonRequest.put("variables", "{\n" +
                 "}")
 
-        val responseType = SearchFriendByIdType().e()
+        val responseType = SearchFriendByIdType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()
@@ -966,7 +966,7 @@ object GraphQlApi {
         )
         jsonRequest.put("variables", send_sms)
 
-        val responseType = FriendListType().e()
+        val responseType = FriendListType().type
 
         val request = HttpRequest.create()
         request.tag = context.toString()

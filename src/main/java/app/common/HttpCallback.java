@@ -135,7 +135,7 @@ public class HttpCallback implements Callback {
      */
     public final void parseGraphQLResponse(String result, String url) {
         // A body that does not map to the DTO yields null, and no callback is made.
-        GraphQLResponseDto dto = (GraphQLResponseDto) JsonUtils.fromJsonLogged(result, type, url);
+        GraphQLResponseDto<?> dto = (GraphQLResponseDto<?>) JsonUtils.fromJsonLogged(result, type, url);
 
         if (dto == null) {
             return;
@@ -327,7 +327,7 @@ public class HttpCallback implements Callback {
                 // Read when the runnable runs, so a callback cleared in between is not invoked.
                 ResponseCallback cb = callback;
                 if (cb != null) {
-                    cb.onError(error);
+                    cb.onFailure(error);
                 }
             }
         });

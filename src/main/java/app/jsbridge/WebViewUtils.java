@@ -70,7 +70,7 @@ public class WebViewUtils {
     public static void postNimMsgEvent(String message){
         WebNimMsgEvent event = new WebNimMsgEvent();
         event.messgae = message;
-        EventPoster.post(event);
+        EventPoster.postWebNimMsgEvent(event);
     }
 
     public static void openQQ(Context context){

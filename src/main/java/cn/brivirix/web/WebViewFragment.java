@@ -212,7 +212,7 @@ public class WebViewFragment extends BaseEventFragment implements EventHub.Notif
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(BaseEvent baseEvent) {
         if (baseEvent instanceof WebNimMsgEvent) {
-            String script = WebViewUtils.postNimMsgEvent(((WebNimMsgEvent) baseEvent).messgae);
+            String script = WebViewUtils.getNimCustomNotifyScript(((WebNimMsgEvent) baseEvent).messgae);
             Logger.logWebView(script);
             webView.x(script);
         }

@@ -13,7 +13,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.renvenix.buhuoapp.data.model.GraphQLResponseDto;
 import com.renvenix.buhuoapp.data.model.grapql.NimCNResponse;
-import com.renvenix.buhuoapp.ui.activity.MainActivity;
 
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class NimInitUtil {
     }
 
     /** 取通知账号配置，好友通知的未读数依赖它 */
-    public static void initMain(MainActivity activity) {
+    public static void initMain(Activity activity) {
         GraphQlApi.INSTANCE.getNimCustomNotifyConfig(activity, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -25,6 +25,8 @@ public class AppServer {
     public final Store store = new Store();
     /** Files stored by the Qiniu-style upload, by key. */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Global business settings: agreement links, ad sites, the latest app version. */
+    public final GlobalInfoHandler global = new GlobalInfoHandler(this);
     private final HttpServer http;
     private final Map<String, HttpHandler> routes = new TreeMap<>();
 
@@ -33,6 +35,8 @@ public class AppServer {
         http.createContext("/", this::dispatch);
         handle("/graphql/graphql", new GraphQlHandler(this));
         handle("/graphql/mapi/", new RestHandler(this));
+        handle("/graphql/mapi/global/", global);
+        handle("/agreement/", global);
         QiniuHandler qiniu = new QiniuHandler(this);
         handle("POST /", qiniu);
         handle("/files/", qiniu);

@@ -993,6 +993,8 @@ object GraphQlApi {
         AppPreferences.setAccessToken(activity, response?.data?.loginResponse?.token)
         AppPreferences.setUserId(activity, response?.data?.loginResponse?.account?.id)
 
+        AppPreferences.setLogined(activity, true)
+        EventPoster.postLoginSuccessEvent()
         Logger.logTest("loginBySms accid:" + response?.data?.loginResponse?.account?.accid)
 
         NimInitUtil.nimLogin(activity, response?.data?.loginResponse?.account?.accid, response?.data?.loginResponse?.account?.acctoken)

@@ -986,7 +986,8 @@ object GraphQlApi {
      * store and to the NIM login rather than throwing. The NIM login runs last, after the account,
      * login, access token and user id have been stored.
      */
-    fun saveLoginInfo(activity: Activity, response: GraphQLResponseDto<LoginResponse>?){
+    fun saveLoginInfo(activity: Activity, dto: GraphQLResponseDto<*>?){
+        @Suppress("UNCHECKED_CAST") val response = dto as GraphQLResponseDto<LoginResponse>?
 
         SessionCache.getInstance().saveAccount(activity, response?.data?.loginResponse?.account)
         SessionCache.getInstance().saveLogin(activity, response?.data?.loginResponse)

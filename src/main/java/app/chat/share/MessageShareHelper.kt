@@ -44,7 +44,7 @@ object MessageShareHelper {
             override fun onSuccess(o: Any?) {
                 // Saved before the caller's onSuccess runs, so the caller already sees the stored
                 // login. A result of another type is passed as null.
-                GraphQlApi.saveLoginInfo(activity, o as? GraphQLResponseDto)
+                GraphQlApi.saveLoginInfo(activity, o as? GraphQLResponseDto<*>)
                 callback?.onSuccess(o)
             }
         }

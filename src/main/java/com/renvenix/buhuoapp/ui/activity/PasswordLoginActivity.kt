@@ -103,7 +103,7 @@ class PasswordLoginActivity : BaseEventActivity() {
                 // prefill always reflects an account that succeeded.
                 AppPreferences.setPhoneNum(mContext, account)
                 // A result that is not a GraphQLResponseDto becomes null and is passed on as null.
-                val dto = o as? GraphQLResponseDto
+                val dto = o as? GraphQLResponseDto<*>
                 GraphQlApi.saveLoginInfo(mActivity, dto)
             }
 

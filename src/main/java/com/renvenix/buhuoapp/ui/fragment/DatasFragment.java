@@ -18,7 +18,7 @@ import com.renvenix.buhuoapp.ui.adapter.DataAdapter;
 import com.renvenix.buhuoapp.ui.fragment.base.UIRecyclerFragment;
 import com.renvenix.buhuoapp.ui.widget.ItemDivider;
 
-import shared.app.base.api.ApiClient;
+import app.module.main.api.ApiClient;
 
 import java.util.List;
 

@@ -1,7 +1,10 @@
 package lib.recycler.core.adapter;
 
+import com.misano.library.adapter.viewholder.base.BaseRecyclerViewHolder;
+
 /**
- * 列表适配器标记，ViewHolder 绑定时由适配器传入
+ * 列表 Adapter：子类在 onBindItemViewHolder 中绑定数据项。
  */
 public interface IAdapter<T> {
+    void onBindItemViewHolder(BaseRecyclerViewHolder<T> holder, T item, int position);
 }

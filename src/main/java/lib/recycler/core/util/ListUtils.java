@@ -3,8 +3,8 @@ package lib.recycler.core.util;
 import java.util.List;
 
 public class ListUtils {
-
-    public static <T> T get(List<T> list, int index) {
+    // 越界或列表为 null 时返回 null
+    public static <E> E get(List<E> list, int index) {
         return list == null || index < 0 || index >= list.size() ? null : list.get(index);
     }
 
@@ -13,6 +13,6 @@ public class ListUtils {
     }
 
     public static boolean isEmpty(List<?> list) {
-        return size(list) == 0;
+        return list == null || list.isEmpty();
     }
 }

@@ -5,27 +5,28 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * 标签页适配器：按类名在首次显示时创建各页 Fragment，存入 fragments
+ * Tab 页 Adapter：fragments 中为空的位置在首次显示时按 fragmentClassNames 同下标的类名创建并存回数组。
+ * 标题取 titles；副标题不显示。
  */
 public class TabFragmentAdapter extends FragmentPagerAdapter {
-    private final Fragment[] fragments;
-    private final String[] titles;
-    private final String[] classNames;
+    public final Fragment[] fragments;
+    public final String[] titles;
+    public final String[] fragmentClassNames;
 
-    public TabFragmentAdapter(FragmentManager fm, Fragment[] fragments, String[] titles, String[] classNames, String[] subtitles) {
+    public TabFragmentAdapter(FragmentManager fm, Fragment[] fragments, String[] titles, String[] fragmentClassNames, String[] subtitles) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = fragments;
         this.titles = titles;
-        this.classNames = classNames;
+        this.fragmentClassNames = fragmentClassNames;
     }
 
     @Override
     public Fragment getItem(int position) {
         if (fragments[position] == null) {
             try {
-                fragments[position] = (Fragment) Class.forName(classNames[position]).newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+                fragments[position] = (Fragment) Class.forName(fragmentClassNames[position]).newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException(fragmentClassNames[position], e);
             }
         }
         return fragments[position];
@@ -33,7 +34,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return classNames.length;
+        return fragments.length;
     }
 
     @Override

@@ -3,26 +3,17 @@ package com.renvenix.buhuoapp.data.model;
 import cn.apps.quicklibrary.custom.bean.BaseModel;
 
 /**
- * 反馈类型
+ * 反馈类型：id 作为提交时的类型编码，name 为显示名。
  */
 public class FeedbackTypeListVo extends BaseModel {
-
-    private long id;
+    private int id;
     private String name;
 
-    public long getId() {
+    public int getId() {
         return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
     }
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

@@ -6,28 +6,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SimpleDataManager<T> implements DataManager<T> {
-    private final List<T> items = new ArrayList<>();
-    private OnDataChangedListener<T> listener;
+    public final List<T> dataList = new ArrayList<>();
+    public OnDataChangedListener<T> listener;
 
     @Override
     public T getData(int position) {
-        return items.get(position);
+        return dataList.get(position);
     }
 
     @Override
     public int size() {
-        return items.size();
-    }
-
-    @Override
-    public void setData(List<T> list) {
-        items.clear();
-        if (list != null) {
-            items.addAll(list);
-        }
-        if (listener != null) {
-            listener.onDataSetChange();
-        }
+        return dataList.size();
     }
 
     @Override

@@ -6,7 +6,6 @@ import app.common.OneKeyLoginHelper
 import app.callback.ResponseCallback
 import cn.apps.quicklibrary.custom.http.ResponseBean
 import com.renvenix.buhuoapp.data.model.GraphQLResponseDto
-import com.renvenix.buhuoapp.data.model.LoginResponse
 
 /**
  * Share runs one-key login first, then exchanges its result through loginByPns2. The caller hears
@@ -45,7 +44,7 @@ object MessageShareHelper {
             override fun onSuccess(o: Any?) {
                 // Saved before the caller's onSuccess runs, so the caller already sees the stored
                 // login. A result of another type is passed as null.
-                GraphQlApi.saveLoginInfo(activity, o as? GraphQLResponseDto<LoginResponse>)
+                GraphQlApi.saveLoginInfo(activity, o as? GraphQLResponseDto<*>)
                 callback?.onSuccess(o)
             }
         }

@@ -36,6 +36,7 @@ public class AppServer {
         QiniuHandler qiniu = new QiniuHandler(this);
         handle("POST /", qiniu);
         handle("/files/", qiniu);
+        handle("GET /", new WebPagesHandler());
     }
 
     /** Starts on the given port (0: a free one) of the loopback address. */

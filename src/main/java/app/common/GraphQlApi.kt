@@ -986,13 +986,16 @@ object GraphQlApi {
      * store and to the NIM login rather than throwing. The NIM login runs last, after the account,
      * login, access token and user id have been stored.
      */
-    fun saveLoginInfo(activity: Activity, response: GraphQLResponseDto<LoginResponse>?){
+    fun saveLoginInfo(activity: Activity, dto: GraphQLResponseDto<*>?){
+        @Suppress("UNCHECKED_CAST") val response = dto as GraphQLResponseDto<LoginResponse>?
 
         SessionCache.getInstance().saveAccount(activity, response?.data?.loginResponse?.account)
         SessionCache.getInstance().saveLogin(activity, response?.data?.loginResponse)
         AppPreferences.setAccessToken(activity, response?.data?.loginResponse?.token)
         AppPreferences.setUserId(activity, response?.data?.loginResponse?.account?.id)
 
+        AppPreferences.setLogined(activity, true)
+        EventPoster.postLoginSuccessEvent()
         Logger.logTest("loginBySms accid:" + response?.data?.loginResponse?.account?.accid)
 
         NimInitUtil.nimLogin(activity, response?.data?.loginResponse?.account?.accid, response?.data?.loginResponse?.account?.acctoken)

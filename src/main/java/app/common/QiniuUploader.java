@@ -45,7 +45,7 @@ public class QiniuUploader {
             @Override
             public void onError(ResponseBean response) {
                 if (callback != null) {
-                    callback.onError(response);
+                    callback.onFailure(response);
                 }
             }
         });

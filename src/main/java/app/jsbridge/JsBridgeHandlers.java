@@ -623,6 +623,9 @@ public class JsBridgeHandlers {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       boolean isHighAccuracy = jsonObject.getBooleanValue("isHighAccuracy");
+      //设置隐私政策生效
+      AMapLocationClient.updatePrivacyShow(activity, true, true);
+      AMapLocationClient.updatePrivacyAgree(activity, true);
       // 创建定位客户端
       AMapLocationClient client = new AMapLocationClient(activity.getApplicationContext());
       // 定位监听器

@@ -8,6 +8,6 @@ import com.huantansheng.easyphotos.engine.ImageEngine;
 
 public class EasyPhotos {
     public static AlbumBuilder createAlbum(Activity activity, boolean isShowCamera, boolean useWidth, ImageEngine imageEngine) {
-        return new AlbumBuilder(activity, isShowCamera, imageEngine);
+        return new AlbumBuilder();
     }
 }

@@ -5,14 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 public class Tencent {
-    public final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context, String authorities) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     /** No QQ call was made, so no QQ result is ever in the data. */

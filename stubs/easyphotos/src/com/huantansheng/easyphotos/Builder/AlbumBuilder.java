@@ -1,27 +1,15 @@
 // Stand-in for EasyPhotos' AlbumBuilder (no registry serves EasyPhotos).
 package com.huantansheng.easyphotos.Builder;
 
-import android.app.Activity;
-
 import com.huantansheng.easyphotos.callback.SelectCallback;
-import com.huantansheng.easyphotos.engine.ImageEngine;
 
 public class AlbumBuilder {
     /** The album has no screen here: the last started picker waits until the user's pick is handed to it. */
     public static AlbumBuilder pending;
 
-    public final Activity activity;
-    public final boolean isShowCamera;
-    public final ImageEngine imageEngine;
     public String fileProviderAuthority;
     public int count = 1;
     public SelectCallback callback;
-
-    public AlbumBuilder(Activity activity, boolean isShowCamera, ImageEngine imageEngine) {
-        this.activity = activity;
-        this.isShowCamera = isShowCamera;
-        this.imageEngine = imageEngine;
-    }
 
     public AlbumBuilder setFileProviderAuthority(String authority) {
         fileProviderAuthority = authority;

@@ -1,11 +1,13 @@
 package cn.brivirix.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 
 import app.callback.EventHub;
 import app.ui.core.AppContext;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,18 @@ public class ShareAndPayBridgeTest {
     }
 
     @Test
+    public void sharePanelOffersWechatFriendsAndMoments() throws Exception {
+        api.showSharePanel("{\"title\":\"t\",\"desc\":\"d\",\"link\":\"https://h5.example/p/1\",\"imgUrl\":\"file:///t.png\"}", answers::add);
+        ShadowLooper.idleMainLooper();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.view_wechat_circle).performClick();
+        assertFalse(panel.isShowing());
+        String noWechat = page.getString(R.string.no_weixin);
+        assertTrue(AppServerRule.await(() -> noWechat.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(answers.get(0).toString().contains("\"code\":1"));
+    }
+
+    @Test
     public void alipayAnswersUnpaid() throws Exception {
         api.payWithAlipay("{\"payload\":\"app_id=1&biz_content=%7B%7D\"}", answers::add);
         assertTrue(AppServerRule.await(() -> !answers.isEmpty()));
@@ -64,7 +79,8 @@ public class ShareAndPayBridgeTest {
 
     @Test
     public void wechatPayAnswersOnlyWhenWechatReportsPaid() {
-        EventHub.getInstance().addNotifiable(api::onWechatPaySuccess);
+        EventHub.Notifiable webPage = api::onWechatPaySuccess;
+        EventHub.getInstance().addNotifiable(webPage);
         api.payWithWechat("{\"appid\":\"wx0000000000000000\",\"prepayid\":\"p1\"}", answers::add);
         ShadowLooper.idleMainLooper();
         assertEquals(page.getString(R.string.no_weixin), ShadowToast.getTextOfLatestToast());
@@ -77,5 +93,6 @@ public class ShareAndPayBridgeTest {
         resp.errCode = PayResp.ErrCode.ERR_OK;
         result.onResp(resp);
         assertTrue(answers.get(0).toString().contains("\"code\":1"));
+        EventHub.getInstance().removeNotifiable(webPage);
     }
 }

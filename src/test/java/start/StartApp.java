@@ -9,9 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.common.SessionCache;
 import appkit.shared.app.AppConstants;
 import app.privacy.dialog.PrivacyDialog;
+
+import cn.brivirix.web.WebViewFragment;
+
+import com.renvenix.buhuoapp.ui.activity.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,6 +78,10 @@ public class StartApp {
         Intent next = shadowOf(first).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         ShadowLooper.idleMainLooper();
+        Fragment home = ((MainActivity) main).getFragment(0);
+        if (home instanceof WebViewFragment) {
+            System.out.println("Home page loaded: " + shadowOf(((WebViewFragment) home).webView).getLastLoadedUrl());
+        }
         report("after 同意", main, ShadowDialog.getLatestDialog() == dialog ? null : ShadowDialog.getLatestDialog(), "main-screen.png");
     }
 

@@ -20,9 +20,9 @@ import cn.brivirix.web.ShoppingCartWebFragment;
 
 import com.renvenix.buhuoapp.R;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -82,12 +82,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void secondBackWithinTwoSecondsSendsTheTaskBack() {
+    public void secondBackWithinTwoSecondsSendsTheTaskBack() throws Exception {
         MainActivity main = start();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        ShadowLooper.idleMainLooper();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2100));
+        // the rule reads the wall clock
+        Thread.sleep(2100);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(shadowOf(main).isTaskMovedToBack());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -118,7 +120,7 @@ public class MainActivityTest {
         preloadGlobalInfo();
         MainActivity main = start();
         assertNull(ShadowDialog.getLatestDialog());
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         AdDialog ad = (AdDialog) ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         ad.findViewById(R.id.iv_close).performClick();
@@ -127,7 +129,7 @@ public class MainActivityTest {
         // same day, same site: shown once only
         ShadowDialog.reset();
         SiteAdCountdown.getInstance().startCountdown(main, 2);
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(6));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -6,10 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.callback.ResponseCallback;
-
-import cn.apps.quicklibrary.custom.http.ResponseBean;
-
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
@@ -52,19 +48,6 @@ public class StringUtils {
             return URLDecoder.decode(url, "UTF-8");
         } catch (Exception e) {
             return url;
-        }
-    }
-
-    /**
-     * 读剪贴板里的文字（网页里复制的应用链接、注册口令），交给 callback；没有文字时 onFailure。
-     */
-    public static void fetchData(Activity activity, ResponseCallback callback) {
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = clipboard.getPrimaryClip();
-        if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
-            callback.onSuccess(clip.getItemAt(0).getText().toString());
-        } else {
-            callback.onFailure(new ResponseBean());
         }
     }
 

@@ -1,0 +1,131 @@
+package app.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.text.TextUtils;
+
+import app.callback.ResponseCallback;
+import app.common.init.HttpConfig;
+import app.cookie.PersistentCookieJar;
+import app.ui.core.AppContext;
+import app.ui.core.ComponentManager;
+
+import com.renvenix.buhuoapp.R;
+import com.renvenix.buhuoapp.ui.activity.CancellationConfirmActivity;
+import com.renvenix.buhuoapp.ui.activity.MainActivity;
+import com.renvenix.buhuoapp.ui.activity.PersonalDataActivity;
+import com.renvenix.buhuoapp.ui.activity.SelectLoginActivity;
+import com.renvenix.buhuoapp.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AppServerRule;
+
+/** Staying logged in and leaving: expiry, token refresh, logout, cancellation, WeChat binding. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SessionFlowTest {
+    @Rule
+    public AppServerRule rule = new AppServerRule();
+    Application app;
+    Activity activity;
+    String accountId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        ComponentManager.getInstance().init(app);
+        HttpConfig.initHttpClient(app);
+        PersistentCookieJar.getInstance().clearCookies();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        accountId = rule.server.store.addAccount("13800000002", "secret1", "Bo");
+    }
+
+    void login() throws Exception {
+        GraphQlApi.INSTANCE.loginByPassword(activity, "13800000002", "secret1", new ResponseCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                GraphQlApi.INSTANCE.saveLoginInfo(activity, (com.renvenix.buhuoapp.data.model.GraphQLResponseDto<?>) o);
+            }
+        });
+        assertTrue(AppServerRule.await(() -> AppPreferences.isLogined(app)));
+    }
+
+    @Test
+    public void expiredLoginReachesListenersAndOpensLogin() throws Exception {
+        boolean[] fired = {false};
+        AppContext.setLogoutListener(() -> fired[0] = true);
+        LoginFlowUtil.loginRetry(activity);
+        assertTrue(AppServerRule.await(() -> fired[0]));
+
+        MainActivity.instance = activity;
+        AuthHelper.INSTANCE.verify(activity, null);
+        assertTrue(AppServerRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(SelectLoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tokenRefreshStoresTheNewToken() throws Exception {
+        login();
+        String old = AppPreferences.getAccessToken(app);
+        boolean[] done = {false};
+        AuthHelper.INSTANCE.verify(activity, o -> done[0] = true);
+        assertTrue(AppServerRule.await(() -> done[0]));
+        String fresh = AppPreferences.getAccessToken(app);
+        assertNotEquals(old, fresh);
+        assertEquals(accountId, rule.server.store.auth(fresh).id);
+    }
+
+    @Test
+    public void logoutFromPersonalDataClearsTheSession() throws Exception {
+        login();
+        PersonalDataActivity page = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        page.findViewById(R.id.tv_logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppServerRule.await(() -> !AppPreferences.isLogined(app)));
+        assertTrue(TextUtils.isEmpty(AppPreferences.getAccessToken(app)));
+    }
+
+    @Test
+    public void cancellationCancelsTheAccountAndClearsTheSession() throws Exception {
+        login();
+        CancellationConfirmActivity page = Robolectric.buildActivity(CancellationConfirmActivity.class).setup().get();
+        page.findViewById(R.id.tv_cancellation).performClick();
+        assertTrue(AppServerRule.await(() -> !AppPreferences.isLogined(app)));
+        assertNull(rule.server.store.account(accountId));
+    }
+
+    @Test
+    public void weChatAuthResultBindsTheAccount() throws Exception {
+        login();
+        PersonalDataActivity page = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        page.findViewById(R.id.itdv_wechat).performClick();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        assertTrue(AppServerRule.await(() -> ShadowToast.showedToast("微信绑定成功")));
+        assertEquals("wx-code-1", rule.server.store.account(accountId).oauthId);
+        assertFalse(page.isFinishing());
+    }
+}

@@ -6,6 +6,7 @@ import app.common.OneKeyLoginHelper
 import app.callback.ResponseCallback
 import cn.apps.quicklibrary.custom.http.ResponseBean
 import com.renvenix.buhuoapp.data.model.GraphQLResponseDto
+import com.renvenix.buhuoapp.data.model.LoginResponse
 
 /**
  * Share runs one-key login first, then exchanges its result through loginByPns2. The caller hears
@@ -44,7 +45,7 @@ object MessageShareHelper {
             override fun onSuccess(o: Any?) {
                 // Saved before the caller's onSuccess runs, so the caller already sees the stored
                 // login. A result of another type is passed as null.
-                GraphQlApi.saveLoginInfo(activity, o as? GraphQLResponseDto<*>)
+                GraphQlApi.saveLoginInfo(activity, o as? GraphQLResponseDto<LoginResponse>)
                 callback?.onSuccess(o)
             }
         }

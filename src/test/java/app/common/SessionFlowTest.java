@@ -23,8 +23,11 @@ import com.renvenix.buhuoapp.ui.activity.CancellationConfirmActivity;
 import com.renvenix.buhuoapp.ui.activity.MainActivity;
 import com.renvenix.buhuoapp.ui.activity.PersonalDataActivity;
 import com.renvenix.buhuoapp.ui.activity.SelectLoginActivity;
+import com.renvenix.buhuoapp.ui.activity.WelcomeActivity;
 import com.renvenix.buhuoapp.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import app.jsbridge.JsBridgeHandlers;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -114,6 +117,31 @@ public class SessionFlowTest {
         page.findViewById(R.id.tv_cancellation).performClick();
         assertTrue(AppServerRule.await(() -> !AppPreferences.isLogined(app)));
         assertNull(rule.server.store.account(accountId));
+    }
+
+    @Test
+    public void pageLogoutEndsTheLoginOnTheServerAndOpensLogin() throws Exception {
+        login();
+        String token = AppPreferences.getAccessToken(app);
+        Object[] answer = {null};
+        JsBridgeHandlers.showLogoutConfirm(activity, null, o -> answer[0] = o);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppServerRule.await(activity::isFinishing));
+        assertTrue(String.valueOf(answer[0]).contains("success"));
+        assertFalse(AppPreferences.isLogined(app));
+        assertNull(rule.server.store.user(token));
+        assertEquals(SelectLoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pageCancellationWipesLocallyAndStartsAfresh() throws Exception {
+        login();
+        JsBridgeHandlers.logout(activity, null, o -> { });
+        assertFalse(AppPreferences.isLogined(app));
+        assertTrue(TextUtils.isEmpty(AppPreferences.getPhoneNum(app)));
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

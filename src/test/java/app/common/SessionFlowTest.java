@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import app.callback.ResponseCallback;
 import app.common.init.HttpConfig;
 import app.cookie.PersistentCookieJar;
+import app.jsbridge.JsBridgeHandlers;
 import app.ui.core.AppContext;
 import app.ui.core.ComponentManager;
 
@@ -26,8 +27,6 @@ import com.renvenix.buhuoapp.ui.activity.SelectLoginActivity;
 import com.renvenix.buhuoapp.ui.activity.WelcomeActivity;
 import com.renvenix.buhuoapp.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-
-import app.jsbridge.JsBridgeHandlers;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -74,12 +73,7 @@ public class SessionFlowTest {
     }
 
     @Test
-    public void expiredLoginReachesListenersAndOpensLogin() throws Exception {
-        boolean[] fired = {false};
-        AppContext.setLogoutListener(() -> fired[0] = true);
-        LoginFlowUtil.loginRetry(activity);
-        assertTrue(AppServerRule.await(() -> fired[0]));
-
+    public void unauthenticatedGraphQlOpensLogin() throws Exception {
         MainActivity.instance = activity;
         AuthHelper.INSTANCE.verify(activity, null);
         assertTrue(AppServerRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null));

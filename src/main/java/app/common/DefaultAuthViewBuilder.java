@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
 /**
- * 一键登录授权页的默认样式：沿用 SDK 自带的授权页，不加自定义控件。
+ * The default one-key login page: the SDK's own authorization page, with no views added.
  */
 public class DefaultAuthViewBuilder extends AuthViewBuilder {
 

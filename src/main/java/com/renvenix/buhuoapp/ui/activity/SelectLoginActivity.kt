@@ -206,7 +206,7 @@ class SelectLoginActivity : BaseEventActivity() {
             context.startActivity(i)
         }
 
-        /** 登录失效时打开登录页；没有可用的页面时不做处理。 */
+        /** Opens this screen when the login has expired; without a screen to start from it does nothing. */
         fun startLogin(context: Context?) {
             context?.let { start(it) }
         }

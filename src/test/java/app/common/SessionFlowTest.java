@@ -20,6 +20,7 @@ import app.ui.core.AppContext;
 import app.ui.core.ComponentManager;
 
 import com.renvenix.buhuoapp.R;
+import com.renvenix.buhuoapp.data.model.GraphQLResponseDto;
 import com.renvenix.buhuoapp.ui.activity.CancellationConfirmActivity;
 import com.renvenix.buhuoapp.ui.activity.MainActivity;
 import com.renvenix.buhuoapp.ui.activity.PersonalDataActivity;
@@ -66,7 +67,7 @@ public class SessionFlowTest {
         GraphQlApi.INSTANCE.loginByPassword(activity, "13800000002", "secret1", new ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
-                GraphQlApi.INSTANCE.saveLoginInfo(activity, (com.renvenix.buhuoapp.data.model.GraphQLResponseDto<?>) o);
+                GraphQlApi.INSTANCE.saveLoginInfo(activity, (GraphQLResponseDto<?>) o);
             }
         });
         assertTrue(AppServerRule.await(() -> AppPreferences.isLogined(app)));
@@ -79,6 +80,7 @@ public class SessionFlowTest {
         assertTrue(AppServerRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(SelectLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        MainActivity.instance = null;
     }
 
     @Test

@@ -84,12 +84,12 @@ public class SessionFlowTest {
     }
 
     @Test
-    public void tokenRefreshStoresTheNewToken() throws Exception {
+    public void pageTokenRefreshStoresTheNewToken() throws Exception {
         login();
         String old = AppPreferences.getAccessToken(app);
-        boolean[] done = {false};
-        AuthHelper.INSTANCE.verify(activity, o -> done[0] = true);
-        assertTrue(AppServerRule.await(() -> done[0]));
+        Object[] answer = {null};
+        JsBridgeHandlers.requestAuth(activity, null, o -> answer[0] = o);
+        assertTrue(AppServerRule.await(() -> String.valueOf(answer[0]).contains("success")));
         String fresh = AppPreferences.getAccessToken(app);
         assertNotEquals(old, fresh);
         assertEquals(accountId, rule.server.store.auth(fresh).id);

@@ -233,7 +233,7 @@ class AddFriendActivity : BaseActivity() {
         GraphQlApi.searchAccounts(context, search.trim(),
             object : ResponseCallback {
                 override fun onSuccess(o: Any?) {
-                    val graphQLResponseDto = o as? GraphQLResponseDto
+                    val graphQLResponseDto = o as? GraphQLResponseDto<*>
                     // When the current list is empty, the adapter is dropped so that showFriends
                     // builds and attaches a new one.
                     if (adapter?.getData()?.isEmpty() == true) {

@@ -109,11 +109,11 @@ class ContactListActivity : UIRecyclerViewActivity(), ReminderManager.UnreadNumC
                 showError(result)
             }
             override fun onSuccess(response: Any) {
-                val result=(response as? GraphQLResponseDto)?.data as FriendResponse? //请求数据的反序列化
+                val result=(response as? GraphQLResponseDto<*>)?.data as FriendResponse? //请求数据的反序列化
                 val d1=result?.getFriends?.items
                 handleData(refresh,d1)
                 //数据未取完则继续请求下一页
-                val count=((response as? GraphQLResponseDto)?.data as FriendResponse?)?.getFriends?.items?.size
+                val count=((response as? GraphQLResponseDto<*>)?.data as FriendResponse?)?.getFriends?.items?.size
                 if(count!=null&&count>=pageSize){
                     requestFriends(false,pageIndex+1)
                 }else{

@@ -59,7 +59,7 @@ class NewFriendsActivity : UIRecyclerViewActivity() {
             override fun onSuccess(response: Any) {
                 // The response must be a GraphQLResponseDto; any other type throws here instead of
                 // yielding null.
-                val result=(response as GraphQLResponseDto).data as RequestListResponse? //请求数据的反序列化
+                val result=(response as GraphQLResponseDto<*>).data as RequestListResponse? //请求数据的反序列化
                 val d1=result?.getFriendRequests?.items
                 handleData(refresh,d1)
             }

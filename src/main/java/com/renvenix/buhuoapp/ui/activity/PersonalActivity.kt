@@ -84,7 +84,7 @@ class PersonalActivity : BaseActivity() {
             // view_store still use friendItem's accid and company_id.
             GraphQlApi.searchAccountById(mContext, userId, object : ResponseCallback {
                 override fun onSuccess(o: Any?) {
-                    val dto = o as? GraphQLResponseDto
+                    val dto = o as? GraphQLResponseDto<*>
                     // `as SearchFriendByIdResponse?` lets null through but throws
                     // ClassCastException if data is another non-null type.
                     val accountResponse = dto?.data as SearchFriendByIdResponse?

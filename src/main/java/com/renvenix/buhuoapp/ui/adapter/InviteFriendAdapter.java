@@ -23,7 +23,7 @@ public class InviteFriendAdapter extends BaseRecyclerAdapter<InviterFriendVo> {
     }
 
     @Override
-    public void bindItemViewHolder(BaseRecyclerViewHolder<InviterFriendVo> holder, final InviterFriendVo model, final int position) {
+    public void onBindItemViewHolder(BaseRecyclerViewHolder<InviterFriendVo> holder, final InviterFriendVo model, final int position) {
     }
 
     public static class InviteFriendViewHolder extends BaseRecyclerViewHolder<InviterFriendVo> {

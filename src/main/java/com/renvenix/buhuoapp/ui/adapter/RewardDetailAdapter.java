@@ -21,7 +21,7 @@ public class RewardDetailAdapter extends BaseRecyclerAdapter<RewardItemModel> {
     }
 
     @Override
-    public void bindItemViewHolder(BaseRecyclerViewHolder<RewardItemModel> holder, final RewardItemModel vo, int position) {
+    public void onBindItemViewHolder(BaseRecyclerViewHolder<RewardItemModel> holder, final RewardItemModel vo, int position) {
 
     }
 

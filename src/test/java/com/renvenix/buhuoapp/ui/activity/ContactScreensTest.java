@@ -104,7 +104,7 @@ public class ContactScreensTest {
         }
         friend("13700000001", "Bob");
         ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
-        assertTrue(AppServerRule.await(() -> activity.friendItems.size() == 51));
+        assertTrue(AppServerRule.await(() -> activity.getFriendItems().size() == 51));
         assertEquals(2, activity.pageIndex);
 
         search(activity, "Bob");
@@ -130,7 +130,7 @@ public class ContactScreensTest {
     public void aLocalSearchThatFindsNothingToastsAndKeepsTheList() throws Exception {
         friend("13700000001", "Bob");
         ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
-        assertTrue(AppServerRule.await(() -> activity.friendItems.size() == 1));
+        assertTrue(AppServerRule.await(() -> activity.getFriendItems().size() == 1));
         search(activity, "Nobody");
         assertEquals("没有搜到相关数据", ShadowToast.getTextOfLatestToast());
         assertEquals(1, activity.dataList.size());
@@ -141,8 +141,8 @@ public class ContactScreensTest {
         String bob = friend("13700000001", "Bob");
         Intent intent = new Intent(app, PersonalActivity.class).putExtra("userId", bob);
         PersonalActivity activity = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
-        assertTrue(AppServerRule.await(() -> "Bob".contentEquals(activity.nameView.getText())));
-        assertEquals("13700000001", activity.phoneView.getText().toString());
+        assertTrue(AppServerRule.await(() -> "Bob".contentEquals(activity.getNameView().getText())));
+        assertEquals("13700000001", activity.getPhoneView().getText().toString());
     }
 
     @Test
@@ -171,7 +171,7 @@ public class ContactScreensTest {
         String bob = store.addAccount("13700000001", "pw", "Bob");
         AddFriendActivity activity = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         search(activity, "Bob");
-        assertTrue(AppServerRule.await(() -> activity.adapter != null && activity.adapter.getItemCount() > 0));
+        assertTrue(AppServerRule.await(() -> activity.getAdapter() != null && activity.getAdapter().getItemCount() > 0));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);

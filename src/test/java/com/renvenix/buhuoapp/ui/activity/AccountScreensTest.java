@@ -54,4 +54,11 @@ public class AccountScreensTest {
         activity.updateCommitButton();
         assertTrue(activity.commitButton.isEnabled());
     }
+
+    @Test
+    public void emptyTemplateClosesFromItsTitleBar() {
+        EmptyActivity activity = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        activity.findViewById(R.id.iv_navigationbar_left).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }

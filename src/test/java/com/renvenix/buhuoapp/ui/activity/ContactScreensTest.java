@@ -1,7 +1,6 @@
 package com.renvenix.buhuoapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +46,7 @@ import app.common.init.HttpConfig;
 import app.ui.core.AppContext;
 import app.ui.core.ComponentManager;
 import cn.brivirix.nim.main.reminder.ReminderManager;
+import cn.brivirix.nim.session.P2PMessageActivity;
 import stubserver.AppServerRule;
 import stubserver.Store;
 
@@ -99,7 +99,8 @@ public class ContactScreensTest {
 
     @Test
     public void contactListChainsPagesSearchesLocallyAndOpensProfiles() throws Exception {
-        for (int i = 0; i < 50; i++) {
+        String first = friend("13800000000", "F0");
+        for (int i = 1; i < 50; i++) {
             friend("1380000" + String.format("%04d", i), "F" + i);
         }
         friend("13700000001", "Bob");
@@ -121,7 +122,10 @@ public class ContactScreensTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_view).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonalActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(next.getSerializableExtra("friendItem"));
+        PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, next).setup().get();
+        assertEquals("F0", profile.getNameView().getText().toString());
+        profile.findViewById(R.id.tv_send).performClick();
+        assertEquals("acc" + first, shadowOf(profile).getNextStartedActivity().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
         activity.findViewById(R.id.cl_new_friends).performClick();
         assertEquals(NewFriendsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -98,6 +98,7 @@ public class AccountServerTest {
         rule.server.store.addDataItem("item");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("补货 V1.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        AppContext.setChannel("debug");
         about.findViewById(R.id.iv_logo).performClick();
         Intent test = shadowOf(about).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), test.getComponent().getClassName());

@@ -53,9 +53,9 @@ public class QiniuUploader {
 
     public static void uploadToQiniu(List<String> filePaths, String token,
             final ResponseCallback callback) {
-        // Timeouts of 90 and HTTPS.
-        Configuration configuration = new Configuration.Builder().connectTimeout(90).useHttps(true)
-                .responseTimeout(90).build();
+        // Timeouts of 90 and HTTPS; the server setting, when set, receives the uploads.
+        Configuration configuration = UploadZone.apply(new Configuration.Builder().connectTimeout(90).useHttps(true)
+                .responseTimeout(90)).build();
         final List<Object> imgUrls = new ArrayList<>();
 
         UploadManager uploadManager = new UploadManager(configuration);

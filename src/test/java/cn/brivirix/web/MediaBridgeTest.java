@@ -14,7 +14,10 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import app.callback.ResponseCallback;
+import app.common.AppPreferences;
 import app.common.GlideImageListener;
+import app.common.GraphQlApi;
 import app.common.init.HttpConfig;
 import app.ui.core.AppContext;
 import app.ui.core.ComponentManager;
@@ -24,6 +27,7 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.huantansheng.easyphotos.Builder.AlbumBuilder;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.previewlibrary.GPreviewActivity;
+import com.renvenix.buhuoapp.data.model.GraphQLResponseDto;
 import com.renvenix.buhuoapp.ui.activity.SelectLoginActivity;
 
 import org.json.JSONObject;
@@ -105,6 +109,27 @@ public class MediaBridgeTest {
         assertTrue(AppServerRule.await(() -> !answers.isEmpty()));
         File saved = new File(page.getExternalFilesDir(Environment.DIRECTORY_PICTURES), StringUtils.toFileName(url) + ".jpg");
         assertEquals(3, saved.length());
+    }
+
+    @Test
+    public void uploadStoresThePickOnTheServer() throws Exception {
+        rule.server.store.addAccount("13800000003", "secret1", "Cy");
+        GraphQlApi.INSTANCE.loginByPassword(page, "13800000003", "secret1", new ResponseCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                GraphQlApi.INSTANCE.saveLoginInfo(page, (GraphQLResponseDto<?>) o);
+            }
+        });
+        assertTrue(AppServerRule.await(() -> AppPreferences.isLogined(app)));
+        File photo = new File(app.getCacheDir(), "up.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{7, 8, 9});
+        }
+        api.uploadFile2Qiniu("{\"localFilePaths\":[\"https://localfiles/" + photo.getPath() + "\"]}", answers::add);
+        assertTrue(AppServerRule.await(() -> !answers.isEmpty()));
+        JSONObject uploaded = new JSONObject(answers.get(0).toString()).getJSONObject("data").getJSONArray("result").getJSONObject(0);
+        assertEquals(".jpg", uploaded.getString("ext"));
+        assertEquals(3, rule.server.uploads.get(uploaded.getString("key")).length);
     }
 
     @Test

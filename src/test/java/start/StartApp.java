@@ -19,6 +19,7 @@ import cn.brivirix.web.WebViewFragment;
 
 import com.renvenix.buhuoapp.ui.activity.MainActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,12 @@ public class StartApp {
     public static void startServer() throws Exception {
         server = AppServer.start(0);
         System.setProperty(AppConstants.SERVER_PROPERTY, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(AppConstants.SERVER_PROPERTY);
+        server.stop();
     }
 
     @Test

@@ -10,11 +10,11 @@ import android.content.Intent;
 import app.common.SessionCache;
 import app.privacy.PrivacyHelper;
 import app.privacy.dialog.PrivacyDialog;
-import app.util.PrefsUtil;
 
 import cn.brivirix.web.HomeWebFragment;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +23,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.AppServerRule;
+
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
-    static final String HOME = "http://127.0.0.1:9/home.html";
+    @Rule
+    public AppServerRule rule = new AppServerRule();
 
     @Before
     public void setUp() {
         SessionCache.sInstance = null;
-        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "KEY_H5CONFIG_INFO",
-                "{\"pages\":[{\"key\":\"render_home\",\"url\":\"" + HOME + "\"}]}");
     }
 
     @Test
-    public void firstStartAsksConsentAndAcceptingShowsHome() {
+    public void firstStartAsksConsentAndAcceptingShowsHome() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
         assertEquals("用户协议及隐私政策", dialog.titleView.getText().toString());
@@ -44,12 +45,16 @@ public class WelcomeActivityTest {
         dialog.confirmView.performClick();
         assertTrue(PrivacyHelper.isPrivacyAccepted(welcome));
         assertTrue(welcome.isFinishing());
+        // consent starts the web manifest fetch from the stand-in
+        assertTrue(AppServerRule.await(() -> SessionCache.getInstance().getConfigDto() != null));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         HomeWebFragment home = (HomeWebFragment) main.getFragment(0);
         assertTrue(home.isVisible());
-        assertEquals(HOME, shadowOf(home.webView).getLastLoadedUrl());
+        String url = shadowOf(home.webView).getLastLoadedUrl();
+        assertEquals(SessionCache.getInstance().getPageUrlByKey("render_home"), url);
+        assertTrue(url.startsWith(rule.server.url()));
     }
 
     @Test

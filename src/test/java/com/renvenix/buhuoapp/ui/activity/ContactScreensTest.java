@@ -39,14 +39,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import app.callback.ResponseCallback;
 import app.common.GraphQlApi;
+import app.common.SessionCache;
 import app.common.init.HttpConfig;
 import app.ui.core.AppContext;
 import app.ui.core.ComponentManager;
 import cn.brivirix.nim.main.reminder.ReminderManager;
 import cn.brivirix.nim.session.P2PMessageActivity;
+import cn.brivirix.web.model.ConfigDto;
+import cn.brivirix.web.model.PagesDto;
 import stubserver.AppServerRule;
 import stubserver.Store;
 
@@ -126,6 +130,14 @@ public class ContactScreensTest {
         assertEquals("F0", profile.getNameView().getText().toString());
         profile.findViewById(R.id.tv_send).performClick();
         assertEquals("acc" + first, shadowOf(profile).getNextStartedActivity().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+        ConfigDto config = new ConfigDto();
+        PagesDto shop = new PagesDto();
+        shop.key = "render_shop";
+        shop.url = "https://shop.test/shop";
+        config.pages = Collections.singletonList(shop);
+        SessionCache.getInstance().saveConfigDto(config);
+        profile.findViewById(R.id.view_store).performClick();
+        assertEquals("https://shop.test/shop?id=null", shadowOf(profile).getNextStartedActivity().getStringExtra("weburl"));
         activity.findViewById(R.id.cl_new_friends).performClick();
         assertEquals(NewFriendsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -27,7 +27,8 @@ public class AppUtil {
     public static String getMaskedAccount(Context context) {
         String phone = PrefsUtil.getString(context, "phoneNum");
         if (phone == null || phone.length() < 7) {
-            return phone == null ? "" : phone;
+            // with no phone there is nothing to mask: the mask alone, never "" (which every text contains)
+            return TextUtils.isEmpty(phone) ? "****" : phone;
         }
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }

@@ -7,6 +7,7 @@ import org.robolectric.Shadows;
 
 import java.util.function.BooleanSupplier;
 
+import app.common.SessionCache;
 import appkit.shared.app.AppConstants;
 
 /**
@@ -18,6 +19,8 @@ public class AppServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // a test is a fresh process: no session cached by an earlier test in this class loader
+        SessionCache.sInstance = null;
         server = AppServer.start(0);
         System.setProperty(AppConstants.SERVER_PROPERTY, server.url());
     }

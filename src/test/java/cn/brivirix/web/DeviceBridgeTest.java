@@ -40,6 +40,7 @@ public class DeviceBridgeTest {
     public void deviceCallsReachThePhoneAndAnswer() {
         AppContext.setContext(RuntimeEnvironment.getApplication());
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.setChannel(null); // a debug build: the whitelist does not gate the bridge
         JsApi api = new JsApi(page, null);
         List<Object> answers = new ArrayList<>();
         api.getSystemInfo("{}", answers::add);
@@ -63,6 +64,7 @@ public class DeviceBridgeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         List<Object> answers = new ArrayList<>();
+        AppContext.setChannel(null); // a debug build: the whitelist does not gate the bridge
         new JsApi(page, null).scanCode("{}", answers::add);
         Intent intent = shadowOf(page).getNextStartedActivity();
         ScanfQrcodeActivity scanner = Robolectric.buildActivity(ScanfQrcodeActivity.class, intent).setup().get();

@@ -50,6 +50,7 @@ public class JsApiBridgeTest {
 
     @Before
     public void setUp() {
+        AppContext.setChannel(null); // a debug build unless a test says otherwise
         AppContext.setContext(app);
         ComponentManager.getInstance().init(app);
         HttpConfig.initHttpClient(app);

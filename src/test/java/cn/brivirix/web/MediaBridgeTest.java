@@ -67,6 +67,7 @@ public class MediaBridgeTest {
         ComponentManager.getInstance().init(app);
         HttpConfig.initHttpClient(app);
         page = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.setChannel(null); // a debug build: the whitelist does not gate the bridge
         api = new JsApi(page, null);
     }
 

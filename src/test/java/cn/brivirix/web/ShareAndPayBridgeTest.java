@@ -45,6 +45,7 @@ public class ShareAndPayBridgeTest {
     public void setUp() {
         AppContext.setContext(RuntimeEnvironment.getApplication());
         page = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.setChannel(null); // a debug build: the whitelist does not gate the bridge
         api = new JsApi(page, null);
     }
 

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's own server (see AppServer).
 package stubserver;
 
 /** A refused request: code is the GraphQL extensions.code, the message is shown to the user. */

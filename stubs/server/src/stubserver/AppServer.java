@@ -1,3 +1,4 @@
+// Stand-in for the app's own server, which cannot be had: in memory, on loopback.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

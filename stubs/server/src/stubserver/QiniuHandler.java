@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's own server (see AppServer).
 package stubserver;
 
 import com.google.gson.Gson;

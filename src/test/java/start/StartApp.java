@@ -5,13 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.SessionCache;
 import appkit.shared.app.AppConstants;
 import app.privacy.dialog.PrivacyDialog;
 
@@ -70,15 +71,19 @@ public class StartApp {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity first = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        // the launcher shows its dialog, or moves on, once its own requests have answered
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null && shadowOf(first).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         report("first screen", first, dialog, "first-screen.png");
         if (!(dialog instanceof PrivacyDialog)) {
             return;
         }
         ((PrivacyDialog) dialog).confirmView.performClick();
-        // the manifest fetch started by consent goes out to the stand-in; wait for it before the next screen
-        for (int i = 0; i < 100 && SessionCache.getInstance().getConfigDto() == null; i++) {
+        // the app opens its next screen when it is ready
+        for (int i = 0; i < 100 && shadowOf(first).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -127,6 +132,12 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
+            CharSequence text = ((TextView) view).getText();
+            if (text instanceof Spanned) {
+                for (URLSpan link : ((Spanned) text).getSpans(0, text.length(), URLSpan.class)) {
+                    out.add("  link " + text.subSequence(((Spanned) text).getSpanStart(link), ((Spanned) text).getSpanEnd(link)) + ": " + link.getURL());
+                }
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -43,7 +43,6 @@ public class RestHandler implements HttpHandler {
             Map<String, Object> d = body.get("data") instanceof Map ? (Map<String, Object>) body.get("data") : Collections.emptyMap();
             Map<String, Object> pq = body.get("pageQueryReq") instanceof Map ? (Map<String, Object>) body.get("pageQueryReq") : Collections.emptyMap();
             String token = token(ex, body);
-            String address = ex.getRemoteAddress().getAddress().getHostAddress();
             switch (path) {
                 case "valid/get_sms_code":
                     store.sendSmsCode(GraphQlHandler.str(d, "phoneNum"));
@@ -68,12 +67,6 @@ public class RestHandler implements HttpHandler {
                     break;
                 case "session/logout":
                     store.cancel(store.auth(token));
-                    break;
-                case "share/save_scheme":
-                    store.saveScheme(address, GraphQlHandler.str(d, "key"));
-                    break;
-                case "share/get_scheme":
-                    out.put("data", store.takeScheme(address));
                     break;
                 case "data/list": {
                     int page = num(pq, "page", 1), size = num(pq, "pageSize", 10);

@@ -31,7 +31,6 @@ public class Store {
     private final Map<String, String> pnsTokens = new HashMap<>();
     private final List<FriendRequest> requests = new ArrayList<>();
     private final List<String[]> friends = new ArrayList<>(); // {id, owner, friend, memo}
-    private final Map<String, String> schemes = new HashMap<>();
     public final List<Map<String, Object>> dataItems = new ArrayList<>();
     public final Map<Integer, String> feedbackTypes = new LinkedHashMap<>();
     public final List<Map<String, Object>> feedbacks = new ArrayList<>();
@@ -253,15 +252,6 @@ public class Store {
             if (keyword.equals(a.phone) || (a.fullname != null && a.fullname.contains(keyword))) out.add(a);
         }
         return out;
-    }
-
-    /** Keeps a deep link for the next app start from that address (a share page records it). */
-    public synchronized void saveScheme(String address, String scheme) {
-        schemes.put(address, scheme);
-    }
-
-    public synchronized String takeScheme(String address) {
-        return schemes.remove(address);
     }
 
     public synchronized void addDataItem(String name) {

@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import app.callback.ResponseCallback;
 import app.common.init.HttpConfig;
+import app.jsbridge.WebViewUtils;
 import app.util.CacheUtil;
 import app.util.StringUtils;
 
@@ -59,5 +60,6 @@ public class AppInitializer {
     }
 
     public static void onNotify(Context context, String itemCount) {
+        WebViewUtils.openWebView(context, itemCount);
     }
 }

@@ -25,8 +25,8 @@ import wendu.dsbridge.R;
 public class LoginFlowUtil {
 
     /**
-     * Null or empty schemes are ignored. A scheme with this app's prefix only closes the activity.
-     * A "#register|...#" form registers and then closes it. Anything else does nothing.
+     * Null or empty schemes are ignored. A scheme with this app's prefix is only cleared as handled.
+     * A "#register|...#" form registers and then is cleared. Anything else does nothing.
      */
     public static void handleScheme(Activity activity, String scheme) {
         if (TextUtils.isEmpty(scheme)) {

@@ -64,9 +64,12 @@ import com.huantansheng.easyphotos.Builder.AlbumBuilder;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.renvenix.buhuoapp.R;
 import com.renvenix.buhuoapp.data.model.UserViewInfo;
+import com.renvenix.buhuoapp.ui.activity.ContactListActivity;
 import com.renvenix.buhuoapp.ui.activity.MainActivity;
 import com.renvenix.buhuoapp.ui.activity.NewFriendsActivity;
 import com.renvenix.buhuoapp.ui.activity.PasswordLoginActivity;
+import com.renvenix.buhuoapp.ui.activity.PersonalActivity;
+import com.renvenix.buhuoapp.ui.activity.ResetPasswordActivity;
 import com.renvenix.buhuoapp.ui.activity.ScanfQrcodeActivity;
 import com.renvenix.buhuoapp.ui.activity.SelectLoginActivity;
 import com.renvenix.buhuoapp.ui.activity.WelcomeActivity;
@@ -426,13 +429,14 @@ public class JsBridgeHandlers {
           PasswordLoginActivity.Companion.start(activity);
 
         } else if ("buhuoapp://login/findPwd".equals(key)) {
-          // no native page
+          ResetPasswordActivity.Companion.start(activity);
         } else if ("buhuoapp://session/friendList".equals(key)) {
-          // no native page
+          ContactListActivity.Companion.start(activity);
         } else if ("buhuoapp://session/friendDetail".equals(key)) {
-          // no native page
+          JSONObject query = jsonObject.getJSONObject("query");
+          PersonalActivity.Companion.startWithUserId(activity, query == null ? null : query.getString("userId"));
         } else if ("buhuoapp://session/sessionList".equals(key)) {
-          // no native page
+          MainActivity.startSession(activity);
         } else if ("buhuoapp://session/newFriendRequests".equals(key)) {
           NewFriendsActivity.Companion.start(activity);
         } else if (!TextUtils.isEmpty(key) && key.startsWith("buhuoapp://session/session")) {

@@ -7,13 +7,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.callback.ResponseCallback;
-import app.http.HttpRequest;
-import app.network.RequestHelper;
-import appkit.shared.app.AppConstants;
-import cn.apps.quicklibrary.custom.http.ResponseBean;
-import com.google.gson.reflect.TypeToken;
-import com.renvenix.buhuoapp.data.model.AppResponseDto;
-import com.renvenix.buhuoapp.data.model.ParameterDto;
 
 import java.math.BigInteger;
 import java.net.URLDecoder;
@@ -26,28 +19,16 @@ public class StringUtils {
         return value == null ? "" : value;
     }
 
-    /** The deep link the server kept for this device (e.g. from a share page), or null. */
+    /** The link kept for the app on the clipboard (a share page copies it there), or null. */
     public static void fetchData(Activity activity, ResponseCallback callback) {
-        HttpRequest request = RequestHelper.createRequest(activity, AppConstants.BASE_URL + "/mapi/share/get_scheme",
-                new TypeToken<AppResponseDto<String>>() {}, new ResponseCallback() {
-                    @Override
-                    public void onSuccess(Object result) {
-                        callback.onSuccess(result == null ? null : ((AppResponseDto<?>) result).data);
-                    }
-
-                    @Override
-                    public void onFailure(ResponseBean responseBean) {
-                        callback.onFailure(responseBean);
-                    }
-                });
-        request.setBody(ParameterDto.getParamEmptyString());
-        request.execute();
+        ClipData clip = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
+        callback.onSuccess(text == null ? null : text.toString());
     }
 
+    /** Ends the kept link once handled, so the next start does not handle it again. */
     public static void closeActivity(Activity activity) {
-        if (activity != null && !activity.isFinishing()) {
-            activity.finish();
-        }
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, ""));
     }
 
     /** e.g. zh-CN */

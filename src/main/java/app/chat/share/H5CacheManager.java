@@ -21,6 +21,7 @@ import app.common.SessionCache;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,10 +34,32 @@ public class H5CacheManager {
         return instance;
     }
 
+    private boolean configAnswered;
+    private final List<Runnable> configListeners = new ArrayList<>();
+
+    /** Runs the action once the last manifest request has answered (success or failure); at once if it has. */
+    public void whenConfigAnswered(Runnable action) {
+        if (configAnswered) {
+            action.run();
+        } else {
+            configListeners.add(action);
+        }
+    }
+
+    private void onConfigAnswered() {
+        configAnswered = true;
+        List<Runnable> actions = new ArrayList<>(configListeners);
+        configListeners.clear();
+        for (Runnable action : actions) {
+            action.run();
+        }
+    }
+
     /**
      * 拉取文件列表
      */
     public void fetchConfig(final Context context, final String fetchUrl, final ResponseCallback callback) {
+        configAnswered = false;
         HttpRequest request = HttpRequest.create();
         request.setUrl(fetchUrl);
         request.setType(new com.google.gson.reflect.TypeToken<ConfigDto>() {
@@ -50,6 +73,7 @@ public class H5CacheManager {
 
                 //缓存配置
                 SessionCache.getInstance().saveConfigDto(configDto);
+                onConfigAnswered();
                 // 检查版本，下载到本地
                 downloadConfig(H5CacheManager.this, context, configDto, callback);
 
@@ -58,6 +82,7 @@ public class H5CacheManager {
             @Override
             public void onFailure(ResponseBean responseBean) {
                 Logger.logWebView("onErrorResponse ");
+                onConfigAnswered();
                 if (callback != null) {
                     callback.onFailure(responseBean);
                 }
@@ -124,8 +149,8 @@ public class H5CacheManager {
         boolean result = ZipUtils.extractZip(new File(file), dstDir, packageDto.project);
         Logger.logWebView("untarGZip: " + packageDto.fileUrl + " ," + "version: " + packageDto.updatedAt +
                 ",result:" + result + ",dstDir: " + dstDir + ",dstDirPath: " + dstDirPath);
-        PrefsUtil.setLocalVersion(context, project, packageDto.updatedAt);
         if (result) {
+            PrefsUtil.setLocalVersion(context, project, packageDto.updatedAt);
             if (callback != null) {
                 callback.onSuccess(project);
             }

@@ -1,29 +1,35 @@
 package app.util.file;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import app.util.Logger;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class FileSaver {
     /**
-     * 把流写入图片目录下的 fileName 并通知媒体库；返回保存的文件，失败为 null。流由本方法关闭。
+     * 把流存入系统相册（共享图片集合的 Pictures 下，名为 fileName）；返回图片的 Uri，失败为 null。流由本方法关闭。
      */
-    public static File saveStream(Activity activity, InputStream input, String fileName) {
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = new File(activity.getFilesDir(), Environment.DIRECTORY_PICTURES);
+    public static Uri saveStream(Activity activity, InputStream input, String fileName) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        if (Build.VERSION.SDK_INT >= 29) {
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
         }
-        dir.mkdirs();
-        File file = new File(dir, fileName);
-        try (InputStream in = input; OutputStream out = new FileOutputStream(file)) {
+        ContentResolver resolver = activity.getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return null;
+        }
+        try (InputStream in = input; OutputStream out = resolver.openOutputStream(uri)) {
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -31,10 +37,9 @@ public class FileSaver {
             }
         } catch (Exception e) {
             Logger.logException(e);
-            file.delete();
+            resolver.delete(uri, null, null);
             return null;
         }
-        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        return file;
+        return uri;
     }
 }

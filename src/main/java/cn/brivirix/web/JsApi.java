@@ -238,7 +238,8 @@ public class JsApi {
             return;
         }
         try {
-            JsBridgeHandlers.showLogoutConfirm(mActivity, data, adapterFunc);
+            // a page's call arrives on the bridge thread; the dialog needs the UI thread
+            mActivity.runOnUiThread(() -> JsBridgeHandlers.showLogoutConfirm(mActivity, data, adapterFunc));
         } catch (Exception e) {
             e.printStackTrace();
             CallbackResponder.handleError(e, adapterFunc);
@@ -536,7 +537,8 @@ public class JsApi {
             return;
         }
         try {
-            JsBridgeHandlers.showPromptDialog(mActivity, data, adapterFunc);
+            // a page's call arrives on the bridge thread; the dialog needs the UI thread
+            mActivity.runOnUiThread(() -> JsBridgeHandlers.showPromptDialog(mActivity, data, adapterFunc));
         } catch (Exception e) {
             e.printStackTrace();
             CallbackResponder.handleError(e, adapterFunc);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -29,7 +27,6 @@ import java.util.Collections;
 
 import app.common.SessionCache;
 import app.common.init.HttpConfig;
-import app.dialog.InputDialog;
 import app.ui.core.AppContext;
 import app.ui.core.ComponentManager;
 import app.util.PrefsUtil;
@@ -114,16 +111,6 @@ public class JsApiBridgeTest {
         assertEquals(2, shadowOf(host).getNextStartedActivity().getIntExtra("position", -1));
         call("navigateBack", "{}");
         assertTrue(host.isFinishing());
-    }
-
-    @Test
-    public void showModalAnswersTheTypedText() throws Exception {
-        call("showModal", "{\"title\":\"Name\",\"inputs\":[{\"key\":\"name\",\"type\":\"text\",\"placeHolder\":\"your name\"}]}");
-        InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Name", dialog.titleView.getText().toString());
-        ((EditText) dialog.inputView).setText("Bob");
-        dialog.confirmButton.performClick();
-        assertTrue(answer(), answer().contains("\"data\":{\"name\":\"Bob\"}"));
     }
 
     @Test

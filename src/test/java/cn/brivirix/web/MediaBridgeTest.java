@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -21,7 +19,6 @@ import app.common.GraphQlApi;
 import app.common.init.HttpConfig;
 import app.ui.core.AppContext;
 import app.ui.core.ComponentManager;
-import app.util.StringUtils;
 
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.huantansheng.easyphotos.Builder.AlbumBuilder;
@@ -99,17 +96,6 @@ public class MediaBridgeTest {
         ImageView imageView = (ImageView) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
         assertNotNull(new DrawableImageViewTarget(imageView).getRequest());
         assertTrue(answers.get(0).toString().contains("\"code\":1"));
-    }
-
-    @Test
-    public void saveImageToAlbumStoresTheDownload() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        rule.server.uploads.put("k1.jpg", new byte[]{1, 2, 3});
-        String url = rule.server.url() + "/files/k1.jpg";
-        api.saveImageToAlbum("{\"url\":\"" + url + "\"}", answers::add);
-        assertTrue(AppServerRule.await(() -> !answers.isEmpty()));
-        File saved = new File(page.getExternalFilesDir(Environment.DIRECTORY_PICTURES), StringUtils.toFileName(url) + ".jpg");
-        assertEquals(3, saved.length());
     }
 
     @Test

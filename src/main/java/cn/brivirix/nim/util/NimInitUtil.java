@@ -57,6 +57,7 @@ public class NimInitUtil {
         AppPreferences.setNimAccount(activity, account);
         AppPreferences.setNimToken(activity, token);
         login(account, token);
+        initMain(activity);
     }
 
     private static void login(String account, String token) {
@@ -69,8 +70,11 @@ public class NimInitUtil {
         NIMClient.getService(MsgService.class).observeRecentContact(recentObserver, register);
     }
 
-    /** 取通知账号配置，好友通知的未读数依赖它 */
+    /** 已登录时取通知账号配置，好友通知的未读数依赖它 */
     public static void initMain(Activity activity) {
+        if (!AppPreferences.isLogined(activity)) {
+            return;
+        }
         GraphQlApi.INSTANCE.getNimCustomNotifyConfig(activity, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {

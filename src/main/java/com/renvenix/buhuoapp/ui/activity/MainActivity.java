@@ -152,12 +152,12 @@ public class MainActivity extends BaseEventActivity implements ReminderManager.U
 
     @Override
     public void onUnreadNumChanged(ReminderItem item) {
-        // Reminder id 0 sets a numeric badge and id 1 sets a plain dot, both on bottom bar index
-        // 2.
+        // Reminder id 0 sets a numeric badge and id 1 sets a plain dot, both on the Messages tab
+        // (bottom bar index 1).
         if (item.getId() == 0) {
-            bottomNavigationBar.setRedNumberData(2, item.getUnread());
+            bottomNavigationBar.setRedNumberData(1, item.getUnread());
         } else if (item.getId() == 1) {
-            bottomNavigationBar.setRedData(2, item.getUnread());
+            bottomNavigationBar.setRedData(1, item.getUnread());
         }
 
     }
@@ -393,7 +393,7 @@ public class MainActivity extends BaseEventActivity implements ReminderManager.U
         // NimInitUtil.totalUnreadCount are seeded with the current total.
         try {
             int totalUnreadCount = NIMClient.getService(MsgService.class).getTotalUnreadCount();
-            bottomNavigationBar.setRedNumberData(2, totalUnreadCount);
+            bottomNavigationBar.setRedNumberData(1, totalUnreadCount);
             NimInitUtil.totalUnreadCount = totalUnreadCount;
             NimInitUtil.initMain(this);
         } catch (Exception e) {

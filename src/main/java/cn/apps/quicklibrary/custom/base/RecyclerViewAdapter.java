@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * 分页列表 Adapter：数据项由子类创建与绑定；showFooterView 时数据后跟一个底部状态行（加载中/没有更多/出错），
- * showEmptyView 时无数据显示一行空提示。底部与空提示的文字由 RecyclerViewHelper 经 setFooterText 设置（null 时底部显示加载中）。
+ * showEmptyView 时无数据显示一行空提示。底部与空提示的文字由 RecyclerViewHelper 经 setFooterText 设置（null 时底部按 hasMore 显示加载中或没有更多）。
  */
 public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int TYPE_FOOTER = -1000;
@@ -25,6 +25,7 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     public boolean showEmptyView;
     public boolean showFooterView;
     public String footerText;
+    public boolean hasMore = true;
 
     public RecyclerViewAdapter(List list) {
         dataList = list == null ? new ArrayList() : list;
@@ -93,7 +94,7 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         int type = getItemViewType(position);
         if (type == TYPE_FOOTER || type == TYPE_EMPTY) {
             boolean loadingMore = footerText == null && type == TYPE_FOOTER;
-            ((TextView) holder.itemView).setText(loadingMore ? context.getString(R.string.quick_loading) : footerText);
+            ((TextView) holder.itemView).setText(loadingMore ? context.getString(hasMore ? R.string.quick_loading : R.string.quick_no_more) : footerText);
         } else {
             onBindDataViewHolder(holder, position);
         }

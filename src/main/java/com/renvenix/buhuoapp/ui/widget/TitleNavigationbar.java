@@ -1,6 +1,7 @@
 package com.renvenix.buhuoapp.ui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import com.renvenix.buhuoapp.R;
 
 /**
- * 页面标题栏：左侧返回、居中标题、右侧文字按钮（有文字时显示）。
+ * 页面标题栏：左侧返回、居中标题、右侧文字按钮（有文字时显示）；标题与右侧文字可由布局的 titleText、rightText 给出。
  */
 public class TitleNavigationbar extends FrameLayout {
     /**
@@ -46,6 +47,10 @@ public class TitleNavigationbar extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.view_title_navigationbar, this, true);
         titleView = findViewById(R.id.tv_navigationbar_title);
         rightTextView = findViewById(R.id.tv_navigationbar_right);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TitleNavigationbar);
+        setTitleText(arr.getString(R.styleable.TitleNavigationbar_titleText));
+        setRightText(arr.getString(R.styleable.TitleNavigationbar_rightText));
+        arr.recycle();
         findViewById(R.id.iv_navigationbar_left).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,6 +12,7 @@ public class RecyclerViewHelper {
     public static void showContent(MyRecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout, RecyclerViewAdapter adapter) {
         finish(recyclerView, swipeRefreshLayout, true);
         if (adapter != null) {
+            adapter.hasMore = true;
             adapter.setFooterText(null);
         }
     }
@@ -19,6 +20,7 @@ public class RecyclerViewHelper {
     public static void showEmpty(MyRecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout, RecyclerViewAdapter adapter, String emptyText) {
         finish(recyclerView, swipeRefreshLayout, false);
         if (adapter != null) {
+            adapter.hasMore = false;
             adapter.setFooterText(emptyText);
         }
     }

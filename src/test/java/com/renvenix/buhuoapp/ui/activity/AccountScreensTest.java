@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -29,7 +30,7 @@ import app.ui.core.AppContext;
 public class AccountScreensTest {
 
     @Test
-    public void emptyNicknameToastsTheFieldsHint() {
+    public void nicknameSaveButtonShowsAndToastsTheFieldsHintForAnEmptyName() {
         AppContext.setContext(ApplicationProvider.getApplicationContext());
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ModifyNameActivity.class).putExtra("key_old_name", "Alice");
         ModifyNameActivity activity = Robolectric.buildActivity(ModifyNameActivity.class, intent).setup().get();
@@ -37,6 +38,9 @@ public class AccountScreensTest {
         assertEquals("Alice", input.getText().toString());
         input.setText("");
         TitleNavigationbar title = activity.findViewById(R.id.view_title);
+        assertEquals("修改昵称", title.getTitleText());
+        assertEquals(View.VISIBLE, title.rightTextView.getVisibility());
+        assertEquals("保存", title.rightTextView.getText().toString());
         title.rightTextView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.modify_name_hint), ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,12 @@ package com.renvenix.buhuoapp.ui.activity.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.renvenix.buhuoapp.ui.adapter.DataAdapter;
 
@@ -54,5 +60,17 @@ public class UIRecyclerViewActivityTest {
         assertEquals(5, activity.dataList.size());
         activity.handleData(true, new ArrayList<>());
         assertEquals(0, activity.adapter.getItemCount());
+    }
+
+    @Test
+    public void theFooterSaysNoMoreOnceTheLastPageIsIn() {
+        PagingActivity activity = Robolectric.buildActivity(PagingActivity.class).setup().get();
+        activity.recyclerView = new MyRecyclerView(activity);
+        activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(activity.recyclerView);
+        activity.handleData(true, new ArrayList<>(Arrays.asList("a")));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView footer = (TextView) activity.recyclerView.getChildAt(1);
+        assertEquals("没有更多了", footer.getText().toString());
     }
 }

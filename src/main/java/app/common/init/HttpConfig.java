@@ -41,8 +41,8 @@ public class HttpConfig {
     }
 
     public static void preloadManifest(Context context) {
-        // Runs only when AppUtil.isEnabled. Both callbacks of the manifest fetch are empty, so
-        // startup neither waits for the result nor reacts to a failure.
+        // Runs only when AppUtil.isEnabled. Both callbacks of the manifest fetch are empty; a first
+        // start waits for its answer through H5CacheManager.whenConfigAnswered.
         if (AppUtil.isEnabled(context)) {
             WebPreloader.INSTANCE.preload(context);
             String manifestUrl = String.format("https://hybrid-manifest.shop.example/?appid=your_app_id&mode=%s", "prod");

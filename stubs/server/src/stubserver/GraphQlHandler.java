@@ -100,6 +100,8 @@ public class GraphQlHandler implements HttpHandler {
                 List<Object> configs = new ArrayList<>();
                 configs.add(notifyConfig("order_notification", "/notify/order"));
                 configs.add(notifyConfig("system_notification", "/notify/system"));
+                // the app counts this account's sessions on the 新的朋友 badge by this url
+                configs.add(Map.of("accid", Store.FRIEND_NOTIFICATION, "url", "friend_notification"));
                 return configs;
             case "findAccounts": {
                 me = store.auth(token);
@@ -181,6 +183,19 @@ public class GraphQlHandler implements HttpHandler {
         m.put("avatar_url", acc.avatarUrl);
         m.put("status", "active");
         m.put("is_friend", store.areFriends(viewer.id, acc.id));
+        m.put("company_id", acc.company.id);
+        Map<String, Object> company = new LinkedHashMap<>();
+        company.put("id", acc.company.id);
+        company.put("brand_name", acc.company.brandName);
+        company.put("name", acc.company.brandName);
+        company.put("owner_id", acc.id);
+        Map<String, Object> address = new LinkedHashMap<>();
+        address.put("province", acc.company.province);
+        address.put("city", acc.company.city);
+        address.put("area", acc.company.area);
+        address.put("address", acc.company.address);
+        company.put("address", address);
+        m.put("company", company);
         return m;
     }
 

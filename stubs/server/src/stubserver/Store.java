@@ -1,6 +1,9 @@
 // Part of the stand-in for the app's own server (see AppServer).
 package stubserver;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -14,10 +17,26 @@ import java.util.TimeZone;
 
 /** The stand-in server's data: accounts, SMS codes, tokens, friends, requests, lists, feedback. */
 public class Store {
+    /** The IM account that tells a recipient of a new friend request (listed in nimCustomNotifyConfig). */
+    public static final String FRIEND_NOTIFICATION = "friend_notification";
 
     public static class Account {
         public String id, phone, password, fullname, avatarUrl, accid, acctoken, inviterId, oauthId;
+        public Company company;
         public boolean cancelled;
+    }
+
+    /** The company an account runs: its shop's brand and address. */
+    public static class Company {
+        public String id, brandName, province, city, area, address;
+
+        public Company(String brandName, String province, String city, String area, String address) {
+            this.brandName = brandName;
+            this.province = province;
+            this.city = city;
+            this.area = area;
+            this.address = address;
+        }
     }
 
     public static class FriendRequest {
@@ -59,6 +78,11 @@ public class Store {
 
     /** Creates an account with a password, as a registration would; returns its id. */
     public synchronized String addAccount(String phone, String password, String fullname) {
+        return addAccount(phone, password, fullname, new Company(fullname + "的店", null, null, null, null));
+    }
+
+    /** The same, with the account's company. */
+    public synchronized String addAccount(String phone, String password, String fullname, Company company) {
         if (findByPhone(phone) != null) throw new ApiError("BAD_USER_INPUT", "手机号已注册");
         Account a = new Account();
         a.id = newId();
@@ -67,6 +91,8 @@ public class Store {
         a.fullname = fullname;
         a.accid = "acc" + a.id;
         a.acctoken = secret();
+        a.company = company;
+        company.id = newId();
         accounts.put(a.id, a);
         return a.id;
     }
@@ -211,6 +237,8 @@ public class Store {
         r.status = "pending";
         r.dateCreated = now();
         requests.add(r);
+        NIMClient.getService(MsgService.class).sendFromServer(FRIEND_NOTIFICATION, account(recipientId).accid,
+                "{\"type\":\"friend_request\",\"data\":{\"id\":\"" + r.id + "\"}}", me.fullname + "请求添加你为好友");
         return r;
     }
 

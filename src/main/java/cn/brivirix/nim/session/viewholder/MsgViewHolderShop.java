@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.common.SessionCache;
+import app.jsbridge.WebViewUtils;
 import app.ui.core.AppContext;
 import app.util.ScreenUtil;
 
@@ -73,6 +75,7 @@ public class MsgViewHolderShop extends MsgViewHolderBase {
         if (attachment == null) {
             return;
         }
+        WebViewUtils.openWebView(context, SessionCache.getInstance().getPageByKey("render_shop").url + "?id=" + attachment.getId());
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.jsbridge.WebViewUtils;
 import app.ui.core.AppContext;
 import app.util.ScreenUtil;
 
@@ -73,6 +74,7 @@ public class MsgViewHolderWebsite extends MsgViewHolderBase {
         if (attachment == null) {
             return;
         }
+        WebViewUtils.openWebView(context, attachment.getLink());
     }
 
     @Override

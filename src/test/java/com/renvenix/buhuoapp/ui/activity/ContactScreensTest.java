@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,9 +27,12 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.renvenix.buhuoapp.R;
 import com.renvenix.buhuoapp.data.model.GraphQLResponseDto;
 import com.renvenix.buhuoapp.data.model.LoginResponse;
+import com.renvenix.buhuoapp.ui.fragment.SessionListFragment;
 import com.renvenix.buhuoapp.ui.widget.TitleNavigationbar;
 
 import org.junit.Before;
@@ -39,9 +45,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import app.callback.ResponseCallback;
+import app.chat.share.H5CacheManager;
 import app.common.GraphQlApi;
 import app.common.SessionCache;
 import app.common.init.HttpConfig;
@@ -49,8 +55,10 @@ import app.ui.core.AppContext;
 import app.ui.core.ComponentManager;
 import cn.brivirix.nim.main.reminder.ReminderManager;
 import cn.brivirix.nim.session.P2PMessageActivity;
-import cn.brivirix.web.model.ConfigDto;
-import cn.brivirix.web.model.PagesDto;
+import cn.brivirix.nim.session.SessionHelper;
+import cn.brivirix.nim.session.extension.ShopAttachment;
+import cn.brivirix.nim.session.extension.WebsiteAttachment;
+import cn.brivirix.nim.util.NimInitUtil;
 import stubserver.AppServerRule;
 import stubserver.Store;
 
@@ -92,6 +100,22 @@ public class ContactScreensTest {
         return id;
     }
 
+    /** The page config from the stand-in's manifest, as the app loads it at start (its package too). */
+    private void loadManifest() throws InterruptedException {
+        final Object[] done = {null};
+        H5CacheManager.getInstance().fetchConfig(app, "https://hybrid-manifest.shop.example/?appid=your_app_id&mode=prod", new ResponseCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                done[0] = o;
+            }
+        });
+        assertTrue(AppServerRule.await(() -> done[0] != null));
+    }
+
+    private String shopPage() {
+        return rule.server.url() + "/h5/pages/render_shop.html";
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -123,21 +147,18 @@ public class ContactScreensTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_view).performClick();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("F0的店", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        row.findViewById(R.id.item_view).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonalActivity.class.getName(), next.getComponent().getClassName());
         PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, next).setup().get();
         assertEquals("F0", profile.getNameView().getText().toString());
         profile.findViewById(R.id.tv_send).performClick();
         assertEquals("acc" + first, shadowOf(profile).getNextStartedActivity().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
-        ConfigDto config = new ConfigDto();
-        PagesDto shop = new PagesDto();
-        shop.key = "render_shop";
-        shop.url = "https://shop.test/shop";
-        config.pages = Collections.singletonList(shop);
-        SessionCache.getInstance().saveConfigDto(config);
+        loadManifest();
         profile.findViewById(R.id.view_store).performClick();
-        assertEquals("https://shop.test/shop?id=null", shadowOf(profile).getNextStartedActivity().getStringExtra("weburl"));
+        assertEquals(shopPage() + "?id=" + store.account(first).company.id, shadowOf(profile).getNextStartedActivity().getStringExtra("weburl"));
         activity.findViewById(R.id.cl_new_friends).performClick();
         assertEquals(NewFriendsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -159,6 +180,66 @@ public class ContactScreensTest {
         PersonalActivity activity = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
         assertTrue(AppServerRule.await(() -> "Bob".contentEquals(activity.getNameView().getText())));
         assertEquals("13700000001", activity.getPhoneView().getText().toString());
+    }
+
+    @Test
+    public void anAccountsCompanyShowsOnItsRequestRowAndItsProfile() throws Exception {
+        String bob = store.addAccount("13700000001", "pw", "Bob", new Store.Company("鲍勃拉链", "浙江省", "杭州市", "西湖区", "文三路1号"));
+        store.addFriendRequest(store.account(bob), me, "hi");
+        NewFriendsActivity requests = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
+        assertTrue(AppServerRule.await(() -> requests.dataList.size() == 1));
+        RecyclerView list = requests.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        assertEquals("鲍勃拉链", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_company_name)).getText().toString());
+
+        Intent intent = new Intent(app, PersonalActivity.class).putExtra("userId", bob);
+        PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
+        assertTrue(AppServerRule.await(() -> "鲍勃拉链".contentEquals(profile.getContentView().getText())));
+        assertEquals("浙江省杭州市西湖区文三路1号", profile.getAddressDetailView().getText().toString());
+    }
+
+    @Test
+    public void aFriendRequestCountsOnTheNewFriendsBadgeUntilItsSessionIsOpened() throws Exception {
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NimInitUtil.register(true);
+        NimInitUtil.initMain(main);
+        assertTrue(AppServerRule.await(() -> SessionCache.getInstance().hasNimNotifyAccid(Store.FRIEND_NOTIFICATION)));
+        ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        // the IM stand-in lasts the whole JVM, and each test's first account is acc1
+        int before = NimInitUtil.friendsmMessageCount;
+        String bob = store.addAccount("13700000001", "pw", "Bob");
+        store.addFriendRequest(store.account(bob), me, "hi");
+        TextView badge = contacts.findViewById(R.id.tv_red_contact);
+        assertTrue(AppServerRule.await(() -> String.valueOf(before + 1).contentEquals(badge.getText())));
+
+        SessionListFragment sessions = new SessionListFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sessions).commitNow();
+        idle(0);
+        ((RecyclerView) sessions.getView().findViewById(R.id.rv_sessions)).getChildAt(0).performClick();
+        assertEquals(View.GONE, badge.getVisibility());
+        NimInitUtil.register(false);
+    }
+
+    @Test
+    public void cardsInAChatOpenTheirLinkAndTheirShop() throws Exception {
+        loadManifest();
+        String bob = friend("13700000001", "Bob");
+        SessionHelper.init();
+        WebsiteAttachment site = new WebsiteAttachment();
+        site.setData("Sale", "All zips", "https://shop.test/sale", null);
+        ShopAttachment shop = new ShopAttachment();
+        shop.setData("Bob's", "Zips", "77", null);
+        SessionHelper.sendMessage(app, MessageBuilder.createCustomMessage("acc" + bob, SessionTypeEnum.P2P, site));
+        SessionHelper.sendMessage(app, MessageBuilder.createCustomMessage("acc" + bob, SessionTypeEnum.P2P, shop));
+        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class,
+                new Intent(app, P2PMessageActivity.class).putExtra(P2PMessageActivity.EXTRA_ACCOUNT, "acc" + bob)).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.findViewHolderForAdapterPosition(last - 1).itemView.performClick();
+        assertEquals("https://shop.test/sale", shadowOf(chat).getNextStartedActivity().getStringExtra("weburl"));
+        list.findViewHolderForAdapterPosition(last).itemView.performClick();
+        assertEquals(shopPage() + "?id=77", shadowOf(chat).getNextStartedActivity().getStringExtra("weburl"));
     }
 
     @Test

@@ -1,6 +1,9 @@
 // Stand-in for the NetEase NIM SDK (not served by any registry).
 package com.netease.nimlib.sdk.msg;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
@@ -15,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * In-memory IM server shared by every account of this process: a P2P message is stored for the
@@ -49,16 +53,32 @@ public class MsgService {
         message.setTime(System.currentTimeMillis());
         session(from, message.getSessionId()).add(message);
         if (message.getSessionType() == SessionTypeEnum.P2P) {
-            String to = message.getSessionId();
-            IMMessage in = new IMMessage(message.getUuid(), from, SessionTypeEnum.P2P, from, MsgDirectionEnum.In,
-                    parser == null ? null : parser.parse(message.getAttachStr()), message.getAttachStr());
-            in.setTime(message.getTime());
-            in.setPushContent(message.getPushContent());
-            session(to, from).add(in);
-            unread(to).merge(from, 1, Integer::sum);
-            pending(to).add(in);
+            deliver(from, message.getSessionId(), message.getUuid(), message.getTime(), message.getAttachStr(), message.getPushContent());
         }
         sync();
+    }
+
+    /**
+     * Sends as the IM server's own API does, from any account to another (an app server's notices);
+     * the receiver gets it on the main thread, where the SDK calls its observers. With no main looper
+     * (the stand-in server run alone, no app in the process) it is only stored.
+     */
+    public void sendFromServer(String from, String to, String attachStr, String pushContent) {
+        Runnable send = () -> {
+            deliver(from, to, UUID.randomUUID().toString(), System.currentTimeMillis(), attachStr, pushContent);
+            sync();
+        };
+        if (Looper.getMainLooper() == null) send.run(); else new Handler(Looper.getMainLooper()).post(send);
+    }
+
+    private void deliver(String from, String to, String uuid, long time, String attachStr, String pushContent) {
+        IMMessage in = new IMMessage(uuid, from, SessionTypeEnum.P2P, from, MsgDirectionEnum.In,
+                parser == null ? null : parser.parse(attachStr), attachStr);
+        in.setTime(time);
+        in.setPushContent(pushContent);
+        session(to, from).add(in);
+        unread(to).merge(from, 1, Integer::sum);
+        pending(to).add(in);
     }
 
     /** Hands the logged-in account its waiting messages and recent sessions (AuthService calls it at login). */

@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.renvenix.buhuoapp.R;
 import com.renvenix.buhuoapp.ui.activity.AddFriendActivity;
 import com.renvenix.buhuoapp.ui.activity.ContactListActivity;
+import com.renvenix.buhuoapp.ui.activity.NewFriendsActivity;
 import com.renvenix.buhuoapp.ui.fragment.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -60,10 +62,13 @@ public class SessionListFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
-    /** 通知账号的会话清除未读后打开其配置的页面，其余打开单聊 */
+    /** 通知账号的会话清除未读后打开其配置的页面（好友通知打开新的朋友），其余打开单聊 */
     private void open(RecentContact recent) {
         String id = recent.getContactId();
-        if (SessionCache.getInstance().hasNimNotifyAccid(id)) {
+        if (SessionCache.getInstance().isFriendNotification(SessionCache.getInstance().getNimNotifyUrl(id))) {
+            NIMClient.getService(MsgService.class).clearUnreadCount(id, SessionTypeEnum.P2P);
+            NewFriendsActivity.Companion.start(requireContext());
+        } else if (SessionCache.getInstance().hasNimNotifyAccid(id)) {
             WebViewUtils.clearUnreadAndOpenWebView(requireContext(), id, SessionCache.getInstance().getNimNotifyUrl(id));
         } else {
             SessionHelper.startP2PSession(requireContext(), id);

@@ -200,7 +200,7 @@ public class ContactScreensTest {
     }
 
     @Test
-    public void aFriendRequestCountsOnTheNewFriendsBadgeUntilItsSessionIsOpened() throws Exception {
+    public void aFriendRequestCountsOnTheNewFriendsBadgeUntilItsSessionOpensTheRequests() throws Exception {
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         NimInitUtil.register(true);
         NimInitUtil.initMain(main);
@@ -218,6 +218,7 @@ public class ContactScreensTest {
         idle(0);
         ((RecyclerView) sessions.getView().findViewById(R.id.rv_sessions)).getChildAt(0).performClick();
         assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(NewFriendsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         NimInitUtil.register(false);
     }
 

@@ -9,14 +9,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.common.AppPreferences;
+import app.common.LoginFlowUtil;
 import app.common.init.HttpConfig;
 import app.cookie.PersistentCookieJar;
 import app.ui.core.AppContext;
 import app.ui.core.ComponentManager;
 
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.renvenix.buhuoapp.R;
 
 import org.junit.After;
@@ -30,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.brivirix.nim.util.NimInitUtil;
 import stubserver.AppServerRule;
+import stubserver.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +120,28 @@ public class LoginScreensTest {
         a.findViewById(R.id.btn_login).performClick();
         assertTrue(AppServerRule.await(a::isFinishing));
         assertTrue(AppPreferences.isLogined(app));
+    }
+
+    @Test
+    public void aFriendRequestStoredBeforeLoginIsCountedOnTheNewFriendsBadge() throws Exception {
+        Store store = rule.server.store;
+        String ann = store.addAccount(PHONE, "secret1", "Ann");
+        // Ann is logged out, and this process's app has not set up IM yet (no 同意)
+        LoginFlowUtil.clearUserSession(app);
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(null);
+        store.addFriendRequest(store.account(store.addAccount("13700000001", "pw", "Bob")), ann, "hi");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NimInitUtil.initNim(app);
+        NimInitUtil.friendsmMessageCount = 0;
+
+        PasswordLoginActivity a = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
+        type(a, R.id.edt_account, PHONE);
+        type(a, R.id.edt_password, "secret1");
+        a.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppServerRule.await(a::isFinishing));
+        assertTrue(AppServerRule.await(() -> NimInitUtil.friendsmMessageCount > 0));
+        ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        assertEquals(String.valueOf(NimInitUtil.friendsmMessageCount), ((TextView) contacts.findViewById(R.id.tv_red_contact)).getText().toString());
     }
 
     @Test

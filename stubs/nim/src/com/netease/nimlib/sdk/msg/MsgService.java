@@ -22,8 +22,8 @@ import java.util.UUID;
 
 /**
  * In-memory IM server shared by every account of this process: a P2P message is stored for the
- * sender and, decoded through the registered parser, for the receiver, who counts it unread and
- * gets it through the receive observers now or at its next login.
+ * sender and for the receiver, who counts it unread and gets it through the receive observers now
+ * or at its next login, decoded then through the parser registered at that moment.
  */
 public class MsgService {
     private static final Map<String, Map<String, List<IMMessage>>> SESSIONS = new HashMap<>();
@@ -72,8 +72,7 @@ public class MsgService {
     }
 
     private void deliver(String from, String to, String uuid, long time, String attachStr, String pushContent) {
-        IMMessage in = new IMMessage(uuid, from, SessionTypeEnum.P2P, from, MsgDirectionEnum.In,
-                parser == null ? null : parser.parse(attachStr), attachStr);
+        IMMessage in = new IMMessage(uuid, from, SessionTypeEnum.P2P, from, MsgDirectionEnum.In, null, attachStr);
         in.setTime(time);
         in.setPushContent(pushContent);
         session(to, from).add(in);
@@ -86,6 +85,9 @@ public class MsgService {
         String account = AuthService.getAccount();
         List<IMMessage> received = new ArrayList<>(pending(account));
         pending(account).clear();
+        for (IMMessage message : received) {
+            message.setAttachment(parser == null ? null : parser.parse(message.getAttachStr()));
+        }
         if (!received.isEmpty()) {
             for (Observer<List<IMMessage>> o : new ArrayList<>(receiveObservers)) o.onEvent(received);
         }

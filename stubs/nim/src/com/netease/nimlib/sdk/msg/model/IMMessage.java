@@ -12,7 +12,7 @@ public class IMMessage {
     private final SessionTypeEnum sessionType;
     private final String fromAccount;
     private final MsgDirectionEnum direct;
-    private final MsgAttachment attachment;
+    private MsgAttachment attachment;
     private final String attachStr;
     private long time;
     private String pushContent;
@@ -59,6 +59,10 @@ public class IMMessage {
 
     public MsgAttachment getAttachment() {
         return attachment;
+    }
+
+    public void setAttachment(MsgAttachment attachment) {
+        this.attachment = attachment;
     }
 
     public String getAttachStr() {

@@ -65,11 +65,12 @@ public class SessionListFragment extends BaseFragment {
     /** 通知账号的会话清除未读后打开其配置的页面（好友通知打开新的朋友），其余打开单聊 */
     private void open(RecentContact recent) {
         String id = recent.getContactId();
-        if (SessionCache.getInstance().isFriendNotification(SessionCache.getInstance().getNimNotifyUrl(id))) {
+        String url = SessionCache.getInstance().getNimNotifyUrl(id);
+        if (SessionCache.getInstance().isFriendNotification(url)) {
             NIMClient.getService(MsgService.class).clearUnreadCount(id, SessionTypeEnum.P2P);
             NewFriendsActivity.Companion.start(requireContext());
         } else if (SessionCache.getInstance().hasNimNotifyAccid(id)) {
-            WebViewUtils.clearUnreadAndOpenWebView(requireContext(), id, SessionCache.getInstance().getNimNotifyUrl(id));
+            WebViewUtils.clearUnreadAndOpenWebView(requireContext(), id, url);
         } else {
             SessionHelper.startP2PSession(requireContext(), id);
         }

@@ -194,6 +194,7 @@ public class JsBridgeHandlers {
             public void onCancel() {
               /*用户主动取消*/
               Logger.logWebView("chooseImage onCancel");
+              CallbackResponder.completeFailed(callback);
             }
 
             @Override
@@ -636,6 +637,12 @@ public class JsBridgeHandlers {
       client.setLocationListener(new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
+          // 只定位一次，拿到结果即释放定位客户端
+          client.onDestroy();
+          if (location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+            CallbackResponder.completeWithMessage(callback, location.getErrorInfo());
+            return;
+          }
           JSONObject jsonObject = new JSONObject();
           try {
             jsonObject.put("latitude", location.getLatitude());
@@ -870,18 +877,22 @@ public class JsBridgeHandlers {
       String imgUrl = jsonObject.getString("imgUrl");
       if (TextUtils.isEmpty(title)) {
         LoginFlowUtil.logDebug("title未传");
+        CallbackResponder.completeFailed(callback);
         return;
       }
       if (TextUtils.isEmpty(desc)) {
         LoginFlowUtil.logDebug("desc未传");
+        CallbackResponder.completeFailed(callback);
         return;
       }
       if (TextUtils.isEmpty(link)) {
         LoginFlowUtil.logDebug("link未传");
+        CallbackResponder.completeFailed(callback);
         return;
       }
       if (TextUtils.isEmpty(imgUrl)) {
         LoginFlowUtil.logDebug("imgUrl未传");
+        CallbackResponder.completeFailed(callback);
         return;
       }
       Logger.logWebView("share2Wechat: " + jsonObject);
@@ -902,18 +913,22 @@ public class JsBridgeHandlers {
       String imgUrl = jsonObject.getString("imgUrl");
       if (TextUtils.isEmpty(title)) {
         LoginFlowUtil.logDebug("title未传");
+        CallbackResponder.completeFailed(callback);
         return;
       }
       if (TextUtils.isEmpty(desc)) {
         LoginFlowUtil.logDebug("desc未传");
+        CallbackResponder.completeFailed(callback);
         return;
       }
       if (TextUtils.isEmpty(link)) {
         LoginFlowUtil.logDebug("link未传");
+        CallbackResponder.completeFailed(callback);
         return;
       }
       if (TextUtils.isEmpty(imgUrl)) {
         LoginFlowUtil.logDebug("imgUrl未传");
+        CallbackResponder.completeFailed(callback);
         return;
       }
       ShareHelper.shareToWechatMoments(activity, title, desc, link, imgUrl);
@@ -980,7 +995,7 @@ public class JsBridgeHandlers {
       });
       dialog.show();
     } catch (Exception e) {
-
+      CallbackResponder.completeFailed(callback);
     }
   }
 
@@ -993,18 +1008,22 @@ public class JsBridgeHandlers {
       String imgUrl = jsonObject.getString("imgUrl");
       if (TextUtils.isEmpty(title)) {
         LoginFlowUtil.logDebug("title未传");
+        CallbackResponder.completeFailed(callback);
         return;
       }
       if (TextUtils.isEmpty(desc)) {
         LoginFlowUtil.logDebug("desc未传");
+        CallbackResponder.completeFailed(callback);
         return;
       }
       if (TextUtils.isEmpty(link)) {
         LoginFlowUtil.logDebug("link未传");
+        CallbackResponder.completeFailed(callback);
         return;
       }
       if (TextUtils.isEmpty(imgUrl)) {
         LoginFlowUtil.logDebug("imgUrl未传");
+        CallbackResponder.completeFailed(callback);
         return;
       }
       ShareHelper.shareToQq(activity, title, desc, link, imgUrl);

@@ -225,7 +225,8 @@ public class H5CacheManager {
         }
         for (String value : projectList) {
             //精确匹配或通配符匹配
-            if (value.equals(input) || value.equals("*." + input)) {
+            if (value.equals(input) || value.equals("*." + input)
+                    || (value.startsWith("*.") && input.endsWith(value.substring(1)))) {
                 return true;
             }
         }

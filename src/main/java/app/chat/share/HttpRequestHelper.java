@@ -1,6 +1,7 @@
 package app.chat.share;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -59,10 +60,10 @@ public class HttpRequestHelper {
             int index = 0;
             while (it.hasNext()) {
                 String key = it.next();
-                if (index == 0) {
-                    url += ("?" + key + "=" + jsonObject.get(key).toString());
+                if (index == 0 && !url.contains("?")) {
+                    url += ("?" + key + "=" + Uri.encode(jsonObject.get(key).toString()));
                 } else {
-                    url += ("&" + key + "=" + jsonObject.get(key).toString());
+                    url += ("&" + key + "=" + Uri.encode(jsonObject.get(key).toString()));
                 }
                 index++;
             }
@@ -176,8 +177,8 @@ public class HttpRequestHelper {
                 if (isUploadFile) {
                     JSONArray fcFilePaths = datas.getJSONArray("fcFilePaths");
                     ArrayList<String> picture = new ArrayList<>();
-                    // 只遍历路径，不加入 picture，上传的文件列表保持为空
                     for (String path : (Iterable<String>) (Iterable) fcFilePaths) {
+                        picture.add(path);
                     }
                     //上传文件的情况
                     Map<String, String> entityParam = toMap(datas);

@@ -26,7 +26,7 @@ class MessageJsonExporter {
             json.put("pushContent", message.pushContent)
             json.put("time", message.time)
             json.put("type", message.msgType)
-            val attachment = message.attachment.toJson(true)
+            val attachment = message.attachment?.toJson(true)
             // Attachment and content are added only when non-empty. Each is embedded as a nested
             // object built from its string, not as a plain string.
             if (!TextUtils.isEmpty(attachment))

@@ -32,6 +32,7 @@ object MessageShareHelper {
         }
 
         override fun onFailure(bean: ResponseBean?) {
+            callback?.onFailure(bean)
         }
 
         private class ShareResultCallback(private val activity: Activity, private val callback: ResponseCallback?) :

@@ -26,13 +26,15 @@ public class RequestDispatcher {
         }
 
         String method = jsonData.getString("method");
-        if ("POST".equals(method)) {
+        if ("POST".equalsIgnoreCase(method)) {
             //"Content-Type" 为 header中传入
             HttpRequestHelper.postRequest(context, jsCallback, requestUrl, jsonData);
-        } else if ("GET".equals(method)) {
+        } else if ("GET".equalsIgnoreCase(method)) {
             HttpRequestHelper.getRequest(context, jsCallback, requestUrl, jsonData);
-        } else if ("DELETE".equals(method)) {
+        } else if ("DELETE".equalsIgnoreCase(method)) {
             HttpRequestHelper.deleteRequest(context, jsCallback, requestUrl, jsonData);
+        } else {
+            CallbackResponder.completeWithMessage(jsCallback, "method not supported: " + method);
         }
     }
 

@@ -208,6 +208,7 @@ public class JsApi {
         } catch (Exception e) {
             e.printStackTrace();
             CallbackResponder.handleError(e, adapterFunc);
+            return;
         }
         Logger.logWebView("getUserInfo: " + obj);
         CallbackResponder.completeWithData(adapterFunc, obj.toJSONString());

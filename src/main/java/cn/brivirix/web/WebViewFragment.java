@@ -295,6 +295,16 @@ public class WebViewFragment extends BaseEventFragment implements EventHub.Notif
                     Logger.logWebView(url + " ,onPageFinished Times: " + (System.currentTimeMillis() - start));
                 }
                 pageFinished = true;
+                // 页面加载完成后再执行传入的脚本，否则会被新页面替换掉
+                if (!TextUtils.isEmpty(script)) {
+                    webView.evaluateJavascript(script, new ValueCallback<String>() {
+                        @Override
+                        public void onReceiveValue(String s) {
+                            Logger.logWebView("evaluateJavascript onReceiveValue: " + s);
+                        }
+                    });
+                    Logger.logWebView("evaluateJavascript: "+script);
+                }
             }
 
             @Override
@@ -349,15 +359,6 @@ public class WebViewFragment extends BaseEventFragment implements EventHub.Notif
             debugText.setOnClickListener(this);
         } else {
             debugText.setVisibility(View.GONE);
-        }
-        if (!TextUtils.isEmpty(script)) {
-            webView.evaluateJavascript(script, new ValueCallback<String>() {
-                @Override
-                public void onReceiveValue(String s) {
-                    Logger.logWebView("evaluateJavascript onReceiveValue: " + s);
-                }
-            });
-            Logger.logWebView("evaluateJavascript: "+script);
         }
         WebApplication.getInstance().addPage(rootUrl, getActivity());
     }

@@ -97,6 +97,15 @@ public class OfflineWebInterceptor {
         if (url.startsWith("https://localfiles/")) {
             String localPath = url.replace("https://localfiles/", "");
             Logger.logWebView("startsWith LOCAL_HTTPS url: " + url + " ,localPath: " + localPath);
+            // 只读取 chooseImage 压缩后存放的目录
+            try {
+                String compressDir = new File(PathUtils.getCompressCacheDir()).getCanonicalPath() + File.separator;
+                if (!new File(localPath).getCanonicalPath().startsWith(compressDir)) {
+                    return null;
+                }
+            } catch (IOException e) {
+                return null;
+            }
             return getLocalFileResponse(mContext, localPath, "image/jpg");
         }
 

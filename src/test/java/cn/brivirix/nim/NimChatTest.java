@@ -18,7 +18,9 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.renvenix.buhuoapp.R;
 
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import app.chat.share.MessageJsonExporter;
 import app.ui.core.AppContext;
 import cn.brivirix.nim.session.P2PMessageActivity;
 import cn.brivirix.nim.session.SessionHelper;
@@ -81,6 +84,12 @@ public class NimChatTest {
         RecyclerView list = (RecyclerView) ((LinearLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         assertEquals(2, list.getChildCount());
         assertEquals("Re", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aTextMessageWithoutAttachmentIsExportedToThePage() {
+        IMMessage text = new IMMessage("u1", "buyer", SessionTypeEnum.P2P, "seller", MsgDirectionEnum.In, null, null);
+        assertEquals("seller", JSON.parseObject(MessageJsonExporter.Companion.exportMessage(text)).getString("from"));
     }
 
     @Test

@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -109,6 +111,8 @@ public class JsApiBridgeTest {
         assertEquals("http://127.0.0.1/pages/plain.html", shadowOf(app).getNextStartedActivity().getStringExtra("weburl"));
         call("switchTab", "{\"key\":\"cart\"}");
         assertEquals(2, shadowOf(host).getNextStartedActivity().getIntExtra("position", -1));
+        call("switchTab", "{\"key\":\"message\"}");
+        assertEquals(1, shadowOf(host).getNextStartedActivity().getIntExtra("position", -1));
         call("navigateBack", "{}");
         assertTrue(host.isFinishing());
     }
@@ -122,7 +126,38 @@ public class JsApiBridgeTest {
     }
 
     @Test
-    public void pageOutsideTheWhitelistGetsNoAnswer() throws Exception {
+    public void requestMethodIsReadInAnyCaseAndAnOtherOneIsAnswered() throws Exception {
+        call("request", "{\"url\":\"https://hybrid-manifest.shop.example/?appid=your_app_id\",\"method\":\"get\"}");
+        assertTrue(AppServerRule.await(() -> shadowOf(webView).getLastEvaluatedJavascript() != null));
+        assertTrue(answer(), answer().contains("\"status\":200"));
+        call("request", "{\"url\":\"https://hybrid-manifest.shop.example/\",\"method\":\"PUT\"}");
+        assertTrue(answer(), answer().contains("method not supported"));
+    }
+
+    @Test
+    public void uploadRequestSendsTheGivenFiles() throws Exception {
+        File photo = new File(app.getCacheDir(), "up.jpg");
+        Files.write(photo.toPath(), "JPEGDATA".getBytes());
+        String[] received = new String[1];
+        server.server.handle("POST /upload", exchange -> {
+            received[0] = new String(exchange.getRequestBody().readAllBytes());
+            exchange.sendResponseHeaders(200, -1);
+        });
+        call("request", "{\"url\":\"" + server.server.url() + "/upload\",\"method\":\"POST\",\"isUploadFile\":true,"
+                + "\"data\":{\"fcFilePaths\":[\"" + photo.getPath() + "\"]}}");
+        assertTrue(AppServerRule.await(() -> shadowOf(webView).getLastEvaluatedJavascript() != null));
+        assertTrue(received[0], received[0].contains("filename=\"up.jpg\"") && received[0].contains("JPEGDATA"));
+    }
+
+    @Test
+    public void oneKeyLoginFailureAnswersThePage() throws Exception {
+        call("loginByPns", "{}");
+        assertTrue(AppServerRule.await(() -> shadowOf(webView).getLastEvaluatedJavascript() != null));
+        assertTrue(answer(), answer().contains("\"msg\":\"failed\""));
+    }
+
+    @Test
+    public void onlyWhitelistedPagesGetAnAnswer() throws Exception {
         AppContext.setChannel("release");
         jsApi.setCurrentUrl("https://elsewhere.example/page.html");
         call("push", "{\"url\":\"http://127.0.0.1/pages/plain.html\"}");
@@ -131,5 +166,12 @@ public class JsApiBridgeTest {
         jsApi.setCurrentUrl("http://127.0.0.1/pages/home.html");
         call("push", "{\"url\":\"http://127.0.0.1/pages/plain.html\"}");
         assertTrue(answer().contains("\"code\":1"));
+
+        ConfigDto config = new ConfigDto();
+        config.whitelist = Collections.singletonList("*.shop.example");
+        SessionCache.getInstance().saveConfigDto(config);
+        jsApi.setCurrentUrl("https://m.shop.example/page.html");
+        call("getSystemInfo", "{}");
+        assertTrue(answer(), answer().contains("\"platform\":\"Android\""));
     }
 }

@@ -1,6 +1,7 @@
 package cn.brivirix.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Location bridge calls: the device gives no fix here, so the answers carry no place. */
+/** Location bridge calls: the device gives no fix here, so getLocation answers the locator's error. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocationBridgeTest {
@@ -53,7 +54,7 @@ public class LocationBridgeTest {
     }
 
     @Test
-    public void getLocationAnswersWhatTheLocatorGave() throws Exception {
+    public void getLocationWithoutAFixAnswersTheLocatorsError() throws Exception {
         api.getLocation("{\"isHighAccuracy\":true}", answers::add);
         // the user allows in the permission dialog; the locator itself still has no fix
         ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
@@ -63,8 +64,9 @@ public class LocationBridgeTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        JSONObject data = new JSONObject(answers.get(0).toString()).getJSONObject("data");
-        assertEquals(0.0, data.getDouble("latitude"), 0);
+        JSONObject answer = new JSONObject(answers.get(0).toString());
+        assertEquals(0, answer.getInt("code"));
+        assertFalse(answer.has("data"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.brivirix.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import java.util.List;
 
 import preview.MediaLoaderRegistry;
 import stubserver.AppServerRule;
+import web.offline.intercept.OfflineWebInterceptor;
 
 /** Picture bridge calls: pick and compress, preview, save to the album, upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,17 @@ public class MediaBridgeTest {
         assertTrue(path, path.startsWith("https://localfiles/") && path.endsWith("/pick.jpg"));
         File compressed = new File(path.substring("https://localfiles/".length()));
         assertTrue(compressed.length() > 0 && compressed.length() < photo.length());
+        // the page shows the pick through its local-files url; other files stay unreadable there
+        assertNotNull(OfflineWebInterceptor.getInstance().shouldInterceptUrl(app, null, path));
+        assertNull(OfflineWebInterceptor.getInstance().shouldInterceptUrl(app, null, "https://localfiles/" + photo.getPath()));
+        assertNull(OfflineWebInterceptor.getInstance().shouldInterceptUrl(app, null, path.replace("/pick.jpg", "/../../shared_prefs/x.xml")));
+    }
+
+    @Test
+    public void chooseImageCancelledAnswersFailed() throws Exception {
+        api.chooseImage("{\"count\":1}", answers::add);
+        AlbumBuilder.pending.callback.onCancel();
+        assertEquals("failed", new JSONObject(answers.get(0).toString()).getString("msg"));
     }
 
     @Test

@@ -52,9 +52,9 @@ public class ShareAndPayBridgeTest {
     @Test
     public void shareToWechatNeedsEveryFieldAndWechat() throws Exception {
         api.share2Wechat("{\"title\":\"\",\"desc\":\"d\",\"link\":\"https://h5.example/p/1\",\"imgUrl\":\"file:///t.png\"}", answers::add);
-        assertEquals(0, answers.size());
+        assertTrue(answers.get(0).toString().contains("\"code\":0"));
         api.share2Wechat("{\"title\":\"t\",\"desc\":\"d\",\"link\":\"https://h5.example/p/1\",\"imgUrl\":\"file:///t.png\"}", answers::add);
-        assertTrue(answers.get(0).toString().contains("\"code\":1"));
+        assertTrue(answers.get(1).toString().contains("\"code\":1"));
         String noWechat = page.getString(R.string.no_weixin);
         assertTrue(AppServerRule.await(() -> noWechat.equals(ShadowToast.getTextOfLatestToast())));
     }

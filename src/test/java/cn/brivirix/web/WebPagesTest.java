@@ -1,12 +1,14 @@
 package cn.brivirix.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -83,5 +85,17 @@ public class WebPagesTest {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals(url, shadowOf(activity.webFragment.webView).getLastLoadedUrl());
         assertEquals(View.GONE, activity.titleNavigationbar.getVisibility());
+    }
+
+    @Test
+    public void webViewActivityRunsItsScriptOnceThePageHasLoaded() {
+        String url = "http://127.0.0.1/pages/plain.html";
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WebViewActivity.startWithOptions(host, "window.initData={a:1}", false, url);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView webView = activity.webFragment.webView;
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        assertEquals("window.initData={a:1}", shadowOf(webView).getLastEvaluatedJavascript());
     }
 }

@@ -141,7 +141,7 @@ public class InputDialog extends BaseDialog {
         if ("number".equals(txt)) {
             inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if ("email".equals(txt)) {
-            inputView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else if ("phone".equals(txt)) {
             inputView.setInputType(InputType.TYPE_CLASS_PHONE);
         }else if ("decima".equals(txt)) {

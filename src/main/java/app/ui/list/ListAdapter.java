@@ -28,9 +28,11 @@ public class ListAdapter<T> extends BaseAdapter implements View.OnClickListener 
 
     @Override
     public int getCount() {
-        // A null list keeps the last size seen, which starts at 0.
+        // A null list counts as empty.
         if(items != null){
             this.cachedCount  = items.size();
+        } else {
+            this.cachedCount = 0;
         }
         return cachedCount;
     }

@@ -19,8 +19,11 @@ public class SuperRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
     @Override
     public int getItemViewType(int position) {
         // The view type is the identity hash of the item's class, so viewHolderClasses must be
-        // keyed by that same value. Items must not be null.
-        T item = getDataManager().getData(position);
+        // keyed by that same value. Items must not be null. Headers and footers keep their types.
+        if (!isDataPosition(position)) {
+            return super.getItemViewType(position);
+        }
+        T item = getItem(position);
         return System.identityHashCode(item.getClass());
     }
 
@@ -40,7 +43,7 @@ public class SuperRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
 
     /**
      * Needs a public constructor taking a View and a nonzero layout id in layoutIds, keyed by the
-     * holder class. Otherwise it returns null.
+     * holder class. Otherwise it throws IllegalArgumentException.
      */
     public final SuperViewHolder<T> createViewHolder(ViewGroup parent, Class<?> cls) {
         Constructor<?> constructor = null;
@@ -48,7 +51,7 @@ public class SuperRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
         try {
             constructor = cls.getConstructor(new Class[]{View.class});
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(cls.getName() + " has no public (View) constructor", e);
         }
         if (constructor == null) {
             return null;
@@ -59,8 +62,10 @@ public class SuperRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
             try {
                 holder = (SuperViewHolder<T>) constructor.newInstance(new Object[]{view});
             } catch (IllegalAccessException | InstantiationException | InvocationTargetException e) {
-                e.printStackTrace();
+                throw new IllegalArgumentException("Cannot create " + cls.getName(), e);
             }
+        } else {
+            throw new IllegalArgumentException("No layout id found for " + cls.getName());
         }
         return holder;
     }

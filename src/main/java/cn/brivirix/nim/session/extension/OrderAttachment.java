@@ -33,7 +33,8 @@ public class OrderAttachment extends YdCustomAttachment {
                         "商品名称：5#树脂拉链" + "\n" +
                         "订单数量：1000条" + "\n" +
                         "供应商：示例商贸“",
-                "1708413756736267726", imgUrl);
+                "1708413756736267726", null);
+        attachment.imgUrl = imgUrl;
         IMMessage message = MessageBuilder.createCustomMessage(recent.getContactId(), recent.getSessionType(), attachment);
         message.setPushContent(context.getString(R.string.web_site_digest));
         SessionHelper.sendMessage(context, message);

@@ -1,5 +1,7 @@
 package com.misano.library.adapter.viewholder;
 
+import android.view.View;
+
 import com.misano.library.adapter.viewholder.base.BaseRecyclerViewHolder;
 
 /**
@@ -7,8 +9,8 @@ import com.misano.library.adapter.viewholder.base.BaseRecyclerViewHolder;
  */
 public class FooterViewHolder<T> extends BaseRecyclerViewHolder<T> {
 
-    protected FooterViewHolder() {
-        super(null);
+    protected FooterViewHolder(View itemView) {
+        super(itemView);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.misano.library.adapter.viewholder;
 
+import android.view.View;
+
 import com.misano.library.adapter.viewholder.base.BaseRecyclerViewHolder;
 
 /**
@@ -7,8 +9,8 @@ import com.misano.library.adapter.viewholder.base.BaseRecyclerViewHolder;
  */
 public class HeaderViewHolder<T> extends BaseRecyclerViewHolder<T> {
 
-    protected HeaderViewHolder() {
-        super(null);
+    protected HeaderViewHolder(View itemView) {
+        super(itemView);
     }
 
     @Override

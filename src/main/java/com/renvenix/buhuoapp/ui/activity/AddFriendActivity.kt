@@ -154,7 +154,7 @@ class AddFriendActivity : BaseActivity() {
         recyclerView?.layoutManager = LinearLayoutManager(context)
         searchInput = findViewById(R.id.edit_content)
         searchInput?.addTextChangedListener(SearchTextWatcher(navigationbar, this))
-        searchInput?.setOnEditorActionListener(EnterKeySearchListener())
+        searchInput?.setOnEditorActionListener(EnterKeySearchListener(this))
         findViewById<View>(R.id.view_search).setOnClickListener(this)
         findViewById<View>(R.id.view_scanf).setOnClickListener(this)
         findViewById<View>(R.id.view_qr_code).setOnClickListener(this)
@@ -201,12 +201,16 @@ class AddFriendActivity : BaseActivity() {
     }
 
     /**
-     * Consumes the Enter key event without searching. IME actions with a null event return false
-     * and keep their default handling.
+     * Consumes the Enter key event and searches on its key down, in place of the pending delayed
+     * search. IME actions with a null event return false and keep their default handling.
      */
-    private class EnterKeySearchListener : TextView.OnEditorActionListener {
+    private class EnterKeySearchListener(private val activity: AddFriendActivity) : TextView.OnEditorActionListener {
         override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
             val keyCode = event?.keyCode
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event?.action == KeyEvent.ACTION_DOWN) {
+                activity.searchRunnable?.let { activity.handler.removeCallbacks(it) }
+                delayedSearch(activity)
+            }
             return keyCode != null && keyCode == KeyEvent.KEYCODE_ENTER
         }
     }

@@ -168,14 +168,17 @@ public class MainActivity extends BaseEventActivity implements ReminderManager.U
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Logger.logTest("Total CostTimes: " + (System.currentTimeMillis() - AppApplication.startTime));
-        // 初始化Intent
-        handleIntent(getIntent());
+        initTabs();
         // 注册消息监听
         setReminderRegistered(true);
         //初始化视图
         initView();
         // 初始化各个Tab页面
         restoreState(savedInstanceState);
+        // 初始化Intent, once the bottom bar is set and the first tabs are added, so that a position
+        // extra shows its tab
+        getSupportFragmentManager().executePendingTransactions();
+        handleIntent(getIntent());
         //初始化服务和监听
         initServices();
     }
@@ -213,7 +216,7 @@ public class MainActivity extends BaseEventActivity implements ReminderManager.U
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Not passed on: the double-press rule below moves the task back instead of finishing.
         handleBackPress();
     }
 
@@ -229,6 +232,7 @@ public class MainActivity extends BaseEventActivity implements ReminderManager.U
         super.onDestroy();
         AppInitializer.initialized = false;
         instance = null;
+        AppContext.setLogoutListener(null);
         setReminderRegistered(false);
     }
 

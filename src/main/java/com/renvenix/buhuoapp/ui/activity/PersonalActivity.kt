@@ -80,8 +80,8 @@ class PersonalActivity : BaseActivity() {
         addView?.visibility = View.GONE
         // 再次去服务器查询
         if (!TextUtils.isEmpty(userId)) {
-            // The server result replaces only the views. friendItem is not updated, so tv_send and
-            // view_store still use friendItem's accid and company_id.
+            // The server result replaces the views, and its account becomes friendItem's friend, so
+            // tv_send and view_store use its accid and company_id.
             GraphQlApi.searchAccountById(mContext, userId, object : ResponseCallback {
                 override fun onSuccess(o: Any?) {
                     val dto = o as? GraphQLResponseDto<*>
@@ -89,6 +89,7 @@ class PersonalActivity : BaseActivity() {
                     // ClassCastException if data is another non-null type.
                     val accountResponse = dto?.data as SearchFriendByIdResponse?
                     val response = accountResponse?.findAccount
+                    response?.let { friendItem = (friendItem ?: FriendItem()).apply { friend = it } }
                     ImageLoadUtils.loadWithPlaceholder(mContext, response?.avatar_url, avatarView)
                     nameView?.text = response?.fullname
                     contentView?.text = response?.company?.brand_name
@@ -137,7 +138,7 @@ class PersonalActivity : BaseActivity() {
         super.onClick(v)
         when (v.id) {
             R.id.tv_send -> {
-                // accid is null when the screen was opened with only a userId.
+                // accid is null while a screen opened with only a userId awaits the server.
                 SessionHelper.startP2PSession(mContext, friendItem?.friend?.accid)
             }
             R.id.view_store -> {

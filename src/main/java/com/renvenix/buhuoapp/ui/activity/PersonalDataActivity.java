@@ -114,7 +114,8 @@ public class PersonalDataActivity extends BaseEventActivity implements EventHub.
                 if (!hasPhoneBound) {
                     return;
                 }
-                String phone = phoneItem.getContentText();
+                // The row shows the bound label; the tag holds the phone number, which is copied.
+                String phone = (String) phoneItem.getTag();
                 StringUtils.copyToClipboard(activity, phone, AppContext.getString(R.string.personal_data_phone_copy_success));
             }
         });
@@ -223,6 +224,7 @@ public class PersonalDataActivity extends BaseEventActivity implements EventHub.
         uidItem.setContentText(userDto.randomId);
         uidItem.setTag(userDto.getAccountCode());
 
+        phoneItem.setTag(userDto.getTelephone());
         if (userDto.hasBindPhone()) {
             phoneItem.setContentText(AppContext.getString(R.string.personal_data_has_bind));
             phoneItem.setMoreVisibility(false);

@@ -80,8 +80,8 @@ class NewFriendsAdapter(list: List<*>?) : RecyclerViewAdapter(list) {
             // ClassCastException here.
             val item = data as RequestItem
             requestItem = item
-            nameView.text = item.sender?.fullname.toString()
-            companyView.text = item.sender?.company?.brand_name.toString()
+            nameView.text = item.sender?.fullname ?: ""
+            companyView.text = item.sender?.company?.brand_name ?: ""
             // The remark is cleared explicitly so a recycled holder never keeps the previous row's
             // remark.
             if (TextUtils.isEmpty(item.remark)) {

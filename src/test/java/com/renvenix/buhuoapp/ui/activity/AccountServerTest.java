@@ -114,8 +114,9 @@ public class AccountServerTest {
     }
 
     @Test
-    public void personalDataShowsTheSessionAndCopiesTheAccountCode() {
-        PrefsUtil.putString(app, "userDtoKey", "{\"nickname\":\"Alice\",\"accountCode\":\"A1001\",\"randomId\":\"77\"}");
+    public void personalDataShowsTheSessionAndCopiesTheAccountCodeAndPhone() {
+        PrefsUtil.putString(app, "userDtoKey", "{\"nickname\":\"Alice\",\"accountCode\":\"A1001\",\"randomId\":\"77\","
+                + "\"isBindingTelephone\":1,\"telephone\":\"13900000001\"}");
         AppPreferences.setLogined(app, true);
         AppPreferences.setPhoneNum(app, "13900000001");
         PersonalDataActivity activity = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
@@ -123,6 +124,8 @@ public class AccountServerTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("A1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app.getString(R.string.personal_data_id_copy_success), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.itdv_phone).performClick();
+        assertEquals("13900000001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         activity.findViewById(R.id.itdv_name).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("Alice", next.getStringExtra("key_old_name"));

@@ -180,18 +180,28 @@ public class ContactScreensTest {
         PersonalActivity activity = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
         assertTrue(AppServerRule.await(() -> "Bob".contentEquals(activity.getNameView().getText())));
         assertEquals("13700000001", activity.getPhoneView().getText().toString());
+        // send and store use the server's account
+        activity.findViewById(R.id.tv_send).performClick();
+        assertEquals("acc" + bob, shadowOf(activity).getNextStartedActivity().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+        loadManifest();
+        activity.findViewById(R.id.view_store).performClick();
+        assertEquals(shopPage() + "?id=" + store.account(bob).company.id, shadowOf(activity).getNextStartedActivity().getStringExtra("weburl"));
     }
 
     @Test
     public void anAccountsCompanyShowsOnItsRequestRowAndItsProfile() throws Exception {
+        // an older request from an account whose company has no brand
+        String ann = store.addAccount("13700000002", "pw", "Ann", new Store.Company(null, null, null, null, null));
+        store.addFriendRequest(store.account(ann), me, "hi");
         String bob = store.addAccount("13700000001", "pw", "Bob", new Store.Company("鲍勃拉链", "浙江省", "杭州市", "西湖区", "文三路1号"));
         store.addFriendRequest(store.account(bob), me, "hi");
         NewFriendsActivity requests = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
-        assertTrue(AppServerRule.await(() -> requests.dataList.size() == 1));
+        assertTrue(AppServerRule.await(() -> requests.dataList.size() == 2));
         RecyclerView list = requests.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
         assertEquals("鲍勃拉链", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_company_name)).getText().toString());
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_company_name)).getText().toString());
 
         Intent intent = new Intent(app, PersonalActivity.class).putExtra("userId", bob);
         PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();

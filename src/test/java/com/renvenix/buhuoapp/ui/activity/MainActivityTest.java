@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.KeyEvent;
 
@@ -95,6 +96,18 @@ public class MainActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(shadowOf(main).isTaskMovedToBack());
         assertFalse(main.isFinishing());
+        // a back that reaches onBackPressed keeps the same rule and does not finish
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aTabStartOpensTheActivityAtThatTab() {
+        Intent cart = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, cart).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getFragment(2).isVisible());
+        assertFalse(main.getFragment(0).isVisible());
     }
 
     @Test

@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         // This pairs with the registration in onCreate, so networkReceiver must still hold that
         // receiver here.
         setNetworkListening(false);

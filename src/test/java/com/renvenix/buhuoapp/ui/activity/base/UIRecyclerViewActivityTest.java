@@ -16,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -72,5 +74,15 @@ public class UIRecyclerViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView footer = (TextView) activity.recyclerView.getChildAt(1);
         assertEquals("没有更多了", footer.getText().toString());
+    }
+
+    @Test
+    public void workPostedToTheHandlerIsDroppedWhenTheActivityIsDestroyed() {
+        ActivityController<PagingActivity> controller = Robolectric.buildActivity(PagingActivity.class).setup();
+        boolean[] ran = {false};
+        controller.get().handler.postDelayed(() -> ran[0] = true, 1000);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ran[0]);
     }
 }

@@ -97,11 +97,11 @@ public class HttpCallback implements Callback {
         }
 
         // A plain substring test, so these keys win over the status code whenever the body
-        // mentions them. Key order is Message, message, res_msg; null is returned if none is found
-        // as a key.
+        // mentions them. Key order is Message, message, res_msg; the status code (5xx) or text is
+        // returned if none is found as a key.
         if (errorMsg.contains("message") || errorMsg.contains("Message")
                 || errorMsg.contains("res_msg")) {
-            String message = null;
+            String message = response.code() >= 500 ? String.valueOf(response.code()) : response.message();
             try {
                 JSONObject errorObj = new JSONObject(errorMsg);
                 if (errorObj.has("Message")) {
@@ -134,10 +134,12 @@ public class HttpCallback implements Callback {
      * 解析GraphQL响应
      */
     public final void parseGraphQLResponse(String result, String url) {
-        // A body that does not map to the DTO yields null, and no callback is made.
+        // A body that does not map to the DTO yields null and goes to onError with the shared
+        // bean's code and text.
         GraphQLResponseDto<?> dto = (GraphQLResponseDto<?>) JsonUtils.fromJsonLogged(result, type, url);
 
         if (dto == null) {
+            dispatchError(this.response);
             return;
         }
 
@@ -246,9 +248,10 @@ public class HttpCallback implements Callback {
 
                     dispatchError(this.response);
                 } else {
-                    // Reuses the description already on the shared bean, which onResponse sets to
-                    // the empty-response text before parsing.
-                    final String errorDesc = this.response.getErrorDesc();
+                    // The server's msg, else the description already on the shared bean, which
+                    // onResponse sets to the empty-response text before parsing.
+                    final String message = getMessageFromJson(object);
+                    final String errorDesc = TextUtils.isEmpty(message) ? this.response.getErrorDesc() : message;
 
                     this.response.setResultData(result);
                     this.response.setErrorCode(code);
@@ -284,10 +287,11 @@ public class HttpCallback implements Callback {
 
             return resultObj;
         } catch (JSONException e) {
-            // A body starting with { that is not a JSON object ends here: null is returned and no
-            // callback is made.
+            // A body starting with { that is not a JSON object ends here: null is returned and
+            // onError gets the shared bean's code and text.
             Logger.logException(e);
             Logger.logHttp("dealRestfulData : " + e.toString() + "\n" + url);
+            dispatchError(this.response);
         }
 
         return null;
@@ -416,7 +420,7 @@ public class HttpCallback implements Callback {
             if (lastTime > localTime) {
                 TimeStore.setLastTime(lastTime);
             }
-            Logger.logHttp(String.format("%s lastTime: version_time: ", response.request().url(), lastTime,
+            Logger.logHttp(String.format("%s lastTime: %s version_time: %s", response.request().url(), lastTime,
                     localTime));
         }
 

@@ -11,6 +11,7 @@ import com.qiniu.android.storage.UploadManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 
@@ -59,7 +60,17 @@ public class QiniuUploader {
         final List<Object> imgUrls = new ArrayList<>();
 
         UploadManager uploadManager = new UploadManager(configuration);
+        final AtomicInteger finished = new AtomicInteger();
         int index = 0;
+
+        // Nothing to upload: the caller gets the empty list at once.
+        if (filePaths.isEmpty()) {
+            if (callback != null) {
+                callback.onSuccess(imgUrls);
+            }
+
+            ProgressHelper.hideOnUiThread();
+        }
 
         for (String path : filePaths) {
             // 删除开头
@@ -71,10 +82,9 @@ public class QiniuUploader {
             // 记下后缀
             final String ext = FileUtils.getFileExtension(path);
 
-            final int finalIndex = index;
-            // The key is the current time in milliseconds followed by the extension as returned by
-            // getFileExtension.
-            uploadManager.put(path, System.currentTimeMillis() + ext, token,
+            // The key is the current time in milliseconds, "_", the path's place in the list and the
+            // extension as returned by getFileExtension.
+            uploadManager.put(path, System.currentTimeMillis() + "_" + index + ext, token,
                     new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -98,9 +108,9 @@ public class QiniuUploader {
                             Logger.logFileUpload(
                                     String.format("qiniu Upload result,path:%s , res: %s \ninfo:", finalPath, res, info));
 
-                            // Only the completion for the last path in the list delivers imgUrls
-                            // and hides progress; with an empty list the callback is never called.
-                            if (finalIndex == filePaths.size() - 1) {
+                            // The last completion, whichever path it is for, delivers imgUrls and
+                            // hides progress.
+                            if (finished.incrementAndGet() == filePaths.size()) {
                                 if (callback != null) {
                                     callback.onSuccess(imgUrls);
                                 }

@@ -12,6 +12,7 @@ public class SiteAdCountdown {
     public static final SiteAdCountdown INSTANCE = new SiteAdCountdown();
 
     public int adSiteId;
+    public Activity activity;
 
     public static SiteAdCountdown getInstance() {
         return INSTANCE;
@@ -24,6 +25,7 @@ public class SiteAdCountdown {
     public void startCountdown(final Activity activity, int adSiteId) {
 
         this.adSiteId = adSiteId;
+        this.activity = activity;
         ResourceSiteListVo siteVo = SessionCache.getInstance().getResourceSite(adSiteId);
         if (siteVo==null) {
             return;
@@ -42,7 +44,8 @@ public class SiteAdCountdown {
                 @Override
                 public void onFinish() {
                     // Site and daily flag are re-read because they may change during the 5
-                    // seconds. adSiteId is the most recently started one.
+                    // seconds. adSiteId and activity are the most recently started ones.
+                    Activity activity = SiteAdCountdown.this.activity;
                     ResourceSiteListVo siteVo = SessionCache.getInstance().getResourceSite(SiteAdCountdown.this.adSiteId);
                     if (siteVo==null) {
                         return;

@@ -28,7 +28,8 @@ public class PersistentCookieJar implements CookieJar {
 
     /**
      * Keyed by UrlUtils.getDomain of the host, or by the bare host when that is empty. The map is
-     * persisted as JSON under "cookieStoreKey".
+     * persisted as JSON under "cookieStoreKey". Read, changed and replaced only under this jar's
+     * lock, since OkHttp's worker threads save and load cookies at the same time.
      */
     public HashMap<String, List<Cookie>> cookies;
     public Map<String, String> webCookies;
@@ -55,7 +56,7 @@ public class PersistentCookieJar implements CookieJar {
         return instance;
     }
 
-    public void clearCookies() {
+    public synchronized void clearCookies() {
         if (cookies != null) {
             cookies.clear();
         }
@@ -67,11 +68,15 @@ public class PersistentCookieJar implements CookieJar {
     }
 
     /**
-     * Looks up cookies under the client's base URL key and returns null when that key has no list.
-     * The saved preference is read only when the list exists but holds no "token" cookie.
+     * Looks up cookies under the base URL's key (the same key rule as addCookies) and returns null
+     * when that key has no list. The saved preference is read only when the list exists but holds
+     * no "token" cookie.
      */
-    public String getToken() {
-        String baseUrl = HttpClient.getInstance().getBaseUrl();
+    public synchronized String getToken() {
+        String baseUrl = UrlUtils.getDomain(HttpClient.getInstance().getBaseUrl());
+        if (TextUtils.isEmpty(baseUrl)) {
+            baseUrl = UrlUtils.getHost(HttpClient.getInstance().getBaseUrl());
+        }
         List<Cookie> list = cookies.get(baseUrl);
         if (list == null) {
             return null;
@@ -88,7 +93,7 @@ public class PersistentCookieJar implements CookieJar {
         return token;
     }
 
-    public List<Cookie> getCookies(String url) {
+    public synchronized List<Cookie> getCookies(String url) {
         // Reloads from preferences on every call, replacing the in-memory map.
         loadCookies();
         String cookieKey = UrlUtils.getDomain(url);
@@ -96,7 +101,7 @@ public class PersistentCookieJar implements CookieJar {
     }
 
     @SuppressWarnings("unchecked")
-    public final HashMap<String, List<Cookie>> loadCookies() {
+    public final synchronized HashMap<String, List<Cookie>> loadCookies() {
         String cookieStoreKey = "cookieStoreKey";
         String json = PrefsUtil.getString(AppContext.getContext(), cookieStoreKey);
         if (TextUtils.isEmpty(json)) {
@@ -134,7 +139,7 @@ public class PersistentCookieJar implements CookieJar {
         }
     }
 
-    public final void saveCookies() {
+    public final synchronized void saveCookies() {
         Type type = new TypeToken<HashMap<String, List<Cookie>>>() {
         }.getType();
         String json = JsonUtils.toJson(cookies, type);
@@ -147,7 +152,7 @@ public class PersistentCookieJar implements CookieJar {
      * stored {a, b} plus new {b', c} gives {a, b', c}, in HashMap order. Every call rewrites the
      * whole store.
      */
-    public final void addCookies(HttpUrl httpUrl, List<Cookie> list) {
+    public final synchronized void addCookies(HttpUrl httpUrl, List<Cookie> list) {
         String baseUrl = UrlUtils.getDomain(httpUrl.host());
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = httpUrl.host();
@@ -181,7 +186,7 @@ public class PersistentCookieJar implements CookieJar {
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         // Uses the same key rule as addCookies so that cookies saved from responses are found.
         // Never returns null.
         String baseUrl = UrlUtils.getDomain(url.host());

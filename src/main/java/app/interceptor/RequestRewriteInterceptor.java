@@ -66,8 +66,8 @@ public class RequestRewriteInterceptor implements Interceptor {
     }
 
     public final Request rewriteRequest(Request request) throws IOException {
-        // Only URLs containing the base URL as a substring get the token.
-        if (!request.url().toString().contains(HttpClient.getInstance().getBaseUrl())) {
+        // Only URLs starting with the base URL get the token.
+        if (!request.url().toString().startsWith(HttpClient.getInstance().getBaseUrl())) {
             return request;
         }
 
@@ -93,14 +93,14 @@ public class RequestRewriteInterceptor implements Interceptor {
         FormBody.Builder formBuilder = new FormBody.Builder();
         FormBody formBody = (FormBody) request.body();
         for (int i = 0; i < formBody.size(); i++) {
-            formBuilder.add(formBody.encodedName(i), formBody.value(i));
+            formBuilder.add(formBody.name(i), formBody.value(i));
         }
         formBuilder.add("token", token);
         return request.newBuilder().post(formBuilder.build()).build();
     }
 
     public final Request addTokenToQuery(Request request, String token) {
-        HttpUrl httpUrl = request.url().newBuilder().addEncodedQueryParameter("token", token).build();
+        HttpUrl httpUrl = request.url().newBuilder().addQueryParameter("token", token).build();
         return request.newBuilder().url(httpUrl).build();
     }
 

@@ -79,8 +79,8 @@ public class ResponseLogInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (IOException e) {
             e.printStackTrace();
-            // The failure is printed, then rethrown wrapped so the caller still sees it.
-            throw new IOException(e);
+            // The failure is printed, then rethrown as it is so the caller sees its own type.
+            throw e;
         }
         long t2 = System.currentTimeMillis();
         // Wall-clock milliseconds across everything downstream of this interceptor.

@@ -30,7 +30,7 @@ public class TimeSyncInterceptor implements Interceptor {
      * round trip leaves less error in the Date header. minResponseTime changes only after a Date
      * header parses.
      */
-    public final void syncServerTime(long responseTime, Headers headers) {
+    public final synchronized void syncServerTime(long responseTime, Headers headers) {
         if (headers == null) {
             return;
         }

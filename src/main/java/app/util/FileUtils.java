@@ -71,17 +71,14 @@ public class FileUtils {
      * only printed, so callers can't tell whether the copy happened.
      */
     public static void copyRawResource(Context context, int rawResId, String filePath) {
-        try {
-            InputStream rawInputStream = context.getResources().openRawResource(rawResId);
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(filePath));
+        try (InputStream rawInputStream = context.getResources().openRawResource(rawResId);
+             FileOutputStream fileOutputStream = new FileOutputStream(new File(filePath))) {
             byte[] b = new byte[1024];
             int len;
             while ((len = rawInputStream.read(b)) != -1) {
                 fileOutputStream.write(b, 0, len);
             }
             fileOutputStream.flush();
-            rawInputStream.close();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,12 +101,13 @@ public class FileUtils {
      * @return
      */
     public static String getFileExtension(String path) {
-        // Returns the input unchanged when there is no dot or the dot is the last character. For
-        // example, "a/b.txt" gives "txt", "name." stays "name.", and null stays null.
+        // Returns the input unchanged when the file name has no dot or the dot is the last
+        // character. For example, "a/b.txt" gives "txt", "name." stays "name.", "a.b/c" stays
+        // "a.b/c", and null stays null.
         String fileType = path;
         if (path != null && path.length() > 0) {
             int i = path.lastIndexOf('.');
-            if (i > -1 && i < (path.length() - 1)) {
+            if (i > path.lastIndexOf('/') && i < (path.length() - 1)) {
                 fileType = path.substring(i + 1);
             }
         }
@@ -123,12 +121,12 @@ public class FileUtils {
      * @return
      */
     public static String getFileNameNoExtension(String path) {
-        // Takes the text between the last "/" and the last "."; "a/b.txt" gives "b". A path with
-        // no dot is returned whole.
+        // Takes the text between the last "/" and the last "."; "a/b.txt" gives "b". A path whose
+        // file name has no dot is returned whole.
         String fileName = path;
         if (path != null && path.length() > 0) {
             int i = path.lastIndexOf('.');
-            if (i > -1 && i < (path.length())) {
+            if (i > path.lastIndexOf('/') && i < (path.length())) {
                 fileName = path.substring(path.lastIndexOf("/") + 1, i);
             }
         }
@@ -215,15 +213,12 @@ public class FileUtils {
         // earlier lines are kept.
         String time = DateUtils.formatDate(DateUtils.DEFAULT_FORMAT);
         data = String.format("%s, %s", time, data);
-        File file;
-        try {
-            file = new File(filePath);
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
-                    new FileOutputStream(file, true)));
+        File file = new File(filePath);
+        try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
+                new FileOutputStream(file, true)))) {
             writer.write(data);
             writer.newLine();
             writer.flush();
-            writer.close();
         } catch (Exception e) {
             // Write errors are only logged; the caller is not told.
             Logger.logException(e);

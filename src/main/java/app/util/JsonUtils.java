@@ -95,9 +95,16 @@ public class JsonUtils {
 					return in.nextString();
 
 				case NUMBER:
-					// Every number is read as a double first. For example, 3 becomes 3L, 3.5 stays
-					// a Double, and 1e20 stays a Double because it exceeds the long range.
-					double dbNum = in.nextDouble();
+					// A whole number that fits a long is read as it is; any other is read as a
+					// double. For example, 3 becomes 3L, 3.5 stays a Double, and 1e20 stays a
+					// Double because it exceeds the long range.
+					String numStr = in.nextString();
+					try {
+						return Long.parseLong(numStr);
+					} catch (NumberFormatException e) {
+						// not a plain long: read below as a double
+					}
+					double dbNum = Double.parseDouble(numStr);
 					// long範囲外
 					if (dbNum > 9223372036854775807.0D) {
 						return dbNum;

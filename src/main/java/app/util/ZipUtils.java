@@ -35,12 +35,12 @@ public class ZipUtils {
         TarArchiveInputStream zipInputStream = null;
         FileInputStream fileInputStream = null;
         GzipCompressorInputStream zipFile = null;
+        FileOutputStream fileOutputStream = null;
         try {
             fileInputStream = new FileInputStream(zip);
             zipFile = new GzipCompressorInputStream(fileInputStream);
             zipInputStream = new TarArchiveInputStream(zipFile);
             TarArchiveEntry zipEntry = null;
-            FileOutputStream fileOutputStream = null;
             //缓存区
             byte[] buffer = new byte[1024];
             boolean isFirst = true;
@@ -94,6 +94,9 @@ public class ZipUtils {
             isExtractSuccess = false;
         } finally {
             try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
                 if (fileInputStream != null) {
                     fileInputStream.close();
                 }

@@ -2,7 +2,9 @@ package app.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,9 +12,12 @@ import android.os.Looper;
 
 import app.callback.ResponseCallback;
 import app.common.GraphQlApi;
+import app.common.QiniuUploader;
 import app.common.init.HttpConfig;
 import app.cookie.PersistentCookieJar;
+import app.interceptor.RequestRewriteInterceptor;
 import app.module.main.api.ApiClient;
+import app.network.RequestHelper;
 import app.ui.core.AppContext;
 import app.ui.core.ComponentManager;
 import cn.apps.quicklibrary.custom.http.ResponseBean;
@@ -33,12 +38,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import app.base.core.http.download.DownloadListener;
 import stubserver.AppServerRule;
@@ -133,16 +147,89 @@ public class HttpClientTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void uploadWithTheQiniuTokenThenDownload() throws Exception {
+    public void theStoredTokenGoesOnlyToTheBaseUrl() throws Exception {
+        HttpUrl api = HttpUrl.get(ApiClient.MAPI_URL + "data/list");
+        PersistentCookieJar.getInstance().saveFromResponse(api, Collections.singletonList(Cookie.parse(api, "token=t1; Path=/")));
+        RequestRewriteInterceptor rewrite = new RequestRewriteInterceptor();
+        assertEquals("t1", rewrite.rewriteRequest(new Request.Builder().url(api).build()).url().queryParameter("token"));
+        HttpUrl other = HttpUrl.get("https://cdn.example/a?from=" + ApiClient.MAPI_URL);
+        assertNull(rewrite.rewriteRequest(new Request.Builder().url(other).build()).url().queryParameter("token"));
+    }
+
+    @Test
+    public void aReadTimeoutReachesTheCallerAsItself() throws Exception {
+        rule.server.handle("/slow", ex -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        OkHttpClient client = HttpClient.getInstance().getClient().newBuilder().readTimeout(100, TimeUnit.MILLISECONDS).build();
+        try {
+            client.newCall(new Request.Builder().url(rule.server.url() + "/slow").build()).execute();
+            fail("answered");
+        } catch (SocketTimeoutException expected) {
+        }
+    }
+
+    /** Sends {} to path on the stand-in server, which answers with status and body as they are. */
+    private ResponseBean failureOf(String path, int status, String body, TypeToken<?> type) throws Exception {
+        rule.server.handle(path, ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+        });
+        failure = null;
+        HttpRequest request = RequestHelper.createRequest(activity, rule.server.url() + path, type, callback);
+        request.setBody("{}");
+        request.execute();
+        done();
+        return failure;
+    }
+
+    @Test
+    public void refusedOrUnreadableAnswersReachOnFailure() throws Exception {
+        TypeToken<?> rest = new TypeToken<AppResponseDto<Object>>() {};
+        assertEquals("库存不足", failureOf("/refused", 200, "{\"code\":4001,\"msg\":\"库存不足\"}", rest).getErrorDesc());
+        assertEquals(10000, failureOf("/cut", 200, "{\"code\":0,\"data\":", rest).getErrorCode());
+        assertEquals(502, failureOf("/gateway", 502, "<html>Bad Gateway</html>",
+                new TypeToken<GraphQLResponseDto<LoginResponse>>() {}).getErrorCode());
+    }
+
+    private String qiniuToken() throws Exception {
         rule.server.store.addAccount("13900000002", "secret1", "Bob");
         GraphQlApi.INSTANCE.loginByPassword(activity, "13900000002", "secret1", callback);
         done();
         result = null;
         GraphQlApi.INSTANCE.getQiniuToken(activity, callback);
         done();
+        return (String) result;
+    }
+
+    private String file(String text) throws Exception {
+        File file = File.createTempFile("upload", ".txt");
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
+    @Test
+    public void qiniuUploadAnswersOnceEveryFileIsDone() throws Exception {
+        String token = qiniuToken();
+        List<Integer> answers = new ArrayList<>();
+        QiniuUploader.uploadFiles(Collections.emptyList(), token, o -> answers.add(((List<?>) o).size()));
+        assertEquals(Collections.singletonList(0), answers);
+        answers.clear();
+        // the empty file fails at once, before the other two are stored
+        QiniuUploader.uploadFiles(Arrays.asList(file("a"), file("b"), file("")), token, o -> answers.add(((List<?>) o).size()));
+        assertTrue(AppServerRule.await(() -> !answers.isEmpty()));
+        assertEquals(Collections.singletonList(2), answers);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void uploadWithTheQiniuTokenThenDownload() throws Exception {
         Map<String, String> form = new HashMap<>();
-        form.put("token", (String) result);
+        form.put("token", qiniuToken());
         form.put("key", "a.txt");
         File file = File.createTempFile("upload", ".txt");
         Files.write(file.toPath(), "hello".getBytes(StandardCharsets.UTF_8));

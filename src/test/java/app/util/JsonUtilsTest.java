@@ -29,6 +29,19 @@ public class JsonUtilsTest {
     }
 
     @Test
+    public void untypedMapKeepsALargeIdExactly() {
+        Map<String, Object> map = JsonUtils.fromJson("{\"id\":9007199254740993}",
+                new TypeToken<Map<String, Object>>() {}.getType());
+        assertEquals(9007199254740993L, map.get("id"));
+    }
+
+    @Test
+    public void fileNameOfAPathWithADotOnlyInAFolder() {
+        assertEquals("/data/com.renvenix.buhuoapp/cache/pick",
+                FileUtils.getFileNameNoExtension("/data/com.renvenix.buhuoapp/cache/pick"));
+    }
+
+    @Test
     public void malformedJsonIsReportedAndGivesNull() {
         assertNull(JsonUtils.fromJsonLogged("{\"a\":", new TypeToken<Map<String, Object>>() {}.getType(), "t"));
         assertNull(JsonUtils.fromJsonLogged("", Map.class, "t"));

@@ -3,6 +3,7 @@ package com.renvenix.buhuoapp.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,23 @@ public class MainActivityTest {
         SiteAdCountdown.getInstance().startCountdown(main, 2);
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void adDialogShowsOnTheMainScreenStartedLast() throws Exception {
+        Map<String, Object> site = new HashMap<>();
+        site.put("adSiteId", 2);
+        site.put("id", "7");
+        site.put("openType", 2);
+        site.put("pic", "http://127.0.0.1:9/ad.png");
+        rule.server.global.adSites.add(site);
+        preloadGlobalInfo();
+        // the first main screen is gone within the 5 seconds, and a new one took its place
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        MainActivity main = start();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        AdDialog ad = (AdDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertSame(main, ad.getOwnerActivity());
     }
 }

@@ -123,8 +123,8 @@ public class MainActivityTest {
         assertFalse(shadowOf(dialog).isCancelable());
     }
 
-    @Test
-    public void adDialogShowsFiveSecondsLaterOnceADay() throws Exception {
+    /** The server's ad for site 2 (the home tab), fetched as the app does at start. */
+    private void adOnSite2() throws Exception {
         Map<String, Object> site = new HashMap<>();
         site.put("adSiteId", 2);
         site.put("id", "7");
@@ -132,6 +132,11 @@ public class MainActivityTest {
         site.put("pic", "http://127.0.0.1:9/ad.png");
         rule.server.global.adSites.add(site);
         preloadGlobalInfo();
+    }
+
+    @Test
+    public void adDialogShowsFiveSecondsLaterOnceADay() throws Exception {
+        adOnSite2();
         MainActivity main = start();
         assertNull(ShadowDialog.getLatestDialog());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -149,13 +154,7 @@ public class MainActivityTest {
 
     @Test
     public void adDialogShowsOnTheMainScreenStartedLast() throws Exception {
-        Map<String, Object> site = new HashMap<>();
-        site.put("adSiteId", 2);
-        site.put("id", "7");
-        site.put("openType", 2);
-        site.put("pic", "http://127.0.0.1:9/ad.png");
-        rule.server.global.adSites.add(site);
-        preloadGlobalInfo();
+        adOnSite2();
         // the first main screen is gone within the 5 seconds, and a new one took its place
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
         MainActivity main = start();

@@ -17,8 +17,8 @@ import com.renvenix.buhuoapp.data.model.grapql.RequestListResponse
 import com.renvenix.buhuoapp.data.model.grapql.SearchFriendByIdResponse
 import com.renvenix.buhuoapp.data.model.grapql.SearchFriendResponse
 import com.renvenix.buhuoapp.data.model.grapql.TokenRefreshResponse
-import com.google.gson.reflect.TypeToken as a_2
-import org.json.JSONObject as b_2
+import com.google.gson.reflect.TypeToken
+import org.json.JSONObject
 
 object GraphQlApi {
 
@@ -48,7 +48,7 @@ object GraphQlApi {
      * type arguments stay readable at runtime on the JVM, unlike those given at a call site, so
      * the response model must change here when the query's fields change.
      */
-    class NimCnConfigType: a_2<GraphQLResponseDto<NimCNResponse>>() {
+    class NimCnConfigType: TypeToken<GraphQLResponseDto<NimCNResponse>>() {
 
     }
 
@@ -67,7 +67,7 @@ object GraphQlApi {
             }
         """.trimIndent()
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         jsonRequest.put("query", get)
         jsonRequest.put("variables", "{}")
 
@@ -92,7 +92,7 @@ object GraphQlApi {
 
 
 
-    class LogoutType: a_2<GraphQLResponseDto<Any>>() {
+    class LogoutType: TypeToken<GraphQLResponseDto<Any>>() {
 
     }
 
@@ -119,7 +119,7 @@ object GraphQlApi {
               }
             }        """.trimIndent()
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         jsonRequest.put("query", send_sms)
         jsonRequest.put("variables", "{}")
 
@@ -138,11 +138,11 @@ object GraphQlApi {
         request.execute()
     }
 
-    class LoginByPnsType : a_2<GraphQLResponseDto<LoginResponse>>() {
+    class LoginByPnsType : TypeToken<GraphQLResponseDto<LoginResponse>>() {
 
     }
 
-    class LoginBySmsType : a_2<GraphQLResponseDto<LoginResponse>>() {
+    class LoginBySmsType : TypeToken<GraphQLResponseDto<LoginResponse>>() {
 
     }
     class RefreshTokenCallback(private val listener: ResponseCallback?) : ResponseCallback {
@@ -188,7 +188,7 @@ object GraphQlApi {
 
 
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         jsonRequest.put("query", send_sms)
         jsonRequest.put("variables", "{}")
 
@@ -224,7 +224,7 @@ object GraphQlApi {
     }
 
 
-    class LoginType : a_2<GraphQLResponseDto<LoginResponse>>() {
+    class LoginType : TypeToken<GraphQLResponseDto<LoginResponse>>() {
 
     }
 
@@ -252,7 +252,7 @@ object GraphQlApi {
 
 
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         jsonRequest.put("query", send_sms)
         jsonRequest.put("variables", "{}")
 
@@ -308,7 +308,7 @@ object GraphQlApi {
 
 
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         // The query text is constant, and the token travels only in variables. The key args in
         // that JSON must match the declared $args, and its inner field names must match
         // LoginByPnsInput on the server.
@@ -353,7 +353,7 @@ object GraphQlApi {
             }
         """.trimIndent()
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         // Phone number and code go only through variables; the args key must match $args, and
         // phoneNumber and smsCode must match LoginBySmsInput field names.
         jsonRequest.put("query", "mutation LoginBySms(\$args: LoginBySmsInput!){\n" +
@@ -409,7 +409,7 @@ object GraphQlApi {
         }
     }
 
-    class ResetPasswordType : a_2<GraphQLResponseDto<LoginResponse>>() {
+    class ResetPasswordType : TypeToken<GraphQLResponseDto<LoginResponse>>() {
 
     }
 
@@ -426,7 +426,7 @@ object GraphQlApi {
             }
         """.trimIndent()
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         // The three values reach the server only as variables under args, matching $args. Their
         // names must match ResetPasswordInput, and each one is escaped because it sits inside a
         // JSON string.
@@ -467,7 +467,7 @@ object GraphQlApi {
             }
         """.trimIndent()
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         jsonRequest.put("query", send_sms)
         jsonRequest.put("variables", "{}")
 
@@ -498,7 +498,7 @@ object GraphQlApi {
 
 
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         jsonRequest.put("query", send_sms)
         jsonRequest.put("variables", "{\n}")
 
@@ -517,7 +517,7 @@ object GraphQlApi {
         request.execute()
     }
 
-    class QiniuResponseType : a_2<GraphQLResponseDto<QiniuResponse>>() {
+    class QiniuResponseType : TypeToken<GraphQLResponseDto<QiniuResponse>>() {
 
     }
 
@@ -551,7 +551,7 @@ object GraphQlApi {
         }
     }
 
-    class FriendListType : a_2<GraphQLResponseDto<FriendResponse>>() {
+    class FriendListType : TypeToken<GraphQLResponseDto<FriendResponse>>() {
 
     }
 
@@ -569,15 +569,15 @@ object GraphQlApi {
         }
     }
 
-    class RequestListType : a_2<GraphQLResponseDto<RequestListResponse>>() {
+    class RequestListType : TypeToken<GraphQLResponseDto<RequestListResponse>>() {
 
     }
 
-    class RequestListPageType : a_2<GraphQLResponseDto<RequestListResponse>>() {
+    class RequestListPageType : TypeToken<GraphQLResponseDto<RequestListResponse>>() {
 
     }
 
-    class TokenRefreshType : a_2<GraphQLResponseDto<TokenRefreshResponse>>() {
+    class TokenRefreshType : TypeToken<GraphQLResponseDto<TokenRefreshResponse>>() {
 
     }
 
@@ -594,7 +594,7 @@ object GraphQlApi {
             }
         """.trimIndent()
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         jsonRequest.put(
             "query",
             "query FriendRequestList(\$args: GetFriendRequestsInput){\n" +
@@ -692,7 +692,7 @@ object GraphQlApi {
             }
         """.trimIndent()
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         jsonRequest.put("query", send_sms)
         jsonRequest.put("variables", "{\n" +
                 "  \"args\": {            \n" +
@@ -734,7 +734,7 @@ object GraphQlApi {
             }
         """.trimIndent()
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         jsonRequest.put("query", send_sms)
         jsonRequest.put("variables", "{\n" +
                 "  \"args\":{\n" +
@@ -772,7 +772,7 @@ object GraphQlApi {
             }
         """.trimIndent()
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         jsonRequest.put(
             "query",
             "query SearchAccount(\$args: FindAccountsInput!) {\n" +
@@ -854,7 +854,7 @@ object GraphQlApi {
             }
         """.trimIndent()
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         jsonRequest.put(
             "query",
             send_sms
@@ -901,19 +901,19 @@ object GraphQlApi {
         }
     }
 
-    class SearchFriendResponseType : a_2<GraphQLResponseDto<SearchFriendResponse>>() {
+    class SearchFriendResponseType : TypeToken<GraphQLResponseDto<SearchFriendResponse>>() {
 
     }
 
-    class SearchFriendByIdType : a_2<GraphQLResponseDto<SearchFriendByIdResponse>>() {
+    class SearchFriendByIdType : TypeToken<GraphQLResponseDto<SearchFriendByIdResponse>>() {
 
     }
 
-    class SearchFriendsType : a_2<GraphQLResponseDto<SearchFriendResponse>>() {
+    class SearchFriendsType : TypeToken<GraphQLResponseDto<SearchFriendResponse>>() {
 
     }
 
-    class LoginResponseType : a_2<GraphQLResponseDto<LoginResponse>>() {
+    class LoginResponseType : TypeToken<GraphQLResponseDto<LoginResponse>>() {
 
     }
 
@@ -931,7 +931,7 @@ object GraphQlApi {
             }
         """.trimIndent()
 
-        val jsonRequest = b_2()
+        val jsonRequest = JSONObject()
         jsonRequest.put(
             "query",
             "query queryFriends(\$args: GetFriendsInput){\n" +

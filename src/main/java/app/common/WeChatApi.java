@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.ui.core.AppContext;
 import app.util.Logger;
 import app.util.ToastUtils;
-import json.model.JsonObject;
+import org.json.JSONObject;
 
 import org.json.JSONException;
 
@@ -214,7 +214,7 @@ public class WeChatApi {
 
         PayReq req = new PayReq();
         try {
-            final JsonObject json = new JsonObject(payInfo);
+            final JSONObject json = new JSONObject(payInfo);
 
             req.appId = json.optString("appid");
             req.partnerId = json.optString("partnerid");

@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import app.util.Logger;
 
-import json.model.JsonObject;
 
 import wendu.dsbridge.JsCallback;
 
@@ -28,13 +27,13 @@ public class CallbackResponder {
         jsCallback.complete(jsonObject);
     }
 
-    public static void completeWithResult(JsCallback<Object> jsCallback, JsonObject string) {
+    public static void completeWithResult(JsCallback<Object> jsCallback, org.json.JSONObject string) {
         jsCallback.complete(string);
     }
 
 
     public static void completeFailed(JsCallback<Object> jsCallback) {
-        JsonObject returnjson = new JsonObject();
+        org.json.JSONObject returnjson = new org.json.JSONObject();
         try {
             returnjson.put("code", 0);
             returnjson.put("msg", "failed");
@@ -45,7 +44,7 @@ public class CallbackResponder {
     }
 
     public static void completeWithError(JsCallback<Object> jsCallback, String type, String message) {
-        JsonObject jsonObject = new JsonObject();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
             jsonObject.put("code", type);
             jsonObject.put("msg", message);
@@ -58,7 +57,7 @@ public class CallbackResponder {
 
 
     public static void completeWithMessage(JsCallback<Object> jsCallback, String message) {
-        JsonObject jsonObject = new JsonObject();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
             jsonObject.put("code", 0);
             jsonObject.put("msg", TextUtils.isEmpty(message) ? "failed" : message);
@@ -70,7 +69,7 @@ public class CallbackResponder {
 
 
     public static void completeParamNull(JsCallback<Object> jsCallback) {
-        JsonObject returnjson = new JsonObject();
+        org.json.JSONObject returnjson = new org.json.JSONObject();
         try {
             returnjson.put("code", 0);
             returnjson.put("msg", "param is null");
@@ -81,7 +80,7 @@ public class CallbackResponder {
     }
 
     public static void completeSuccess(JsCallback<Object> jsCallback) {
-        JsonObject returnJson = new JsonObject();
+        org.json.JSONObject returnJson = new org.json.JSONObject();
         try {
             returnJson.put("code", 1);
             returnJson.put("msg", "success");
@@ -92,11 +91,11 @@ public class CallbackResponder {
     }
 
     public static void completeWithData(JsCallback<Object> jsCallback, String dataString) {
-        JsonObject returnJson = new JsonObject();
+        org.json.JSONObject returnJson = new org.json.JSONObject();
         try {
             returnJson.put("code", 1);
             returnJson.put("msg", "success");
-            returnJson.put("data", new JsonObject(dataString));
+            returnJson.put("data", new org.json.JSONObject(dataString));
         } catch (JSONException e) {
             e.printStackTrace();
         }

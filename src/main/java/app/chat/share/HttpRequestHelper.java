@@ -12,7 +12,6 @@ import app.http.HttpClient;
 import app.base.core.tools.thread.ThreadExecutor;
 import app.util.UrlUtils;
 
-import json.model.JsonObject;
 
 import wendu.dsbridge.JsCallback;
 
@@ -106,7 +105,7 @@ public class HttpRequestHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
 
-                JsonObject results = ResponseJsonBuilder.buildResultJson(call, response, string);
+                org.json.JSONObject results = ResponseJsonBuilder.buildResultJson(call, response, string);
 
                 CallbackResponder.completeWithResult(callback, results);
 

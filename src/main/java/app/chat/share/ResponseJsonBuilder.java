@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.http.RequestUtils;
 import app.util.JsonUtils;
 
-import json.model.JsonObject;
+import org.json.JSONObject;
 
 import java.util.Iterator;
 
@@ -15,8 +15,8 @@ import okhttp3.Response;
 
 public class ResponseJsonBuilder {
 
-    public static JsonObject buildResultJson(Call call, Response response, String string) {
-        JsonObject results = new JsonObject();
+    public static JSONObject buildResultJson(Call call, Response response, String string) {
+        JSONObject results = new JSONObject();
         try {
             if (response.isSuccessful()) {
                 results.put("code", 1);
@@ -26,16 +26,16 @@ public class ResponseJsonBuilder {
                 results.put("msg", "fail");
             }
 
-            JsonObject data = new JsonObject();
+            JSONObject data = new JSONObject();
 
-            JsonObject req = new JsonObject();
+            JSONObject req = new JSONObject();
             req.put("url", response.request().url().toString());
             //粗略构建http请求包，包括 url、请求头和请求体
             Headers requestHeaders = response.request().headers();
             if (requestHeaders != null && requestHeaders.names() != null) {
 
                 Iterator<String> reqIt = requestHeaders.names().iterator();
-                JsonObject contentObject = new JsonObject();
+                JSONObject contentObject = new JSONObject();
                 while (reqIt.hasNext()) {
                     String reqetskey = reqIt.next();
                     String reqetsvalue = requestHeaders.get(reqetskey);
@@ -80,7 +80,7 @@ public class ResponseJsonBuilder {
             if (headers != null && headers.names() != null) {
 
                 Iterator<String> it = headers.names().iterator();
-                JsonObject contentObject = new JsonObject();
+                JSONObject contentObject = new JSONObject();
                 while (it.hasNext()) {
                     String key = it.next();
                     String value = headers.get(key);

@@ -46,7 +46,7 @@ import com.renvenix.buhuoapp.ui.fragment.base.BaseEventFragment;
 import app.callback.EventHub;
 import app.common.LoginFlowUtil;
 
-import json.model.JsonObject;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,7 +98,7 @@ public class WebViewFragment extends BaseEventFragment implements EventHub.Notif
     public void refresh() {
         if (webView != null) {
             boolean connected = UrlUtils.isNetworkConnected();
-            JsonObject networkStatus = new JsonObject();
+            JSONObject networkStatus = new JSONObject();
             try {
                 networkStatus.put("isConnected", connected);
             } catch (JSONException e) {

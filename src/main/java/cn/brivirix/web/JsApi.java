@@ -13,7 +13,7 @@ import app.chat.share.VibrationHelper;
 import app.common.AppPreferences;
 import app.common.SessionCache;
 import app.jsbridge.JsBridgeHandlers;
-import app.json.FastJson;
+import com.alibaba.fastjson.JSON;
 import app.util.AppUtil;
 import app.util.Logger;
 import app.util.UrlUtils;
@@ -54,7 +54,7 @@ public class JsApi {
      * toString().
      */
     public static JSONObject getJsonObject(Object obj) {
-        return FastJson.parseObject(obj.toString());
+        return JSON.parseObject(obj.toString());
     }
 
     /**
@@ -204,7 +204,7 @@ public class JsApi {
             obj.put("appName", AppUtil.getAppName(mActivity));
             // The cached user JSON string is parsed, so "user" is sent as a nested object rather
             // than a quoted string.
-            obj.put("user", FastJson.parse(SessionCache.getInstance().getCachedUserDtoJson()));
+            obj.put("user", JSON.parse(SessionCache.getInstance().getCachedUserDtoJson()));
         } catch (Exception e) {
             e.printStackTrace();
             CallbackResponder.handleError(e, adapterFunc);

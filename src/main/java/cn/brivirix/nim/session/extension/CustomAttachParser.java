@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 
-import app.json.FastJson;
+import com.alibaba.fastjson.JSON;
 
 /**
  * 自定义消息附件解析器
@@ -24,7 +24,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
     public MsgAttachment parse(String json) {
         CustomAttachment attachment = null;
         try {
-            JSONObject object = FastJson.parseObject(json);
+            JSONObject object = JSON.parseObject(json);
             String type = object.getString(KEY_TYPE);
             JSONObject data = object.getJSONObject(KEY_DATA);
 

@@ -2,7 +2,7 @@ package cn.brivirix.nim.session.extension;
 
 import com.alibaba.fastjson.JSONObject;
 
-import app.json.FastJson;
+import com.alibaba.fastjson.JSON;
 
 /**
  * 默认自定义消息附件
@@ -26,7 +26,7 @@ public class DefaultCustomAttachment extends CustomAttachment {
     @Override
     public JSONObject packData() {
     	try {
-    		return FastJson.parseObject(content);
+    		return JSON.parseObject(content);
     	} catch (Exception e) {
     	}
     	return null;

@@ -11,7 +11,8 @@ public class PhoneNumberAuthHelper {
 
     private static PhoneNumberAuthHelper instance;
     private TokenResultListener listener;
-    private final PnsReporter reporter = new PnsReporter();
+    private final PnsReporter reporter = enable -> {
+    };
 
     public static PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (instance == null) {
@@ -55,10 +56,5 @@ public class PhoneNumberAuthHelper {
     }
 
     public void quitLoginPage() {
-    }
-
-    public static class PnsReporter {
-        public void setLoggerEnable(boolean enable) {
-        }
     }
 }

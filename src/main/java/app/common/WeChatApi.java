@@ -1,6 +1,7 @@
 package app.common;
 
 import com.renvenix.buhuoapp.R;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -77,7 +78,7 @@ public class WeChatApi {
         }
 
         // 低于该版本的微信需要更新
-        final boolean supportApi = api.getWXAppSupportAPI() >= 570425345;
+        final boolean supportApi = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (!supportApi) {
             ToastUtils.showToast(AppContext.getStringSafe(R.string.weixin_need_update));
             return false;

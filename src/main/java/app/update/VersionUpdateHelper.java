@@ -47,8 +47,7 @@ public class VersionUpdateHelper {
                 FileUtils.downloadApk(activity, versionInfo.getUrl());
 
                 if(forceUpdate){
-                    ProgressHelper helper = null;
-                    helper.showWithText(activity, false, AppContext.getString(R.string.version_update_downloading));
+                    ProgressHelper.showWithText(activity, false, AppContext.getString(R.string.version_update_downloading));
                 }else{
                     dialog.dismiss();
                 }
@@ -58,7 +57,7 @@ public class VersionUpdateHelper {
             public void onFriendShare() {
 
                 if(forceUpdate){
-                    ((AppUtil) null).exitApp(activity);
+                    AppUtil.exitApp(activity);
                 } else{
                     dialog.dismiss();
                 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import image.ImageLoaderManager;
+import com.bumptech.glide.Glide;
 import preview.loader.LoadCallback;
 import preview.loader.MediaLoader;
 
@@ -18,12 +18,12 @@ public class GlideImageListener implements MediaLoader {
 
     @Override
     public void clear(@NonNull Context context) {
-        ImageLoaderManager.get(context).clearMemory();
+        Glide.get(context).clearMemory();
     }
 
     @Override
     public void pause(@NonNull Fragment fragment) {
-        ImageLoaderManager.with(fragment).onStop();
+        Glide.with(fragment).onStop();
     }
 
     @Override

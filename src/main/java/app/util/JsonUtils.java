@@ -136,12 +136,12 @@ public class JsonUtils {
 	}
 
 	/**
-	 * 解析JSON对象
+	 * 解析JSON数组
 	 *
 	 * @param jsonString JSON串
 	 * @return
 	 */
-	public static JSONArray parseJsonObject(String jsonString) {
+	public static JSONArray parseJsonArray(String jsonString) {
 		// Returns null when parsing throws or the parsed value is not an JSONArray.
 		Object json = null;
 		try {
@@ -156,12 +156,12 @@ public class JsonUtils {
 	}
 
 	/**
-	 * 解析JSON数组
+	 * 解析JSON对象
 	 *
 	 * @param jsonString JSON串
 	 * @return
 	 */
-	public static JSONObject parseJsonArray(String jsonString) {
+	public static JSONObject parseJsonObject(String jsonString) {
 		Object json = null;
 		try {
 			JSONTokener tokener = new JSONTokener(jsonString);

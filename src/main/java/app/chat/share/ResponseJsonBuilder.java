@@ -46,7 +46,7 @@ public class ResponseJsonBuilder {
 
             if (response.request().body() != null) {
                 String requestBody = RequestUtils.requestBodyToString(response.request());
-                req.put("data", TextUtils.isEmpty(requestBody) ? "" : JsonUtils.parseJsonArray(requestBody));
+                req.put("data", TextUtils.isEmpty(requestBody) ? "" : JsonUtils.parseJsonObject(requestBody));
             }
 
             data.put("request", req);
@@ -55,15 +55,15 @@ public class ResponseJsonBuilder {
             }
             if (JsonUtils.isJsonObject(string)) {
                 if (response.isSuccessful()) {
-                    data.put("data", JsonUtils.parseJsonArray(string));
-                } else {
-                    data.put("error", JsonUtils.parseJsonArray(string));
-                }
-            } else if (JsonUtils.isJsonArray(string)) {
-                if (response.isSuccessful()) {
                     data.put("data", JsonUtils.parseJsonObject(string));
                 } else {
                     data.put("error", JsonUtils.parseJsonObject(string));
+                }
+            } else if (JsonUtils.isJsonArray(string)) {
+                if (response.isSuccessful()) {
+                    data.put("data", JsonUtils.parseJsonArray(string));
+                } else {
+                    data.put("error", JsonUtils.parseJsonArray(string));
                 }
             } else {
                 if (response.isSuccessful()) {

@@ -74,7 +74,7 @@ public class AppUtil {
     /**
      * 是否运行在主进程（进程名等于包名）。
      */
-    public static boolean isEnabled(Context context) {
+    public static boolean isMainProcess(Context context) {
         String name = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();

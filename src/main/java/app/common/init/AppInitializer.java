@@ -54,7 +54,7 @@ public class AppInitializer {
         NimInitUtil.initNim(context);
         Logger.logTest("initNim CostTimes: " + (System.currentTimeMillis() - time));
 
-        if (AppUtil.isEnabled(context)) {
+        if (AppUtil.isMainProcess(context)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

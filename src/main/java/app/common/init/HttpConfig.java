@@ -41,9 +41,9 @@ public class HttpConfig {
     }
 
     public static void preloadManifest(Context context) {
-        // Runs only when AppUtil.isEnabled. Both callbacks of the manifest fetch are empty; a first
+        // Runs only when AppUtil.isMainProcess. Both callbacks of the manifest fetch are empty; a first
         // start waits for its answer through H5CacheManager.whenConfigAnswered.
-        if (AppUtil.isEnabled(context)) {
+        if (AppUtil.isMainProcess(context)) {
             WebPreloader.INSTANCE.preload(context);
             String manifestUrl = String.format("https://hybrid-manifest.shop.example/?appid=your_app_id&mode=%s", "prod");
             H5CacheManager.getInstance().fetchConfig(context, manifestUrl, new ResponseCallback() {
@@ -61,10 +61,10 @@ public class HttpConfig {
     }
 
     public static void initHttpClient(Context context) {
-        // The base URL is set unconditionally. Only the hook below depends on isEnabled.
+        // The base URL is set unconditionally. Only the hook below depends on isMainProcess.
         HttpClient.getInstance().setBaseUrl(UrlUtils.normalizeUrl("https://api.shop.example/graphql"));
 
-        if (AppUtil.isEnabled(context)) {
+        if (AppUtil.isMainProcess(context)) {
             HttpClient
                     .getInstance()
                     .setListener(new RequestHook() {

@@ -17,9 +17,9 @@ public interface RequestHook {
     /**
      * 创建Callback
      */
-    Callback createCallback(String url, ResponseCallback callback, Type type,
-                            RequestParams requestParams, boolean mTransform,
-                            boolean mCache, boolean mHttpAll);
+    Callback createCallback(String tag, ResponseCallback callback, Type type,
+                            RequestParams requestParams, boolean isGraphQl,
+                            boolean isRetry, boolean isCache);
 
     /**
      * @return 添加请求头

@@ -74,8 +74,8 @@ public class HttpConfig {
                         }
 
                         @Override
-                        public Callback createCallback(String url, ResponseCallback callback, final Type returnType, RequestParams params, boolean isGraphQl, boolean isRetry, boolean isCache) {
-                            return new HttpCallback(url, callback, returnType, params, isRetry, isCache, isGraphQl);
+                        public Callback createCallback(String tag, ResponseCallback callback, final Type returnType, RequestParams params, boolean isGraphQl, boolean isRetry, boolean isCache) {
+                            return new HttpCallback(tag, callback, returnType, params, isRetry, isCache, isGraphQl);
                         }
                     });
         }

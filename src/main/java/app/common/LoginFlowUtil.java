@@ -59,9 +59,9 @@ public class LoginFlowUtil {
         return channel.toString();
     }
 
-    public static void loginRetry(Activity activity) {
+    public static void logout(Activity activity) {
         ProgressHelper.show2(activity, false);
-        ApiClient.login(activity, new ResponseCallback() {
+        ApiClient.logout(activity, new ResponseCallback() {
             @Override
             public void onFailure(ResponseBean errorResponseBean) {
                 ProgressHelper.hideOnUiThread();
@@ -91,9 +91,9 @@ public class LoginFlowUtil {
         EventPoster.postLoginOutEvent();
     }
 
-    public static void logoutRetry(Activity activity) {
+    public static void cancelAccount(Activity activity) {
         ProgressHelper.show2(activity, false);
-        ApiClient.logout(activity, new ResponseCallback() {
+        ApiClient.cancelAccount(activity, new ResponseCallback() {
             @Override
             public void onFailure(ResponseBean errorResponseBean) {
                 ProgressHelper.hideOnUiThread();

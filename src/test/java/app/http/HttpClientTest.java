@@ -140,7 +140,7 @@ public class HttpClientTest {
     public void restCallWithoutLoginFiresTheLogoutListeners() throws Exception {
         final boolean[] loggedOut = {false};
         AppContext.setLogoutListener(() -> loggedOut[0] = true);
-        ApiClient.login(activity, callback);
+        ApiClient.logout(activity, callback);
         done();
         assertEquals(1011, failure.getErrorCode());
         assertTrue(AppServerRule.await(() -> loggedOut[0]));

@@ -38,12 +38,12 @@ public class ApiClient extends RequestHelper {
     }
 
     /** Ends this login on the server (退出登录). */
-    public static void login(Activity activity, ResponseCallback callback) {
+    public static void logout(Activity activity, ResponseCallback callback) {
         send(activity, "session/login_out", new ParameterDto(), callback);
     }
 
     /** Cancels the account (注销). */
-    public static void logout(Activity activity, ResponseCallback callback) {
+    public static void cancelAccount(Activity activity, ResponseCallback callback) {
         send(activity, "session/logout", new ParameterDto(), callback);
     }
 

@@ -65,7 +65,7 @@ public class CancellationConfirmActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_cancellation:
-                LoginFlowUtil.logoutRetry(activity);
+                LoginFlowUtil.cancelAccount(activity);
                 break;
             default:
                 break;

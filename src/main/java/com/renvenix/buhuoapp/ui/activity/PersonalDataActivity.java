@@ -201,8 +201,8 @@ public class PersonalDataActivity extends BaseEventActivity implements EventHub.
         confirmDialog.setConfirmAction(new ConfirmDialog.ConfirmAction() {
             @Override
             public void onAction() {
-                // Confirming logout hands off to LoginFlowUtil.loginRetry.
-                LoginFlowUtil.loginRetry(activity);
+                // Confirming logout hands off to LoginFlowUtil.logout.
+                LoginFlowUtil.logout(activity);
             }
         });
         confirmDialog.show();

@@ -25,7 +25,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 	public TextView titleView;
 	public View divider;
 
-	public ActionListener listener2;
+	public ActionListener listener;
 
 	public PrivacyDialog(Context context) {
 		super(context, R.style.dialog_20);
@@ -63,8 +63,8 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 
 	}
 	
-	public void setListener(ActionListener listener2) {
-		this.listener2 = listener2;
+	public void setListener(ActionListener listener) {
+		this.listener = listener;
 		
 	}
 	
@@ -91,13 +91,13 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 			// Dismissing before the callback lets onCancel open the exit dialog without this one
 			// staying on top.
 			dismiss();
-			if (listener2 != null) {
-				listener2.onCancel();
+			if (listener != null) {
+				listener.onCancel();
 			}
 		} else if (id == R.id.tv_confirm) {
 			dismiss();
-			if(listener2 != null){
-				listener2.onConfirm();
+			if(listener != null){
+				listener.onConfirm();
 			}
 		}
 	}

@@ -42,8 +42,8 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		WindowManager.LayoutParams ps = getWindow().getAttributes();
 		ps.gravity = Gravity.CENTER;
-		// -2 is WRAP_CONTENT. The width is 80% of the screen, e.g. 1080 px gives 864.
-		ps.height = -2;
+		// The width is 80% of the screen, e.g. 1080 px gives 864.
+		ps.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		ps.width = (int) (ScreenUtil.getScreenWidth(context) * 0.8);
 		getWindow().setAttributes(ps);
 

@@ -41,9 +41,8 @@ public class OneKeyLoginHelper {
                         Logger.logNim("获取token成功");
                         // Only 600000 forwards a token. If the callback throws, the catch skips
                         // closing the page.
-                        ResponseCallback responseCallback = runAfterTokenGet;
-                        if (responseCallback != null) {
-                            responseCallback.onSuccess(tokenRet.getToken());
+                        if (runAfterTokenGet != null) {
+                            runAfterTokenGet.onSuccess(tokenRet.getToken());
                         }
                         if (getAuthHelper() != null) {
                             getAuthHelper().quitLoginPage();

@@ -21,7 +21,7 @@ public class AppInitializer {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                StringUtils.fetchData(activity, new ResponseCallback() {
+                StringUtils.fetchKeptLink(activity, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         // The result must be a String; handleScheme ignores null or empty values.

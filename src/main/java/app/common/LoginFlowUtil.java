@@ -33,12 +33,12 @@ public class LoginFlowUtil {
             return;
         }
         if (scheme.startsWith(getAppScheme(activity)+"://")) {
-            StringUtils.closeActivity(activity);
+            StringUtils.clearKeptLink(activity);
         }else if(scheme.contains("#register|") && scheme.endsWith("#")) {
             // text between "#register|" and the closing "#"
             String userId = scheme.substring(scheme.indexOf("#register|")+10, scheme.length()-1);
             ApiClient.handleRegister(activity, userId, scheme);
-            StringUtils.closeActivity(activity);
+            StringUtils.clearKeptLink(activity);
         }
     }
 

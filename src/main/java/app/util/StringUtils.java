@@ -20,14 +20,14 @@ public class StringUtils {
     }
 
     /** The link kept for the app on the clipboard (a share page copies it there), or null. */
-    public static void fetchData(Activity activity, ResponseCallback callback) {
+    public static void fetchKeptLink(Activity activity, ResponseCallback callback) {
         ClipData clip = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
         CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
         callback.onSuccess(text == null ? null : text.toString());
     }
 
     /** Ends the kept link once handled, so the next start does not handle it again. */
-    public static void closeActivity(Activity activity) {
+    public static void clearKeptLink(Activity activity) {
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, ""));
     }
 

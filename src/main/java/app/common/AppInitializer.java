@@ -41,7 +41,7 @@ public class AppInitializer {
         CacheUtil.clear(context);
     }
 
-    public static void clearAllData(Context context) {
+    public static void initAfterConsent(Context context) {
         // Steps run in order and any exception is swallowed, so one failing step silently skips
         // those after it.
         try {
@@ -51,7 +51,7 @@ public class AppInitializer {
         } catch (Exception e) {
         }
     }
-    public static void resetState(Context context){
+    public static void preInit(Context context){
         app.common.init.AppInitializer.preInitUmeng(context);
         HttpConfig.initHttpClient(context);
     }
@@ -59,7 +59,7 @@ public class AppInitializer {
     public static void preloadData(Context context, ResponseCallback callback) {
     }
 
-    public static void onNotify(Context context, String itemCount) {
-        WebViewUtils.openWebView(context, itemCount);
+    public static void onNotify(Context context, String url) {
+        WebViewUtils.openWebView(context, url);
     }
 }

@@ -37,9 +37,9 @@ public class AppApplication extends Application {
         // The base URL is set before initSdk so modules initialised there can see it.
         AppContext.setBaseUrl(AppConstants.BASE_URL);
         initSdk();
-        AppInitializer.resetState(this);
+        AppInitializer.preInit(this);
         if (PrivacyHelper.isPrivacyAccepted(this)) {
-            AppInitializer.clearAllData(this);
+            AppInitializer.initAfterConsent(this);
         }
     }
 

@@ -58,7 +58,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onSuccess(Object result) {
                 if (!accepted) {
-                    AppInitializer.clearAllData(getApplicationContext());
+                    AppInitializer.initAfterConsent(getApplicationContext());
                 }
                 // 首页和购物车创建时读取页面地址：还没有网页清单时等首次清单请求有了结果再进主页面
                 if (SessionCache.getInstance().getConfigDto() != null) {

@@ -150,7 +150,7 @@ public class WelcomeActivityTest {
     public void secondStartSkipsTheDialog() throws Exception {
         PrivacyHelper.setPrivacyAccepted(app, true);
         // as AppApplication does at a start after consent
-        AppInitializer.clearAllData(app);
+        AppInitializer.initAfterConsent(app);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertTrue(AppServerRule.await(() -> shadowOf(welcome).peekNextStartedActivity() != null));
         assertNull(ShadowDialog.getLatestDialog());

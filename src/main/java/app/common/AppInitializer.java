@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import app.callback.ResponseCallback;
 import app.common.init.HttpConfig;
+import app.common.init.SdkInitializer;
 import app.jsbridge.WebViewUtils;
 import app.util.CacheUtil;
 import app.util.StringUtils;
@@ -47,12 +48,12 @@ public class AppInitializer {
         try {
             clearCache(context);
             HttpConfig.preloadManifest(context);
-            app.common.init.AppInitializer.initSdks(context);
+            SdkInitializer.initSdks(context);
         } catch (Exception e) {
         }
     }
     public static void preInit(Context context){
-        app.common.init.AppInitializer.preInitUmeng(context);
+        SdkInitializer.preInitUmeng(context);
         HttpConfig.initHttpClient(context);
     }
 

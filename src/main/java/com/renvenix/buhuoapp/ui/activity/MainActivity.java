@@ -390,7 +390,7 @@ public class MainActivity extends BaseEventActivity implements ReminderManager.U
                                      }
         );
         // 第三方SDK初始化
-        app.common.init.AppInitializer.initLibraries(context);
+        app.common.init.SdkInitializer.initLibraries(context);
         VersionUpdateHelper.showUpdateIfNeeded(activity);
         AppInitializer.scheduleInit(activity, handler);
         // Exceptions from the NIM calls are swallowed so that startup goes on. The badge and

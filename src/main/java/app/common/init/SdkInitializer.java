@@ -26,10 +26,10 @@ import com.umeng.message.entity.UMessage;
 
 import cn.brivirix.nim.util.NimInitUtil;
 
-public class AppInitializer {
+public class SdkInitializer {
 
     public static void initUmeng(Context context) {
-        AppInitializer.initUmengPush(context);
+        SdkInitializer.initUmengPush(context);
     }
 
     /**
@@ -43,7 +43,7 @@ public class AppInitializer {
             @Override
             public void run() {
                 long time = System.currentTimeMillis();
-                AppInitializer.initUmeng(context);
+                SdkInitializer.initUmeng(context);
                 Logger.logTest("initUmeng CostTimes: " + (System.currentTimeMillis() - time));
             }
         }).start();

@@ -337,26 +337,26 @@ public class HttpCallback implements Callback {
         });
     }
 
-    public final void dispatchSuccess(Response response, final Object result, String resultds, String url) {
+    public final void dispatchSuccess(Response response, final Object result, String body, String url) {
         // Objects go through the code check; arrays and any other bodies are parsed straight into
         // the type. The result argument is not read.
-        if (resultds.startsWith("{")) {
-            parseRestfulResponse(response, resultds, type, url);
-        } else if (resultds.startsWith("[")) {
-            Object o = parseJson(resultds, type, url);
-            this.response.setResultData(resultds);
+        if (body.startsWith("{")) {
+            parseRestfulResponse(response, body, type, url);
+        } else if (body.startsWith("[")) {
+            Object o = parseJson(body, type, url);
+            this.response.setResultData(body);
             deliverSuccess(o);
         } else {
-            Object o = parseJson(resultds, type, url);
-            this.response.setResultData(resultds);
+            Object o = parseJson(body, type, url);
+            this.response.setResultData(body);
             deliverSuccess(o);
         }
     }
 
-    public final String getMessageFromJson(JSONObject ds) {
+    public final String getMessageFromJson(JSONObject json) {
         try {
-            if (ds.has("msg") && !TextUtils.isEmpty(ds.getString("msg"))) {
-                String message = ds.getString("msg");
+            if (json.has("msg") && !TextUtils.isEmpty(json.getString("msg"))) {
+                String message = json.getString("msg");
 
                 // The literal text "null" counts as no message.
                 if ("null".equals(message)) {
@@ -375,9 +375,9 @@ public class HttpCallback implements Callback {
     // Html response 判断
     public final boolean isHtml(String result) {
         // Case-insensitive prefix check only; leading whitespace is not stripped here.
-        String ep = result.toLowerCase();
+        String lowerCase = result.toLowerCase();
 
-        return ep.startsWith("<html") || ep.startsWith("<!doctype html") || ep.startsWith("<script");
+        return lowerCase.startsWith("<html") || lowerCase.startsWith("<!doctype html") || lowerCase.startsWith("<script");
     }
 
     public final void logResponse() {

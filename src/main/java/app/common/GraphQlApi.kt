@@ -58,7 +58,7 @@ object GraphQlApi {
      */
     fun getNimCustomNotifyConfig(context: Context, listener: ResponseCallback){
 
-        val get = """
+        val query = """
             {
               nimCustomNotifyConfig {
                 accid
@@ -68,7 +68,7 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = JSONObject()
-        jsonRequest.put("query", get)
+        jsonRequest.put("query", query)
         jsonRequest.put("variables", "{}")
 
         // The value built from NimCnConfigType goes to request.type, so a change in the response
@@ -111,7 +111,7 @@ object GraphQlApi {
 
     fun logout(context: Context, listener: ResponseCallback){
 
-        val send_sms = """
+        val query = """
             mutation {
               logout {
                 success
@@ -120,7 +120,7 @@ object GraphQlApi {
             }        """.trimIndent()
 
         val jsonRequest = JSONObject()
-        jsonRequest.put("query", send_sms)
+        jsonRequest.put("query", query)
         jsonRequest.put("variables", "{}")
 
         val responseType = LogoutType().type
@@ -164,7 +164,7 @@ object GraphQlApi {
 
         // The access token stored at call time is written straight into the mutation text. A token
         // saved after this line runs does not affect this request.
-        val send_sms = """
+        val query = """
             mutation {
               tokenRefresh(
                 token: "${AppPreferences.getAccessToken(context)}"
@@ -189,7 +189,7 @@ object GraphQlApi {
 
 
         val jsonRequest = JSONObject()
-        jsonRequest.put("query", send_sms)
+        jsonRequest.put("query", query)
         jsonRequest.put("variables", "{}")
 
         val responseType = TokenRefreshType().type
@@ -235,7 +235,7 @@ object GraphQlApi {
         // The alias loginResponse puts this answer under data.loginResponse. The PNS and SMS
         // logins use the same key, so all three share the LoginResponse model, and saveLoginInfo
         // reads every one of them the same way.
-        val send_sms = """
+        val query = """
             mutation {
               loginResponse:login(account: "${escape(account)}", password: "${escape(password)}") {
                     account{
@@ -253,7 +253,7 @@ object GraphQlApi {
 
 
         val jsonRequest = JSONObject()
-        jsonRequest.put("query", send_sms)
+        jsonRequest.put("query", query)
         jsonRequest.put("variables", "{}")
 
         val responseType = LoginType().type
@@ -298,7 +298,7 @@ object GraphQlApi {
     fun loginByPns2(context: Context, token: String, listener: ResponseCallback){
         ProgressHelper.show2(context, false)
 
-        val send_sms = """
+        val variables = """
              {
             	"args": {
             		"access_token": "${token}"
@@ -324,7 +324,7 @@ object GraphQlApi {
                 "    token\n" +
                 "  }\n" +
                 "}")
-        jsonRequest.put("variables", send_sms)
+        jsonRequest.put("variables", variables)
 
         val responseType = LoginByPnsType().type
 
@@ -344,7 +344,7 @@ object GraphQlApi {
     fun loginBySms2(context: Context, phoneNumber: String, smsCode: String, listener: ResponseCallback){
         ProgressHelper.show2(context, false)
 
-        val send_sms = """
+        val variables = """
              {
             	"args": {
             		"phoneNumber": "${escape(phoneNumber)}",
@@ -368,7 +368,7 @@ object GraphQlApi {
                 "    token\n" +
                 "  }\n" +
                 "}")
-        jsonRequest.put("variables", send_sms)
+        jsonRequest.put("variables", variables)
 
         val responseType = LoginBySmsType().type
 
@@ -416,7 +416,7 @@ object GraphQlApi {
     fun resetPassword2(context: Context, phoneNumber: String, smsCode: String, password: String, listener: ResponseCallback){
         ProgressHelper.show2(context, false)
 
-        val send_sms = """
+        val variables = """
              {
             	"args": {
             		"phoneNumber": "${escape(phoneNumber)}",
@@ -435,7 +435,7 @@ object GraphQlApi {
                 "    token\n" +
                 "  }\n" +
                 "}")
-        jsonRequest.put("variables", send_sms)
+        jsonRequest.put("variables", variables)
 
         val responseType = ResetPasswordType().type
 
@@ -458,7 +458,7 @@ object GraphQlApi {
 
         // phoneNumber is escaped because it sits inside a quoted GraphQL argument. The answer is
         // parsed with LoginResponseType.
-        val send_sms = """
+        val query = """
             mutation {
               sendSmsCode(phoneNumber: "${escape(phoneNumber)}") {
                 success
@@ -468,7 +468,7 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = JSONObject()
-        jsonRequest.put("query", send_sms)
+        jsonRequest.put("query", query)
         jsonRequest.put("variables", "{}")
 
         val responseType = LoginResponseType().type
@@ -489,7 +489,7 @@ object GraphQlApi {
     fun getQiniuToken(context: Context, listener: ResponseCallback){
         ProgressHelper.show2(context, false)
 
-        val send_sms = """
+        val query = """
             query{
               getQiniuToken{
                 token
@@ -499,7 +499,7 @@ object GraphQlApi {
 
 
         val jsonRequest = JSONObject()
-        jsonRequest.put("query", send_sms)
+        jsonRequest.put("query", query)
         jsonRequest.put("variables", "{\n}")
 
         val responseType = QiniuResponseType().type
@@ -585,7 +585,7 @@ object GraphQlApi {
 
         // page and take are Ints, so they land as bare JSON numbers. For example, page=2 and
         // take=20 give "page": 2, "take": 20.
-        val send_sms = """
+        val variables = """
             {
               "args": {
                 "page": ${page},
@@ -632,7 +632,7 @@ object GraphQlApi {
                     "  }\n" +
                     "}"
         )
-        jsonRequest.put("variables", send_sms)
+        jsonRequest.put("variables", variables)
 
         val responseType = RequestListPageType().type
 
@@ -680,7 +680,7 @@ object GraphQlApi {
         // status goes in without quotes and id goes in with quotes. The caller must therefore pass
         // status as bare GraphQL literal text, while id is read as a string. The variables object
         // sent with this query is never referenced by it.
-        val send_sms = """
+        val query = """
             mutation {
               friendRequestVerify(
                 args: { id: "${id}", status: ${status} }
@@ -693,7 +693,7 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = JSONObject()
-        jsonRequest.put("query", send_sms)
+        jsonRequest.put("query", query)
         jsonRequest.put("variables", "{\n" +
                 "  \"args\": {            \n" +
                 "  }\n" +
@@ -721,7 +721,7 @@ object GraphQlApi {
 
         // A null remark becomes the quoted text null, as escape returns null. GraphQL treats
         // commas as insignificant, so the comma after remark is accepted.
-        val send_sms = """
+        val query = """
             mutation {
               friendRequestAdd(args: {
                 recipient_id: "${accountId}",
@@ -735,7 +735,7 @@ object GraphQlApi {
         """.trimIndent()
 
         val jsonRequest = JSONObject()
-        jsonRequest.put("query", send_sms)
+        jsonRequest.put("query", query)
         jsonRequest.put("variables", "{\n" +
                 "  \"args\":{\n" +
                 "  }\n" +
@@ -764,7 +764,7 @@ object GraphQlApi {
         ProgressHelper.show2(context, false)
 
 
-        val send_sms = """
+        val variables = """
             {
               "args":{
                  "keyword": "${escape(phoneNumber)}"
@@ -803,7 +803,7 @@ object GraphQlApi {
                     "  }\n" +
                     "}"
         )
-        jsonRequest.put("variables", send_sms)
+        jsonRequest.put("variables", variables)
 
         val responseType = SearchFriendsType().type
 
@@ -827,7 +827,7 @@ object GraphQlApi {
     fun searchAccountById(context: Context, id: String?, listener: ResponseCallback){
         ProgressHelper.show2(context, false)
 
-        val send_sms = """
+        val query = """
             query SearchAccount {
               findAccount(id: "${id}") {
                   id
@@ -857,7 +857,7 @@ object GraphQlApi {
         val jsonRequest = JSONObject()
         jsonRequest.put(
             "query",
-            send_sms
+            query
         )
         jsonRequest.put("variables", "{\n" +
                 "}")
@@ -922,7 +922,7 @@ object GraphQlApi {
 
         // Same paging shape as getFriendRequests2: page=1 and take=50 produce "page": 1, "take":
         // 50 under args, matching $args in the query.
-        val send_sms = """
+        val variables = """
             {
               "args": {
                 "page": ${page},
@@ -964,7 +964,7 @@ object GraphQlApi {
                     "  }\n" +
                     "}"
         )
-        jsonRequest.put("variables", send_sms)
+        jsonRequest.put("variables", variables)
 
         val responseType = FriendListType().type
 

@@ -54,12 +54,12 @@ public class SessionCache {
         if (account != null) {
             return account;
         }
-        String leftAvailableJson = PrefsUtil.getString("KEY_ACCOUNT_INFO");
-        if (TextUtils.isEmpty(leftAvailableJson)) {
+        String json = PrefsUtil.getString("KEY_ACCOUNT_INFO");
+        if (TextUtils.isEmpty(json)) {
             return account;
         }
         // Parsed once; later calls return the same object until saveAccount replaces it.
-        account = JsonUtils.fromJsonLogged(leftAvailableJson, Account.class, "getAccount");
+        account = JsonUtils.fromJsonLogged(json, Account.class, "getAccount");
         return account;
     }
 
@@ -83,11 +83,11 @@ public class SessionCache {
         if (businessGlobalInfo != null) {
             return businessGlobalInfo;
         }
-        String leftAvailableJson = PrefsUtil.getString("BusinessGlobalInfoDtoKey");
-        if (TextUtils.isEmpty(leftAvailableJson)) {
+        String json = PrefsUtil.getString("BusinessGlobalInfoDtoKey");
+        if (TextUtils.isEmpty(json)) {
             return businessGlobalInfo;
         }
-        businessGlobalInfo = JsonUtils.fromJsonLogged(leftAvailableJson, BusinessGlobalInfoDto.class, "getBusinessGlobalInfoDto");
+        businessGlobalInfo = JsonUtils.fromJsonLogged(json, BusinessGlobalInfoDto.class, "getBusinessGlobalInfoDto");
         return businessGlobalInfo;
     }
 
@@ -95,11 +95,11 @@ public class SessionCache {
         if (configDto != null) {
             return configDto;
         }
-        String leftAvailableJson = PrefsUtil.getString("KEY_H5CONFIG_INFO");
-        if (TextUtils.isEmpty(leftAvailableJson)) {
+        String json = PrefsUtil.getString("KEY_H5CONFIG_INFO");
+        if (TextUtils.isEmpty(json)) {
             return configDto;
         }
-        configDto = JsonUtils.fromJsonLogged(leftAvailableJson, ConfigDto.class, "getConfigDto");
+        configDto = JsonUtils.fromJsonLogged(json, ConfigDto.class, "getConfigDto");
         return configDto;
     }
 
@@ -232,11 +232,11 @@ public class SessionCache {
             return userDto;
         }
         // The same key is written by saveLogin from a Login object.
-        String leftAvailableJson = PrefsUtil.getString("userDtoKey");
-        if (TextUtils.isEmpty(leftAvailableJson)) {
+        String json = PrefsUtil.getString("userDtoKey");
+        if (TextUtils.isEmpty(json)) {
             return userDto;
         }
-        userDto = JsonUtils.fromJsonLogged(leftAvailableJson, UserDto.class, "getuserDto");
+        userDto = JsonUtils.fromJsonLogged(json, UserDto.class, "getuserDto");
         return userDto;
     }
 

@@ -107,16 +107,16 @@ public class LoginFlowUtil {
         });
     }
 
-    public static void setupTabStyle(final Context context, TabLayout mSlidingTabLayout, final int unselectedFontColor) {
+    public static void setupTabStyle(final Context context, TabLayout mSlidingTabLayout, final int selectedFontColor) {
 
         mSlidingTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 TextView view = new TextView(context);
                 // Applying a px unit returns 17 unchanged, so selected tabs show 17sp text.
-                // unselectedFontColor is a color resource id, not a color value.
+                // selectedFontColor is a color resource id, not a color value.
                 view.setTextSize(TypedValue.COMPLEX_UNIT_SP, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 17, context.getResources().getDisplayMetrics()));
-                view.setTextColor(context.getResources().getColor(unselectedFontColor));
+                view.setTextColor(context.getResources().getColor(selectedFontColor));
                 view.setText(tab.getText());
                 tab.setCustomView(view);
             }

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.banner.BannerAdapter2;
+import app.banner.VerticalBannerAdapter;
 
 /**
- * 竖向轮播：逐条展示 BannerAdapter2 的条目，多于一条时每 3 秒换下一条
+ * 竖向轮播：逐条展示 VerticalBannerAdapter 的条目，多于一条时每 3 秒换下一条
  */
 public class VerticalBannerView extends FrameLayout {
-    private BannerAdapter2 adapter;
+    private VerticalBannerAdapter adapter;
     private int position;
     private final Runnable next = new Runnable() {
         @Override
@@ -28,7 +28,7 @@ public class VerticalBannerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(BannerAdapter2 adapter) {
+    public void setAdapter(VerticalBannerAdapter adapter) {
         this.adapter = adapter;
         show(0);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.brivirix.verticalbannerview.VerticalBannerView;
 
-public abstract class BannerAdapter2<T>{
+public abstract class VerticalBannerAdapter<T>{
 
     public interface BannerItemListener{
     }

@@ -199,11 +199,11 @@ public class HttpClient {
         getClient().newCall(newRequest(urlBuilder.build().toString(), tag, headers).build()).enqueue(callback);
     }
 
-    public void post2(String url, String json, Callback callback, String tag, Map<String, String> headers) {
+    public void post(String url, String json, Callback callback, String tag, Map<String, String> headers) {
         getClient().newCall(newRequest(url, tag, headers).post(RequestBody.create(JSON_MEDIA_TYPE, json)).build()).enqueue(callback);
     }
 
-    public void delete2(String url, String json, Callback callback, String tag, Map<String, String> headers) {
+    public void delete(String url, String json, Callback callback, String tag, Map<String, String> headers) {
         getClient().newCall(newRequest(url, tag, headers).delete(RequestBody.create(JSON_MEDIA_TYPE, json)).build()).enqueue(callback);
     }
 

@@ -45,7 +45,7 @@ public class HttpRequestHelper {
         ThreadExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().delete2(url, requestData == null ? "" : requestData.toJSONString(), buildCallback(context, callback, url, jsonData), context.toString(), headers);
+                HttpClient.getInstance().delete(url, requestData == null ? "" : requestData.toJSONString(), buildCallback(context, callback, url, jsonData), context.toString(), headers);
             }
         });
     }
@@ -188,7 +188,7 @@ public class HttpRequestHelper {
                     Map<String, String> entityParam = toMap(datas);
                     HttpClient.getInstance().postForm(url, entityParam, buildCallback(context, callback, url, jsonData), context.toString(), headers);
                 } else {
-                    HttpClient.getInstance().post2(url, datas == null ? "" : datas.toJSONString(), buildCallback(context, callback, url, jsonData), context.toString(), headers);
+                    HttpClient.getInstance().post(url, datas == null ? "" : datas.toJSONString(), buildCallback(context, callback, url, jsonData), context.toString(), headers);
                 }
             }
         });

@@ -295,7 +295,7 @@ object GraphQlApi {
         }
     }
 
-    fun loginByPns2(context: Context, token: String, listener: ResponseCallback){
+    fun loginByPns(context: Context, token: String, listener: ResponseCallback){
         ProgressHelper.show2(context, false)
 
         val variables = """
@@ -341,7 +341,7 @@ object GraphQlApi {
         request.execute()
     }
 
-    fun loginBySms2(context: Context, phoneNumber: String, smsCode: String, listener: ResponseCallback){
+    fun loginBySms(context: Context, phoneNumber: String, smsCode: String, listener: ResponseCallback){
         ProgressHelper.show2(context, false)
 
         val variables = """
@@ -413,7 +413,7 @@ object GraphQlApi {
 
     }
 
-    fun resetPassword2(context: Context, phoneNumber: String, smsCode: String, password: String, listener: ResponseCallback){
+    fun resetPassword(context: Context, phoneNumber: String, smsCode: String, password: String, listener: ResponseCallback){
         ProgressHelper.show2(context, false)
 
         val variables = """
@@ -452,7 +452,7 @@ object GraphQlApi {
         request.execute()
     }
 
-    fun sendSmsCode2(context: Context, phoneNumber: String, captchaCode: String, listener: ResponseCallback){
+    fun sendSmsCode(context: Context, phoneNumber: String, captchaCode: String, listener: ResponseCallback){
 
         ProgressHelper.show2(context, false)
 
@@ -539,7 +539,7 @@ object GraphQlApi {
 
 
     /**
-     * Plain pass-through: getFriends2 calls no show2, so there is no dialog to hide here.
+     * Plain pass-through: getFriends calls no show2, so there is no dialog to hide here.
      */
     class FriendsCallback(private val listener: ResponseCallback?) : ResponseCallback {
         override fun onFailure(result: ResponseBean) {
@@ -556,7 +556,7 @@ object GraphQlApi {
     }
 
     /**
-     * Plain pass-through, paired with getFriendRequests2, which also opens no dialog through
+     * Plain pass-through, paired with getFriendRequests, which also opens no dialog through
      * show2.
      */
     class FriendRequestListCallback(private val listener: ResponseCallback?) : ResponseCallback {
@@ -581,7 +581,7 @@ object GraphQlApi {
 
     }
 
-    fun getFriendRequests2(context: Context, page: Int, take: Int, listener: ResponseCallback){
+    fun getFriendRequests(context: Context, page: Int, take: Int, listener: ResponseCallback){
 
         // page and take are Ints, so they land as bare JSON numbers. For example, page=2 and
         // take=20 give "page": 2, "take": 20.
@@ -917,10 +917,10 @@ object GraphQlApi {
 
     }
 
-    fun getFriends2(context: Context, page: Int, take: Int, listener: ResponseCallback){
+    fun getFriends(context: Context, page: Int, take: Int, listener: ResponseCallback){
 
 
-        // Same paging shape as getFriendRequests2: page=1 and take=50 produce "page": 1, "take":
+        // Same paging shape as getFriendRequests: page=1 and take=50 produce "page": 1, "take":
         // 50 under args, matching $args in the query.
         val variables = """
             {

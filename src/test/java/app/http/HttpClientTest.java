@@ -100,10 +100,10 @@ public class HttpClientTest {
     @Test
     @SuppressWarnings("unchecked")
     public void graphQlLoginWithTheSmsCodeTheServerSent() throws Exception {
-        GraphQlApi.INSTANCE.sendSmsCode2(activity, "13800000001", "", callback);
+        GraphQlApi.INSTANCE.sendSmsCode(activity, "13800000001", "", callback);
         done();
         result = null;
-        GraphQlApi.INSTANCE.loginBySms2(activity, "13800000001", rule.server.smsCode("13800000001"), callback);
+        GraphQlApi.INSTANCE.loginBySms(activity, "13800000001", rule.server.smsCode("13800000001"), callback);
         done();
         LoginResponse login = ((GraphQLResponseDto<LoginResponse>) result).getData();
         assertEquals("13800000001", rule.server.store.auth(login.loginResponse.token).phone);

@@ -8,7 +8,7 @@ import cn.apps.quicklibrary.custom.http.ResponseBean
 import com.renvenix.buhuoapp.data.model.GraphQLResponseDto
 
 /**
- * Share runs one-key login first, then exchanges its result through loginByPns2. The caller hears
+ * Share runs one-key login first, then exchanges its result through loginByPns. The caller hears
  * of success only after login info has been saved.
  */
 object MessageShareHelper {
@@ -24,7 +24,7 @@ object MessageShareHelper {
          * reaching the caller.
          */
         override fun onSuccess(o: Any?) {
-            GraphQlApi.loginByPns2(
+            GraphQlApi.loginByPns(
                 activity,
                 o as String,
                 ShareResultCallback(activity, callback)

@@ -104,7 +104,7 @@ class ContactListActivity : UIRecyclerViewActivity(), ReminderManager.UnreadNumC
         // shorter page or a missing list ends the chain. With 120 friends and pageSize 50, the
         // pages return 50, 50 and 20, and only the third ends it. An exact multiple such as 100
         // costs one extra request that returns nothing.
-        GraphQlApi.getFriends2(mContext,page,pageSize,object : ResponseCallback {
+        GraphQlApi.getFriends(mContext,page,pageSize,object : ResponseCallback {
             override fun onError(result: ResponseBean) {
                 showError(result)
             }

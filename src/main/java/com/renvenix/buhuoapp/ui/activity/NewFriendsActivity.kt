@@ -55,7 +55,7 @@ class NewFriendsActivity : UIRecyclerViewActivity() {
     }
 
     fun requestFriendRequests(refresh:Boolean,page:Int) {
-        GraphQlApi.getFriendRequests2(mContext,page,pageSize,object : ResponseCallback {
+        GraphQlApi.getFriendRequests(mContext,page,pageSize,object : ResponseCallback {
             override fun onSuccess(response: Any) {
                 // The response must be a GraphQLResponseDto; any other type throws here instead of
                 // yielding null.

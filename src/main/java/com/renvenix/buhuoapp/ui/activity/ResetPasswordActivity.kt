@@ -131,7 +131,7 @@ class ResetPasswordActivity : BaseEventActivity() {
             ToastUtils.show("请输入密码")
             return
         }
-        GraphQlApi.resetPassword2(mContext, number, code, password, object : ResponseCallback {
+        GraphQlApi.resetPassword(mContext, number, code, password, object : ResponseCallback {
             override fun onSuccess(result: Any?) {
                 ToastUtils.show("密码已重置成功")
                 // After a successful reset, opens the password login screen and closes this one.
@@ -144,7 +144,7 @@ class ResetPasswordActivity : BaseEventActivity() {
     }
 
     private fun sendSmsCode(number: String, type: String) {
-        GraphQlApi.sendSmsCode2(mContext, number, type, object : ResponseCallback {
+        GraphQlApi.sendSmsCode(mContext, number, type, object : ResponseCallback {
             override fun onSuccess(result: Any?) {
                 ToastUtils.show("短信验证码发送成功")
                 codeTimer?.startTimer()

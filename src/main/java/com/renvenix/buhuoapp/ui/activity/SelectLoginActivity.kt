@@ -171,7 +171,7 @@ class SelectLoginActivity : BaseEventActivity() {
             return
         }
 
-        GraphQlApi.loginBySms2(mContext, number, code, object : ResponseCallback {
+        GraphQlApi.loginBySms(mContext, number, code, object : ResponseCallback {
             override fun onSuccess(result: Any?) {
                 // The number is remembered only after the server accepts the code. initView here
                 // and in ResetPasswordActivity read it back.
@@ -188,7 +188,7 @@ class SelectLoginActivity : BaseEventActivity() {
     }
 
     private fun sendSmsCode(number: String, type: String) {
-        GraphQlApi.sendSmsCode2(mContext, number, type, object : ResponseCallback {
+        GraphQlApi.sendSmsCode(mContext, number, type, object : ResponseCallback {
             override fun onSuccess(result: Any?) {
                 ToastUtils.show("短信验证码发送成功")
                 // The countdown starts only after a successful send.

@@ -13,7 +13,7 @@ import app.interceptor.ResponseLogInterceptor;
 import app.interceptor.StringCodec;
 import app.interceptor.TimeSyncInterceptor;
 import app.ssl.SslFactoryHelper;
-import app.ssl.TrustAllManager;
+import app.ssl.SystemTrustManager;
 import app.ui.http.Constants;
 import appkit.shared.app.AppConstants;
 
@@ -100,7 +100,7 @@ public class HttpClient {
                     .hostnameVerifier(new SslFactoryHelper());
             SSLSocketFactory socketFactory = SslFactoryHelper.createSocketFactory();
             if (socketFactory != null) {
-                builder.sslSocketFactory(socketFactory, new TrustAllManager());
+                builder.sslSocketFactory(socketFactory, new SystemTrustManager());
             }
             client = builder.build();
         }

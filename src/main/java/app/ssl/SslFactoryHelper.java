@@ -24,7 +24,7 @@ public class SslFactoryHelper implements HostnameVerifier {
         SSLSocketFactory socketFactory = null;
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{new TrustAllManager()}, new SecureRandom());
+            sslContext.init(null, new TrustManager[]{new SystemTrustManager()}, new SecureRandom());
             socketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
             Logger.logException(e);

@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  *
  *         https 认证
  */
-public class TrustAllManager implements X509TrustManager {
+public class SystemTrustManager implements X509TrustManager {
 
     /**
      * 系统默认的证书校验

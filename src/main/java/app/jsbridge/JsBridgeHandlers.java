@@ -83,14 +83,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import wendu.dsbridge.JsCallback;
+import wendu.dsbridge.CompletionHandler;
 
 /**
  * Handlers for the JavaScript bridge calls of the web pages.
  */
 public class JsBridgeHandlers {
 
-  public static void requestAuth(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void requestAuth(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     ResponseCallback authCallback = new ResponseCallback() {
       @Override
       public void onSuccess(Object o) {
@@ -105,7 +105,7 @@ public class JsBridgeHandlers {
     AuthHelper.INSTANCE.verify(activity, authCallback);
   }
 
-  public static void uploadFiles(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void uploadFiles(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
 
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
@@ -146,15 +146,15 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void chooseLocation(final Activity activity, Object payload, final JsCallback callback) {
+  public static void chooseLocation(final Activity activity, Object payload, final CompletionHandler callback) {
     startLocationSearch(activity, payload, callback);
   }
 
-  public static void getLocation(final Activity activity, Object payload, final JsCallback callback) {
+  public static void getLocation(final Activity activity, Object payload, final CompletionHandler callback) {
     startSingleLocation(activity, payload, callback);
   }
 
-  public static void logout(Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void logout(Activity activity, Object payload, final CompletionHandler<Object> callback) {
     try {
       Logger.logWebView("cancellation excute");
       AppPreferences.setPhoneNum(activity, "");
@@ -171,7 +171,7 @@ public class JsBridgeHandlers {
 
   }
 
-  public static void chooseImage(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void chooseImage(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       final int count = jsonObject.getIntValue("count");
@@ -242,7 +242,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void chooseLocationWithPermission(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void chooseLocationWithPermission(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
 
     final PermissionRequest permissionRequest = PermissionRequest.with(activity);
     permissionRequest.setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission
@@ -269,7 +269,7 @@ public class JsBridgeHandlers {
     permissionRequest.start();
   }
 
-  public static void getNetworkType(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void getNetworkType(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = new JSONObject();
     try {
       String userInfoStr = SessionCache.getInstance().getUserDtoKey();
@@ -281,7 +281,7 @@ public class JsBridgeHandlers {
     CallbackResponder.completeWithData(callback, jsonObject.toJSONString());
   }
 
-  public static void getLocationWithPermission(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void getLocationWithPermission(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     final PermissionRequest permissionRequest = PermissionRequest.with(activity);
     permissionRequest.setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission
         .ACCESS_FINE_LOCATION);
@@ -309,7 +309,7 @@ public class JsBridgeHandlers {
 
   }
 
-  public static void getSystemInfo(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void getSystemInfo(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = new JSONObject();
     try {
       JSONObject resultObj = new JSONObject();
@@ -355,7 +355,7 @@ public class JsBridgeHandlers {
     return "";
   }
 
-  public static void requestVerify(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void requestVerify(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     ResponseCallback verifyCallback = new ResponseCallback() {
       @Override
       public void onSuccess(Object o) {
@@ -370,7 +370,7 @@ public class JsBridgeHandlers {
     MessageShareHelper.INSTANCE.share(activity, verifyCallback);
   }
 
-  public static void showLogoutConfirm(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void showLogoutConfirm(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     ConfirmDialog confirmDialog = new ConfirmDialog(activity);
     confirmDialog.setTitleText("退出确认");
     confirmDialog.setContentText("您确认登出吗？");
@@ -401,7 +401,7 @@ public class JsBridgeHandlers {
     confirmDialog.show();
   }
 
-  public static void openPage(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void openPage(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
 
     try {
@@ -466,7 +466,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void openLocation(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void openLocation(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     Double latitude;
     Double longitude;
     latitude = null;
@@ -496,7 +496,7 @@ public class JsBridgeHandlers {
     permissionRequest.start();
   }
 
-  public static void submitPayload(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void submitPayload(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       final String payStr = jsonObject.getString("payload");
@@ -517,7 +517,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void saveUserData(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void saveUserData(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSON jsonObject = JsApi.getJsonObject(payload);
 
     try {
@@ -528,7 +528,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void previewImages(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void previewImages(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSON jsonObject = JsApi.getJsonObject(payload);
     try {
       ImagePreviewDto previewDto = (ImagePreviewDto) JsonUtils.fromJson(jsonObject.toString(), ImagePreviewDto.class);
@@ -554,7 +554,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void startLocationSearch(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void startLocationSearch(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     AmapSearchActivity.start(activity, new AmapSearchActivity.SearchListener() {
       @Override
       public void onLocationSuccess(AMapLocation location) {
@@ -624,7 +624,7 @@ public class JsBridgeHandlers {
     });
   }
 
-  public static void startSingleLocation(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void startSingleLocation(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       boolean isHighAccuracy = jsonObject.getBooleanValue("isHighAccuracy");
@@ -689,7 +689,7 @@ public class JsBridgeHandlers {
 
   public static final class OpenMapPermissionCallback implements PermissionCallbacks.PermissionResultCallback {
     public final Activity activity;
-    public final JsCallback callback;
+    public final CompletionHandler callback;
     public final String latitude;
     public final String longitude;
     public final String placeName;
@@ -697,7 +697,7 @@ public class JsBridgeHandlers {
     public final Integer zoomLevel;
 
     public OpenMapPermissionCallback(final Activity activity, String latitude, String longitude, String placeName,
-                                     String placeAddress, Integer zoomLevel, final JsCallback callback) {
+                                     String placeAddress, Integer zoomLevel, final CompletionHandler callback) {
       this.activity = activity;
       this.latitude = latitude;
       this.longitude = longitude;
@@ -737,7 +737,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void saveImageWithPermission(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void saveImageWithPermission(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     final PermissionRequest permissionRequest = PermissionRequest.with(activity);
     permissionRequest.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission
         .READ_EXTERNAL_STORAGE);
@@ -752,9 +752,9 @@ public class JsBridgeHandlers {
   public static final class SaveImagePermissionCallback implements PermissionCallbacks.PermissionResultCallback {
     public final Object payload;
     public final Activity activity;
-    public final JsCallback callback;
+    public final CompletionHandler callback;
 
-    public SaveImagePermissionCallback(Object payload, final Activity activity, final JsCallback callback) {
+    public SaveImagePermissionCallback(Object payload, final Activity activity, final CompletionHandler callback) {
       this.payload = payload;
       this.activity = activity;
       this.callback = callback;
@@ -834,7 +834,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void scanQrcode(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void scanQrcode(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     ScanfQrcodeActivity.start(activity, new ScanfQrcodeActivity.ScanResultListener() {
       @Override
       public void onScanResult(String scanResult) {
@@ -849,7 +849,7 @@ public class JsBridgeHandlers {
     });
   }
 
-  public static void setStatusBarTheme(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void setStatusBarTheme(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       String theme = jsonObject.getString("theme");
@@ -868,7 +868,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void shareToWechat(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void shareToWechat(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       String title = jsonObject.getString("title");
@@ -904,7 +904,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void shareToWechatMoments(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void shareToWechatMoments(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       String title = jsonObject.getString("title");
@@ -939,7 +939,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void showPromptDialog(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void showPromptDialog(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
 
     try {
       JSONObject jsonObject = JsApi.getJsonObject(payload);
@@ -999,7 +999,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void shareToQq(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void shareToQq(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       String title = jsonObject.getString("title");
@@ -1034,7 +1034,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void switchMainTab(final Activity activity, Object payload, final JsCallback<Object> callback) {
+  public static void switchMainTab(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       String key = jsonObject.getString("key");

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * A WebView whose pages call native methods by name: the page calls
- * _dsbridge.call(name, JSON {data, _dscbstub}); an async method gets a JsCallback whose
+ * _dsbridge.call(name, JSON {data, _dscbstub}); an async method gets a CompletionHandler whose
  * answer runs the page function named by _dscbstub; a sync method's result is returned.
  */
 public class DWebView extends WebView {
@@ -66,8 +66,8 @@ public class DWebView extends WebView {
                         continue;
                     }
                     Class<?>[] types = m.getParameterTypes();
-                    if (types.length == 2 && types[1] == JsCallback.class) {
-                        m.invoke(target, data, (JsCallback<Object>) value -> answer(stub, value));
+                    if (types.length == 2 && types[1] == CompletionHandler.class) {
+                        m.invoke(target, data, (CompletionHandler<Object>) value -> answer(stub, value));
                         return result(0, null);
                     } else if (types.length == 1) {
                         return result(0, m.invoke(target, data));

@@ -8,7 +8,7 @@ import app.util.Logger;
 
 import json.model.JsonObject;
 
-import wendu.dsbridge.JsCallback;
+import wendu.dsbridge.CompletionHandler;
 
 import app.common.LoginFlowUtil;
 
@@ -16,7 +16,7 @@ import org.json.JSONException;
 
 public class CallbackResponder {
 
-    public static void handleError(Exception e, JsCallback<Object> jsCallback) {
+    public static void handleError(Exception e, CompletionHandler<Object> jsCallback) {
         if (e != null) {
             LoginFlowUtil.logDebug(e.toString());
         }
@@ -24,16 +24,16 @@ public class CallbackResponder {
     }
 
     @Deprecated
-    public static void completeWithJson(JsCallback<Object> jsCallback, JSONObject jsonObject) {
+    public static void completeWithJson(CompletionHandler<Object> jsCallback, JSONObject jsonObject) {
         jsCallback.complete(jsonObject);
     }
 
-    public static void completeWithResult(JsCallback<Object> jsCallback, JsonObject string) {
+    public static void completeWithResult(CompletionHandler<Object> jsCallback, JsonObject string) {
         jsCallback.complete(string);
     }
 
 
-    public static void completeFailed(JsCallback<Object> jsCallback) {
+    public static void completeFailed(CompletionHandler<Object> jsCallback) {
         JsonObject returnjson = new JsonObject();
         try {
             returnjson.put("code", 0);
@@ -44,7 +44,7 @@ public class CallbackResponder {
         jsCallback.complete(returnjson);
     }
 
-    public static void completeWithError(JsCallback<Object> jsCallback, String type, String message) {
+    public static void completeWithError(CompletionHandler<Object> jsCallback, String type, String message) {
         JsonObject jsonObject = new JsonObject();
         try {
             jsonObject.put("code", type);
@@ -57,7 +57,7 @@ public class CallbackResponder {
     }
 
 
-    public static void completeWithMessage(JsCallback<Object> jsCallback, String message) {
+    public static void completeWithMessage(CompletionHandler<Object> jsCallback, String message) {
         JsonObject jsonObject = new JsonObject();
         try {
             jsonObject.put("code", 0);
@@ -69,7 +69,7 @@ public class CallbackResponder {
     }
 
 
-    public static void completeParamNull(JsCallback<Object> jsCallback) {
+    public static void completeParamNull(CompletionHandler<Object> jsCallback) {
         JsonObject returnjson = new JsonObject();
         try {
             returnjson.put("code", 0);
@@ -80,7 +80,7 @@ public class CallbackResponder {
         jsCallback.complete(returnjson);
     }
 
-    public static void completeSuccess(JsCallback<Object> jsCallback) {
+    public static void completeSuccess(CompletionHandler<Object> jsCallback) {
         JsonObject returnJson = new JsonObject();
         try {
             returnJson.put("code", 1);
@@ -91,7 +91,7 @@ public class CallbackResponder {
         jsCallback.complete(returnJson);
     }
 
-    public static void completeWithData(JsCallback<Object> jsCallback, String dataString) {
+    public static void completeWithData(CompletionHandler<Object> jsCallback, String dataString) {
         JsonObject returnJson = new JsonObject();
         try {
             returnJson.put("code", 1);

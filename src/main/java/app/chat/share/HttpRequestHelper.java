@@ -14,7 +14,7 @@ import app.util.UrlUtils;
 
 import json.model.JsonObject;
 
-import wendu.dsbridge.JsCallback;
+import wendu.dsbridge.CompletionHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ public class HttpRequestHelper {
         return jsonToMap(data);
     }
 
-    public static Callback buildCallback(final Context context, final JsCallback callback, final String url, final JSONObject jsonData) {
+    public static Callback buildCallback(final Context context, final CompletionHandler callback, final String url, final JSONObject jsonData) {
         return newCallback(context, callback, url, jsonData);
     }
 
-    public static void deleteRequest(final Context context, final JsCallback<Object> callback, final String url, final JSONObject jsonData) {
+    public static void deleteRequest(final Context context, final CompletionHandler<Object> callback, final String url, final JSONObject jsonData) {
         Map headers = new HashMap();
         mergeHeaders(jsonData, headers);
 
@@ -51,7 +51,7 @@ public class HttpRequestHelper {
         });
     }
 
-    public static void getRequest(final Context context, final JsCallback<Object> callback, String url, final JSONObject jsonData) {
+    public static void getRequest(final Context context, final CompletionHandler<Object> callback, String url, final JSONObject jsonData) {
         if (jsonData != null && jsonData.containsKey("data")
                 && jsonData.getJSONObject("data").containsKey("params")) {
             JSONObject jsonObject = jsonData.getJSONObject("data").getJSONObject("params");
@@ -81,7 +81,7 @@ public class HttpRequestHelper {
         });
     }
 
-    public static Callback newCallback(final Context context, final JsCallback<Object> callback, final String url, final JSONObject object) {
+    public static Callback newCallback(final Context context, final CompletionHandler<Object> callback, final String url, final JSONObject object) {
         return new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -159,7 +159,7 @@ public class HttpRequestHelper {
     }
 
     public static void postRequest(final Context context,
-                                   final JsCallback<Object> callback,
+                                   final CompletionHandler<Object> callback,
                                    final String url,
                                    final JSONObject jsonData) {
         Map<String, String> headers = new HashMap<>();

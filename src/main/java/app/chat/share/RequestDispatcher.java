@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
-import wendu.dsbridge.JsCallback;
+import wendu.dsbridge.CompletionHandler;
 
 public class RequestDispatcher {
 
-    public static void dispatch(Context context, JSONObject jsonData, JsCallback<Object> jsCallback) {
+    public static void dispatch(Context context, JSONObject jsonData, CompletionHandler<Object> jsCallback) {
         if (jsonData == null) {
             CallbackResponder.completeParamNull(jsCallback);
             return;

@@ -20,7 +20,7 @@ import app.util.UrlUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
-import wendu.dsbridge.JsCallback;
+import wendu.dsbridge.CompletionHandler;
 
 /**
  * Methods that page scripts call through the JS bridge. Most of them first check isLegalRequest. A
@@ -35,7 +35,7 @@ public class JsApi {
      * Callback of the latest payWithWechat call, kept so onWechatPaySuccess can answer it later. A
      * newer call replaces it.
      */
-    private JsCallback<Object> wechatPayHandler;
+    private CompletionHandler<Object> wechatPayHandler;
 
     /**
      * URL of the page now shown, set through setCurrentUrl. While it is null or empty, every
@@ -61,7 +61,7 @@ public class JsApi {
      * Decides whether the page at currentUrl may use the bridge. The URL's host must be a listed
      * project, or its base URL must match a wildcard entry.
      */
-    private boolean isLegalRequest(JsCallback<Object> callback) {
+    private boolean isLegalRequest(CompletionHandler<Object> callback) {
         // Debug builds skip the origin check entirely.
         if (AppContext.isDebug())
             return true;
@@ -87,7 +87,7 @@ public class JsApi {
      * 用户注销
      */
     @JavascriptInterface
-    public void cancellation(Object data, JsCallback<Object> callback) {
+    public void cancellation(Object data, CompletionHandler<Object> callback) {
         if (!isLegalRequest(callback)) {
             return;
         }
@@ -103,7 +103,7 @@ public class JsApi {
      * 选择图片
      */
     @JavascriptInterface
-    public void chooseImage(Object data, JsCallback<Object> adapterFunc) {
+    public void chooseImage(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -121,7 +121,7 @@ public class JsApi {
      * 选择位置
      */
     @JavascriptInterface
-    public void chooseLocation(Object data, JsCallback<Object> adapterFunc) {
+    public void chooseLocation(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -148,7 +148,7 @@ public class JsApi {
      * 获取会员账户信息
      */
     @JavascriptInterface
-    public void getAccount(Object data, JsCallback<Object> adapterFunc) {
+    public void getAccount(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -164,7 +164,7 @@ public class JsApi {
      * 获取当前位置
      */
     @JavascriptInterface
-    public void getLocation(Object data, JsCallback<Object> adapterFunc) {
+    public void getLocation(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -181,7 +181,7 @@ public class JsApi {
      * 获取系统信息
      */
     @JavascriptInterface
-    public void getSystemInfo(Object data, JsCallback<Object> adapterFunc) {
+    public void getSystemInfo(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -194,7 +194,7 @@ public class JsApi {
     }
 
     @JavascriptInterface
-    public void getUserInfo(Object data, JsCallback<Object> adapterFunc) {
+    public void getUserInfo(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -218,7 +218,7 @@ public class JsApi {
      * 一键登录
      */
     @JavascriptInterface
-    public void loginByPns(Object data, JsCallback<Object> adapterFunc) {
+    public void loginByPns(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -234,7 +234,7 @@ public class JsApi {
      * 用户注销
      */
     @JavascriptInterface
-    public void logout(Object data, JsCallback<Object> adapterFunc) {
+    public void logout(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -251,7 +251,7 @@ public class JsApi {
      * 拨打电话
      */
     @JavascriptInterface
-    public void makePhoneCall(Object data, JsCallback<Object> adapterFunc) {
+    public void makePhoneCall(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -273,7 +273,7 @@ public class JsApi {
      * 导航到上一级页面
      */
     @JavascriptInterface
-    public void navigateBack(Object data, JsCallback<Object> adapterFunc) {
+    public void navigateBack(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -296,7 +296,7 @@ public class JsApi {
      * 导航到指定页面
      */
     @JavascriptInterface
-    public void navigateTo(Object data, JsCallback<Object> adapterFunc) {
+    public void navigateTo(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -323,7 +323,7 @@ public class JsApi {
      * 使用地图查看位置以及相应导航信息
      */
     @JavascriptInterface
-    public void openLocation(Object data, JsCallback<Object> adapterFunc) {
+    public void openLocation(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -339,7 +339,7 @@ public class JsApi {
      * 支付宝支付
      */
     @JavascriptInterface
-    public void payWithAlipay(Object data, JsCallback<Object> adapterFunc) {
+    public void payWithAlipay(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -355,7 +355,7 @@ public class JsApi {
      * 微信支付
      */
     @JavascriptInterface
-    public void payWithWechat(Object data, JsCallback<Object> adapterFunc) {
+    public void payWithWechat(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -375,7 +375,7 @@ public class JsApi {
      * 关闭页面
      */
     @JavascriptInterface
-    public void pop(Object data, JsCallback<Object> adapterFunc) {
+    public void pop(Object data, CompletionHandler<Object> adapterFunc) {
         mActivity.finish();
         CallbackResponder.completeSuccess(adapterFunc);
     }
@@ -384,7 +384,7 @@ public class JsApi {
      * 预览图片
      */
     @JavascriptInterface
-    public void previewImage(Object data, JsCallback<Object> adapterFunc) {
+    public void previewImage(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -400,7 +400,7 @@ public class JsApi {
      * 新页面打开跳转
      */
     @JavascriptInterface
-    public void push(Object data, JsCallback<Object> adapterFunc) {
+    public void push(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -419,7 +419,7 @@ public class JsApi {
     }
 
     @JavascriptInterface
-    public void request(Object data, JsCallback<Object> adapterFunc) {
+    public void request(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -436,7 +436,7 @@ public class JsApi {
      * 保存图片到相册
      */
     @JavascriptInterface
-    public void saveImageToAlbum(Object data, JsCallback<Object> adapterFunc) {
+    public void saveImageToAlbum(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -453,7 +453,7 @@ public class JsApi {
      * 扫描二维码
      */
     @JavascriptInterface
-    public void scanCode(Object data, JsCallback<Object> adapterFunc) {
+    public void scanCode(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -477,7 +477,7 @@ public class JsApi {
      * 设置顶部状态栏title主题
      */
     @JavascriptInterface
-    public void setStatusBarStyle(Object data, JsCallback<Object> adapterFunc) {
+    public void setStatusBarStyle(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -501,7 +501,7 @@ public class JsApi {
      * 分享到微信好友
      */
     @JavascriptInterface
-    public void share2Wechat(Object data, JsCallback<Object> adapterFunc) {
+    public void share2Wechat(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -517,7 +517,7 @@ public class JsApi {
      * 分享到微信朋友圈
      */
     @JavascriptInterface
-    public void share2WechatMoments(Object data, JsCallback<Object> adapterFunc) {
+    public void share2WechatMoments(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -533,7 +533,7 @@ public class JsApi {
      * 弹出提示模态对话框
      */
     @JavascriptInterface
-    public void showModal(Object data, JsCallback<Object> adapterFunc) {
+    public void showModal(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -550,7 +550,7 @@ public class JsApi {
      * 显示分享面板
      */
     @JavascriptInterface
-    public void showSharePanel(Object data, JsCallback<Object> adapterFunc) {
+    public void showSharePanel(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -566,7 +566,7 @@ public class JsApi {
      * 页面跳转到tabBar页面
      */
     @JavascriptInterface
-    public void switchTab(Object data, JsCallback<Object> adapterFunc) {
+    public void switchTab(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -579,7 +579,7 @@ public class JsApi {
     }
 
     @JavascriptInterface
-    public void testAsyn(Object obj, JsCallback<String> jsCallback) {
+    public void testAsyn(Object obj, CompletionHandler<String> jsCallback) {
         // Echoes the argument with a marker through the async callback.
         jsCallback.complete(obj + " [ asyn call]");
     }
@@ -598,7 +598,7 @@ public class JsApi {
      * token刷新
      */
     @JavascriptInterface
-    public void tokenRefresh(Object data, JsCallback<Object> adapterFunc) {
+    public void tokenRefresh(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -614,7 +614,7 @@ public class JsApi {
      * 上传文件
      */
     @JavascriptInterface
-    public void uploadFile2Qiniu(Object data, JsCallback<Object> adapterFunc) {
+    public void uploadFile2Qiniu(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -630,7 +630,7 @@ public class JsApi {
      * 使手机发生较长时间的振动
      */
     @JavascriptInterface
-    public void vibrateLong(Object data, JsCallback<Object> adapterFunc) {
+    public void vibrateLong(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }
@@ -648,7 +648,7 @@ public class JsApi {
      * 使手机发生较短时间的振动
      */
     @JavascriptInterface
-    public void vibrateShort(Object data, JsCallback<Object> adapterFunc) {
+    public void vibrateShort(Object data, CompletionHandler<Object> adapterFunc) {
         if (!isLegalRequest(adapterFunc)) {
             return;
         }

@@ -1,6 +1,6 @@
 // Stand-in for DSBridge's completion handler (DSBridge is not served).
 package wendu.dsbridge;
 
-public interface JsCallback<T> {
+public interface CompletionHandler<T> {
     void complete(T retValue);
 }

@@ -25,7 +25,7 @@ public class WebViewUtils {
         if (webView == null) {
             return;
         }
-        webView.A(null);
+        webView.removeJavascriptObject(null);
         ViewParent parent = webView.getParent();
         if (parent != null) {
             ((ViewGroup) parent).removeView(webView);

@@ -39,12 +39,12 @@ public class DWebView extends WebView {
     }
 
     /** Removes the object added under namespace. */
-    public void A(String namespace) {
+    public void removeJavascriptObject(String namespace) {
         objects.remove(namespace == null ? "" : namespace);
     }
 
     /** Runs a script in the page, from any thread. */
-    public void x(final String script) {
+    public void evaluateJavascript(final String script) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             evaluateJavascript(script, null);
         } else {
@@ -82,7 +82,7 @@ public class DWebView extends WebView {
 
     private void answer(String stub, Object value) {
         if (stub != null) {
-            x("try{" + stub + "(" + toJson(value) + ")}catch(e){}");
+            evaluateJavascript("try{" + stub + "(" + toJson(value) + ")}catch(e){}");
         }
     }
 

@@ -106,7 +106,7 @@ public class WebViewFragment extends BaseEventFragment implements EventHub.Notif
             }
             String script = WebViewUtils.getNetworkStatusScript(networkStatus.toString());
             Logger.logWebView(script);
-            webView.x(script);
+            webView.evaluateJavascript(script);
         }
     }
 
@@ -214,7 +214,7 @@ public class WebViewFragment extends BaseEventFragment implements EventHub.Notif
         if (baseEvent instanceof WebNimMsgEvent) {
             String script = WebViewUtils.getNimCustomNotifyScript(((WebNimMsgEvent) baseEvent).messgae);
             Logger.logWebView(script);
-            webView.x(script);
+            webView.evaluateJavascript(script);
         }
     }
 

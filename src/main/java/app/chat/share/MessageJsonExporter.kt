@@ -4,13 +4,13 @@ import android.text.TextUtils
 import app.util.Logger
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import org.json.JSONObject as b_2
+import org.json.JSONObject
 
 class MessageJsonExporter {
 
     companion object {
         fun exportMessage(message: IMMessage): String {
-            val json = b_2()
+            val json = JSONObject()
 
             // Every direction other than In is exported as "out".
             if (message.direct == MsgDirectionEnum.In)
@@ -30,10 +30,10 @@ class MessageJsonExporter {
             // Attachment and content are added only when non-empty. Each is embedded as a nested
             // object built from its string, not as a plain string.
             if (!TextUtils.isEmpty(attachment))
-                json.put("attachment", b_2(attachment))
+                json.put("attachment", JSONObject(attachment))
 
             if (!TextUtils.isEmpty(message.attachStr))
-                json.put("content", b_2(message.attachStr))
+                json.put("content", JSONObject(message.attachStr))
 
             // The logged text and the returned text are the same.
             Logger.logWebView(json.toString())

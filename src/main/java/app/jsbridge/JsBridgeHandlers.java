@@ -269,7 +269,7 @@ public class JsBridgeHandlers {
     permissionRequest.start();
   }
 
-  public static void getNetworkType(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
+  public static void getAccount(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = new JSONObject();
     try {
       String userInfoStr = SessionCache.getInstance().getUserDtoKey();
@@ -496,7 +496,7 @@ public class JsBridgeHandlers {
     permissionRequest.start();
   }
 
-  public static void submitPayload(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
+  public static void payWithAlipay(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       final String payStr = jsonObject.getString("payload");
@@ -517,7 +517,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void saveUserData(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
+  public static void payWithWechat(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSON jsonObject = JsApi.getJsonObject(payload);
 
     try {
@@ -999,7 +999,7 @@ public class JsBridgeHandlers {
     }
   }
 
-  public static void shareToQq(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
+  public static void showSharePanel(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSONObject jsonObject = JsApi.getJsonObject(payload);
     try {
       String title = jsonObject.getString("title");

@@ -153,7 +153,7 @@ public class JsApi {
             return;
         }
         try {
-            JsBridgeHandlers.getNetworkType(mActivity, data, adapterFunc);
+            JsBridgeHandlers.getAccount(mActivity, data, adapterFunc);
         } catch (Exception e) {
             e.printStackTrace();
             CallbackResponder.handleError(e, adapterFunc);
@@ -344,7 +344,7 @@ public class JsApi {
             return;
         }
         try {
-            JsBridgeHandlers.submitPayload(mActivity, data, adapterFunc);
+            JsBridgeHandlers.payWithAlipay(mActivity, data, adapterFunc);
         } catch (Exception e) {
             e.printStackTrace();
             CallbackResponder.handleError(e, adapterFunc);
@@ -363,7 +363,7 @@ public class JsApi {
             // Stored before the handler runs, so a result that arrives later can still reach this
             // callback.
             wechatPayHandler = adapterFunc;
-            JsBridgeHandlers.saveUserData(mActivity, data, adapterFunc);
+            JsBridgeHandlers.payWithWechat(mActivity, data, adapterFunc);
         } catch (Exception e) {
             e.printStackTrace();
             CallbackResponder.handleError(e, adapterFunc);
@@ -555,7 +555,7 @@ public class JsApi {
             return;
         }
         try {
-            JsBridgeHandlers.shareToQq(mActivity, data, adapterFunc);
+            JsBridgeHandlers.showSharePanel(mActivity, data, adapterFunc);
         } catch (Exception e) {
             e.printStackTrace();
             CallbackResponder.handleError(e, adapterFunc);

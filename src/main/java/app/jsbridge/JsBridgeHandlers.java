@@ -23,7 +23,7 @@ import app.http.HttpRequest;
 import app.cookie.PersistentCookieJar;
 import web.offline.intercept.OfflineWebInterceptor;
 import app.chat.share.CallbackResponder;
-import app.chat.share.MessageShareHelper;
+import app.chat.share.PnsLoginHelper;
 import app.permission.PermissionCallbacks;
 import app.permission.PermissionRequest;
 import app.privacy.PrivacyHelper;
@@ -367,7 +367,7 @@ public class JsBridgeHandlers {
         CallbackResponder.completeFailed(callback);
       }
     };
-    MessageShareHelper.INSTANCE.share(activity, verifyCallback);
+    PnsLoginHelper.INSTANCE.login(activity, verifyCallback);
   }
 
   public static void showLogoutConfirm(final Activity activity, Object payload, final CompletionHandler<Object> callback) {

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import app.common.AppPreferences
 import app.common.GraphQlApi
-import app.chat.share.MessageShareHelper
+import app.chat.share.PnsLoginHelper
 import app.util.LinkClickMethod
 import app.util.ToastUtils
 
@@ -120,7 +120,7 @@ class SelectLoginActivity : BaseEventActivity() {
             }
 
             R.id.iv_qq -> {
-                MessageShareHelper.share(mActivity, null)
+                PnsLoginHelper.login(mActivity, null)
             }
         }
     }

@@ -8,15 +8,15 @@ import cn.apps.quicklibrary.custom.http.ResponseBean
 import com.renvenix.buhuoapp.data.model.GraphQLResponseDto
 
 /**
- * Share runs one-key login first, then exchanges its result through loginByPns2. The caller hears
+ * login() runs one-key login first, then exchanges its result through loginByPns2. The caller hears
  * of success only after login info has been saved.
  */
-object MessageShareHelper {
-    fun share(activity: Activity, callback: ResponseCallback?) {
-        OneKeyLoginHelper.startOneKeyLogin(activity, ShareCallback(activity, callback))
+object PnsLoginHelper {
+    fun login(activity: Activity, callback: ResponseCallback?) {
+        OneKeyLoginHelper.startOneKeyLogin(activity, LoginCallback(activity, callback))
     }
 
-    private class ShareCallback(val activity: Activity, val callback: ResponseCallback?) :
+    private class LoginCallback(val activity: Activity, val callback: ResponseCallback?) :
         ResponseCallback {
 
         /**
@@ -27,7 +27,7 @@ object MessageShareHelper {
             GraphQlApi.loginByPns2(
                 activity,
                 o as String,
-                ShareResultCallback(activity, callback)
+                LoginResultCallback(activity, callback)
             )
         }
 
@@ -35,7 +35,7 @@ object MessageShareHelper {
             callback?.onFailure(bean)
         }
 
-        private class ShareResultCallback(private val activity: Activity, private val callback: ResponseCallback?) :
+        private class LoginResultCallback(private val activity: Activity, private val callback: ResponseCallback?) :
             ResponseCallback {
 
             override fun onFailure(bean: ResponseBean?) {

@@ -28,26 +28,26 @@ public class CallbackResponder {
         jsCallback.complete(jsonObject);
     }
 
-    public static void completeWithResult(CompletionHandler<Object> jsCallback, JsonObject string) {
-        jsCallback.complete(string);
+    public static void completeWithResult(CompletionHandler<Object> jsCallback, JsonObject result) {
+        jsCallback.complete(result);
     }
 
 
     public static void completeFailed(CompletionHandler<Object> jsCallback) {
-        JsonObject returnjson = new JsonObject();
+        JsonObject returnJson = new JsonObject();
         try {
-            returnjson.put("code", 0);
-            returnjson.put("msg", "failed");
+            returnJson.put("code", 0);
+            returnJson.put("msg", "failed");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsCallback.complete(returnjson);
+        jsCallback.complete(returnJson);
     }
 
-    public static void completeWithError(CompletionHandler<Object> jsCallback, String type, String message) {
+    public static void completeWithError(CompletionHandler<Object> jsCallback, String code, String message) {
         JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.put("code", type);
+            jsonObject.put("code", code);
             jsonObject.put("msg", message);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -70,14 +70,14 @@ public class CallbackResponder {
 
 
     public static void completeParamNull(CompletionHandler<Object> jsCallback) {
-        JsonObject returnjson = new JsonObject();
+        JsonObject returnJson = new JsonObject();
         try {
-            returnjson.put("code", 0);
-            returnjson.put("msg", "param is null");
+            returnJson.put("code", 0);
+            returnJson.put("msg", "param is null");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsCallback.complete(returnjson);
+        jsCallback.complete(returnJson);
     }
 
     public static void completeSuccess(CompletionHandler<Object> jsCallback) {

@@ -84,7 +84,7 @@ public class WebViewFragment extends BaseEventFragment implements EventHub.Notif
         this.listener = listener;
     }
 
-    public void setScript(String script,boolean login){
+    public void setScript(String script,boolean hideNavigation){
         this.script=script;
     }
 

@@ -161,15 +161,15 @@ public class H5CacheManager {
         }
     }
 
-    public static void downloadConfig(final H5CacheManager m, Context context, ConfigDto config, ResponseCallback callback) {
-        m.updatePackages(context, config, callback);
+    public static void downloadConfig(final H5CacheManager manager, Context context, ConfigDto config, ResponseCallback callback) {
+        manager.updatePackages(context, config, callback);
     }
 
     // 缓存文件存放路径
-    public String getDownloadFilePath(Context context, PackageDto configDto) {
+    public String getDownloadFilePath(Context context, PackageDto packageDto) {
         File file;
-        String dirPath = getDownloadDir(context, configDto);
-        Uri urlUri = Uri.parse(configDto.fileUrl);
+        String dirPath = getDownloadDir(context, packageDto);
+        Uri urlUri = Uri.parse(packageDto.fileUrl);
         String path = dirPath + File.separator + urlUri.getLastPathSegment();
 
         file = new File(path);
@@ -183,15 +183,15 @@ public class H5CacheManager {
         return path;
     }
 
-    public final String getDownloadDir(Context context, PackageDto configDto) {
+    public final String getDownloadDir(Context context, PackageDto packageDto) {
         //H5缓存 文件下载目录
-        String dirPath = PathUtils.getDirPath(context, "Download/" + configDto.project);
+        String dirPath = PathUtils.getDirPath(context, "Download/" + packageDto.project);
         return dirPath;
     }
 
-    public final String getLocalWebDir(Context context, PackageDto configDto) {
+    public final String getLocalWebDir(Context context, PackageDto packageDto) {
         //本地离线包 文件解压目录
-        String dirPath = PathUtils.getDirPath(context, "localWeb/" + configDto.project);
+        String dirPath = PathUtils.getDirPath(context, "localWeb/" + packageDto.project);
         return dirPath;
     }
 

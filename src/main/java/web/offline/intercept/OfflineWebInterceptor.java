@@ -66,7 +66,7 @@ public class OfflineWebInterceptor {
     /**
      * 读取本地文件并包装为 WebResourceResponse，文件不存在时返回 null
      */
-    public final WebResourceResponse getLocalFileResponse(Context mContext, String localFilePath, String m_contentType) {
+    public final WebResourceResponse getLocalFileResponse(Context mContext, String localFilePath, String contentType) {
         File file = new File(localFilePath);
         WebResourceResponse webResourceResponse = null;
         if (file.exists()) {
@@ -78,7 +78,7 @@ public class OfflineWebInterceptor {
                 e.printStackTrace();
                 Logger.logWebView("FileInputStream open failed " + localFilePath + "," + e.toString());
             }
-            webResourceResponse = new WebResourceResponse(m_contentType, "utf-8", inputStream);
+            webResourceResponse = new WebResourceResponse(contentType, "utf-8", inputStream);
         } else {
             Logger.logWebView("getLocalFileRes not exists " + localFilePath);
         }
@@ -147,12 +147,12 @@ public class OfflineWebInterceptor {
         } else if (url.endsWith(".js")) {
             return getLocalFileResponse(mContext, localPath, "application/x-javascript");
         } else if (url.endsWith(".html") || url.contains(".html")) {
-            String params = ".html";
-            localPath = localPath.substring(0, localPath.indexOf(params) + params.length());
+            String extension = ".html";
+            localPath = localPath.substring(0, localPath.indexOf(extension) + extension.length());
             return getLocalFileResponse(mContext, localPath, "text/html");
         } else if (url.endsWith(".htm") || url.contains(".htm")) {
-            String params = ".htm";
-            localPath = localPath.substring(0, localPath.indexOf(params) + params.length());
+            String extension = ".htm";
+            localPath = localPath.substring(0, localPath.indexOf(extension) + extension.length());
             return getLocalFileResponse(mContext, localPath, "text/html");
         } else if (url.endsWith(".svg")) {
             return getLocalFileResponse(mContext, localPath, "image/svg+xml");

@@ -37,9 +37,9 @@ public class ResponseJsonBuilder {
                 Iterator<String> reqIt = requestHeaders.names().iterator();
                 JsonObject contentObject = new JsonObject();
                 while (reqIt.hasNext()) {
-                    String reqetskey = reqIt.next();
-                    String reqetsvalue = requestHeaders.get(reqetskey);
-                    contentObject.put(reqetskey, reqetsvalue);
+                    String requestKey = reqIt.next();
+                    String requestValue = requestHeaders.get(requestKey);
+                    contentObject.put(requestKey, requestValue);
                 }
                 req.put("headers", contentObject);
             }

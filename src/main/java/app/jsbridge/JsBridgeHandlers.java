@@ -531,7 +531,7 @@ public class JsBridgeHandlers {
   public static void previewImages(final Activity activity, Object payload, final CompletionHandler<Object> callback) {
     JSON jsonObject = JsApi.getJsonObject(payload);
     try {
-      ImagePreviewDto previewDto = (ImagePreviewDto) JsonUtils.fromJson(jsonObject.toString(), ImagePreviewDto.class);
+      ImagePreviewDto previewDto = JsonUtils.fromJson(jsonObject.toString(), ImagePreviewDto.class);
       List<UserViewInfo> infos = new ArrayList<>();
       for (String url : previewDto.urls) {
         UserViewInfo userViewInfo = new UserViewInfo();

@@ -124,8 +124,8 @@ public class JsBridgeHandlers {
           JSONObject jsonObject = new JSONObject();
           try {
             JSONArray array = new JSONArray();
-            for (JSONObject jsonObject1 : jsonObjectList) {
-              array.add(jsonObject1);
+            for (JSONObject uploadResult : jsonObjectList) {
+              array.add(uploadResult);
             }
             jsonObject.put("result", array);
           } catch (JSONException e) {

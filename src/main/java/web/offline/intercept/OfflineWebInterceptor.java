@@ -34,14 +34,14 @@ public class OfflineWebInterceptor {
             public void run() {
                 //逐个压缩图片
                 final ArrayList<String> compressPath = new ArrayList<>();
-                String compressPics = PathUtils.getCompressCacheDir();
+                String compressDir = PathUtils.getCompressCacheDir();
                 for (String path : paths) {
                     try {
                         ImageCompressor.Builder builder = ImageCompressor.create(mcontext);
-                        builder.setTargetDir(compressPics);
+                        builder.setTargetDir(compressDir);
                         builder.setSourcePath(path);
                         File file = builder.compressFile(path);
-                        String newImagePath = compressPics + "/" + FileUtils.getFileNameNoExtension(path) + "." + FileUtils.getFileExtension(path);
+                        String newImagePath = compressDir + "/" + FileUtils.getFileNameNoExtension(path) + "." + FileUtils.getFileExtension(path);
                         FileUtils.copyFile(file.getPath(), newImagePath);
                         compressPath.add(newImagePath);
                         file.delete();

@@ -104,9 +104,9 @@ public class HttpRequestHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String string = response.body().string();
+                String body = response.body().string();
 
-                JsonObject results = ResponseJsonBuilder.buildResultJson(call, response, string);
+                JsonObject results = ResponseJsonBuilder.buildResultJson(call, response, body);
 
                 CallbackResponder.completeWithResult(callback, results);
 

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import app.util.Logger;
 
 
-import wendu.dsbridge.JsCallback;
+import wendu.dsbridge.CompletionHandler;
 
 import app.common.LoginFlowUtil;
 
@@ -15,7 +15,7 @@ import org.json.JSONException;
 
 public class CallbackResponder {
 
-    public static void handleError(Exception e, JsCallback<Object> jsCallback) {
+    public static void handleError(Exception e, CompletionHandler<Object> jsCallback) {
         if (e != null) {
             LoginFlowUtil.logDebug(e.toString());
         }
@@ -23,30 +23,30 @@ public class CallbackResponder {
     }
 
     @Deprecated
-    public static void completeWithJson(JsCallback<Object> jsCallback, JSONObject jsonObject) {
+    public static void completeWithJson(CompletionHandler<Object> jsCallback, JSONObject jsonObject) {
         jsCallback.complete(jsonObject);
     }
 
-    public static void completeWithResult(JsCallback<Object> jsCallback, org.json.JSONObject string) {
-        jsCallback.complete(string);
+    public static void completeWithResult(CompletionHandler<Object> jsCallback, org.json.JSONObject result) {
+        jsCallback.complete(result);
     }
 
 
-    public static void completeFailed(JsCallback<Object> jsCallback) {
-        org.json.JSONObject returnjson = new org.json.JSONObject();
+    public static void completeFailed(CompletionHandler<Object> jsCallback) {
+        org.json.JSONObject returnJson = new org.json.JSONObject();
         try {
-            returnjson.put("code", 0);
-            returnjson.put("msg", "failed");
+            returnJson.put("code", 0);
+            returnJson.put("msg", "failed");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsCallback.complete(returnjson);
+        jsCallback.complete(returnJson);
     }
 
-    public static void completeWithError(JsCallback<Object> jsCallback, String type, String message) {
+    public static void completeWithError(CompletionHandler<Object> jsCallback, String code, String message) {
         org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.put("code", type);
+            jsonObject.put("code", code);
             jsonObject.put("msg", message);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -56,7 +56,7 @@ public class CallbackResponder {
     }
 
 
-    public static void completeWithMessage(JsCallback<Object> jsCallback, String message) {
+    public static void completeWithMessage(CompletionHandler<Object> jsCallback, String message) {
         org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
             jsonObject.put("code", 0);
@@ -68,18 +68,18 @@ public class CallbackResponder {
     }
 
 
-    public static void completeParamNull(JsCallback<Object> jsCallback) {
-        org.json.JSONObject returnjson = new org.json.JSONObject();
+    public static void completeParamNull(CompletionHandler<Object> jsCallback) {
+        org.json.JSONObject returnJson = new org.json.JSONObject();
         try {
-            returnjson.put("code", 0);
-            returnjson.put("msg", "param is null");
+            returnJson.put("code", 0);
+            returnJson.put("msg", "param is null");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsCallback.complete(returnjson);
+        jsCallback.complete(returnJson);
     }
 
-    public static void completeSuccess(JsCallback<Object> jsCallback) {
+    public static void completeSuccess(CompletionHandler<Object> jsCallback) {
         org.json.JSONObject returnJson = new org.json.JSONObject();
         try {
             returnJson.put("code", 1);
@@ -90,7 +90,7 @@ public class CallbackResponder {
         jsCallback.complete(returnJson);
     }
 
-    public static void completeWithData(JsCallback<Object> jsCallback, String dataString) {
+    public static void completeWithData(CompletionHandler<Object> jsCallback, String dataString) {
         org.json.JSONObject returnJson = new org.json.JSONObject();
         try {
             returnJson.put("code", 1);

@@ -37,9 +37,9 @@ public class ResponseJsonBuilder {
                 Iterator<String> reqIt = requestHeaders.names().iterator();
                 JSONObject contentObject = new JSONObject();
                 while (reqIt.hasNext()) {
-                    String reqetskey = reqIt.next();
-                    String reqetsvalue = requestHeaders.get(reqetskey);
-                    contentObject.put(reqetskey, reqetsvalue);
+                    String requestKey = reqIt.next();
+                    String requestValue = requestHeaders.get(requestKey);
+                    contentObject.put(requestKey, requestValue);
                 }
                 req.put("headers", contentObject);
             }

@@ -28,7 +28,7 @@ import java.util.List;
 public class DatasActivity extends UIRecyclerViewActivity {
 
     public TitleNavigationbar titleBar;
-    public DataAdapter adapter2;
+    public DataAdapter dataAdapter;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, DatasActivity.class);
@@ -88,14 +88,14 @@ public class DatasActivity extends UIRecyclerViewActivity {
 
     @Override
     public void refreshAdapter() {
-        // The adapter is created only on the first result and stored both in adapter2 and in the
+        // The adapter is created only on the first result and stored both in dataAdapter and in the
         // base class adapter field. Later calls reuse it and just hand it the current dataList.
-        if(adapter2 == null){
-            adapter2 = new DataAdapter(dataList);
-            adapter = adapter2;
+        if(dataAdapter == null){
+            dataAdapter = new DataAdapter(dataList);
+            adapter = dataAdapter;
             recyclerView.setAdapter(adapter);
         }else{
-            adapter2.refreshData(dataList);//刷新列表页
+            dataAdapter.refreshData(dataList);//刷新列表页
         }
     }
 

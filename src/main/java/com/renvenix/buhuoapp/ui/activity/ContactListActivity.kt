@@ -78,8 +78,8 @@ class ContactListActivity : UIRecyclerViewActivity(), ReminderManager.UnreadNumC
             contactAdapter = ContactAdapter(dataList)
             adapter = contactAdapter
             recyclerView.adapter = contactAdapter
-            contactAdapter.setListener {i,modle->
-                PersonalActivity.startWithFriendItem(mContext,modle)
+            contactAdapter.setListener {_,friendItem->
+                PersonalActivity.startWithFriendItem(mContext,friendItem)
             }
         }else{
             contactAdapter.refreshData(dataList)
@@ -110,8 +110,8 @@ class ContactListActivity : UIRecyclerViewActivity(), ReminderManager.UnreadNumC
             }
             override fun onSuccess(response: Any) {
                 val result=(response as? GraphQLResponseDto<*>)?.data as FriendResponse? //请求数据的反序列化
-                val d1=result?.getFriends?.items
-                handleData(refresh,d1)
+                val items=result?.getFriends?.items
+                handleData(refresh,items)
                 //数据未取完则继续请求下一页
                 val count=((response as? GraphQLResponseDto<*>)?.data as FriendResponse?)?.getFriends?.items?.size
                 if(count!=null&&count>=pageSize){
@@ -125,8 +125,8 @@ class ContactListActivity : UIRecyclerViewActivity(), ReminderManager.UnreadNumC
         })
     }
 
-    fun registerListeners(registerResult: Boolean) {
-        if (registerResult) {
+    fun registerListeners(register: Boolean) {
+        if (register) {
             EventBus.getDefault().register(this)
             ReminderManager.getInstance().registerUnreadNumChangedCallback(this)
         } else {

@@ -21,7 +21,7 @@ import com.renvenix.buhuoapp.ui.widget.ItemDivider
 import com.renvenix.buhuoapp.ui.widget.TitleNavigationbar
 
 class NewFriendsActivity : UIRecyclerViewActivity() {
-    private lateinit var adapter3: NewFriendsAdapter
+    private lateinit var newFriendsAdapter: NewFriendsAdapter
     private var titleNavigationbar: TitleNavigationbar? = null
 
     companion object {
@@ -42,15 +42,15 @@ class NewFriendsActivity : UIRecyclerViewActivity() {
     override fun refreshAdapter() {
         // The adapter is built on the first refresh and reused later, so the item listener is
         // attached only once.
-        if (!::adapter3.isInitialized) {
-            adapter3 = NewFriendsAdapter(dataList)
-            adapter = adapter3
-            recyclerView.adapter = adapter3
-            adapter3.setListener {i,modle->
-                VerficationRequestActivity.start(mContext,modle)
+        if (!::newFriendsAdapter.isInitialized) {
+            newFriendsAdapter = NewFriendsAdapter(dataList)
+            adapter = newFriendsAdapter
+            recyclerView.adapter = newFriendsAdapter
+            newFriendsAdapter.setListener {_,requestItem->
+                VerficationRequestActivity.start(mContext,requestItem)
             }
         }else{
-            adapter3.refreshData(dataList)
+            newFriendsAdapter.refreshData(dataList)
         }
     }
 
@@ -60,8 +60,8 @@ class NewFriendsActivity : UIRecyclerViewActivity() {
                 // The response must be a GraphQLResponseDto; any other type throws here instead of
                 // yielding null.
                 val result=(response as GraphQLResponseDto<*>).data as RequestListResponse? //请求数据的反序列化
-                val d1=result?.getFriendRequests?.items
-                handleData(refresh,d1)
+                val items=result?.getFriendRequests?.items
+                handleData(refresh,items)
             }
             override fun onError(result: ResponseBean) {
                 showError(result)

@@ -113,7 +113,7 @@ class ContactListActivity : UIRecyclerViewActivity(), ReminderManager.UnreadNumC
                 val items=result?.getFriends?.items
                 handleData(refresh,items)
                 //数据未取完则继续请求下一页
-                val count=((response as? GraphQLResponseDto<*>)?.data as FriendResponse?)?.getFriends?.items?.size
+                val count=items?.size
                 if(count!=null&&count>=pageSize){
                     requestFriends(false,pageIndex+1)
                 }else{

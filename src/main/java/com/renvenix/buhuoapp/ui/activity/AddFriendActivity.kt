@@ -62,8 +62,8 @@ class AddFriendActivity : BaseActivity() {
             return
         }
         if (requestCode == SCAN_REQUEST_CODE && data != null) {
-            val obj = data.getParcelableExtra<HmsScan>(ScanUtil.RESULT)
-            val content = obj?.originalValue
+            val scan = data.getParcelableExtra<HmsScan>(ScanUtil.RESULT)
+            val content = scan?.originalValue
 
             Logger.logTest("解析结果:$content")
             val checkUrl = "https://app.example/user/"
@@ -224,8 +224,8 @@ class AddFriendActivity : BaseActivity() {
             adapter = SearchContactAdapter(items)
             recyclerView?.adapter = adapter
             adapter?.setListener(object : SearchContactAdapter.OnItemClickListener {
-                override fun onItemClick(position: Int, items: Friend?) {
-                    SendRequestActivity.start(context, items)
+                override fun onItemClick(position: Int, friend: Friend?) {
+                    SendRequestActivity.start(context, friend)
                 }
             })
         } else {

@@ -22,7 +22,7 @@ public class UserViewInfo implements IThumbViewInfo {
     }
 
     /**
-     * i() and s() always return null here.
+     * getBounds() and getVideoUrl() always return null here.
      */
     @Override
     public Rect getBounds() {

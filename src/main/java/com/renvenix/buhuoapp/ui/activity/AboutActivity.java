@@ -21,7 +21,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     public final void initView() {
-        TextView vVersion = (TextView) findViewById(R.id.tv_version);
+        TextView vVersion = findViewById(R.id.tv_version);
         // The version shown is the fixed "1.0.0" formatted together with the app name into the
         // about-version string.
         vVersion.setText(AppContext.formatString(R.string.mine_about_version,

@@ -156,9 +156,9 @@ class ContactListActivity : UIRecyclerViewActivity(), ReminderManager.UnreadNumC
             }
 
         })
-        recyclerView=findViewById<View>(R.id.recycler_view) as MyRecyclerView
+        recyclerView=findViewById<MyRecyclerView>(R.id.recycler_view)
         recyclerView.addItemDecoration(ItemDivider(this,R.drawable.rv_item_divider))
-        swipeRefreshLayout=findViewById<View>(R.id.swipe_refresh) as SwipeRefreshLayout
+        swipeRefreshLayout=findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         // Swipe is disabled below, so this only clears the spinner; reloading happens through
         // initData.
         swipeRefreshLayout?.setOnRefreshListener {

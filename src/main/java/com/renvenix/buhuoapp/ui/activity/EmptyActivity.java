@@ -19,7 +19,7 @@ public class EmptyActivity extends BaseActivity {
 
     public final void initView(){
         // The layout must hold view_title as a TitleNavigationbar, or the cast fails here.
-        TitleNavigationbar vTitle = (TitleNavigationbar) findViewById(R.id.view_title);
+        TitleNavigationbar vTitle = findViewById(R.id.view_title);
         vTitle.setDelegate(new TitleNavigationbar.TitleBarDelegate() {
             @Override
             public void onLeftClick() {

@@ -121,7 +121,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     public final void initView(){
-        TitleNavigationbar vTitle = (TitleNavigationbar) findViewById(R.id.view_title);
+        TitleNavigationbar vTitle = findViewById(R.id.view_title);
         vTitle.setDelegate(new TitleNavigationbar.TitleBarDelegate() {
             @Override
             public void onLeftClick() {
@@ -134,10 +134,10 @@ public class FeedbackActivity extends BaseActivity {
             }
         });
 
-        typeText = (TextView) findViewById(R.id.tv_type);
-        contentEdit = (EditText) findViewById(R.id.et_content);
-        qqEdit = (EditText) findViewById(R.id.et_qq);
-        commitButton = (TextView) findViewById(R.id.tv_commit);
+        typeText = findViewById(R.id.tv_type);
+        contentEdit = findViewById(R.id.et_content);
+        qqEdit = findViewById(R.id.et_qq);
+        commitButton = findViewById(R.id.tv_commit);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         // The commit button's initial enabled state comes from the layout. It is first recomputed

@@ -185,7 +185,7 @@ public class MainActivity extends BaseEventActivity implements ReminderManager.U
 
     protected void initView() {
         SystemUiUtils.applyStatusBarMode(activity, false);
-        bottomNavigationBar = (NavigationbarBottom) findViewById(R.id.tab_bottom);
+        bottomNavigationBar = findViewById(R.id.tab_bottom);
         bottomNavigationBar.setTabs(new int[]{R.id.view_tab1, R.id.view_tab2, R.id.view_tab3, R.id.view_tab4},
                 new int[]{R.drawable.tab_bottom_001_selector,
                         R.drawable.tab_bottom_003_selector,

@@ -44,7 +44,7 @@ public class ModifyNameActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleNavigationbar titleNavigationView = (TitleNavigationbar) findViewById(R.id.view_title);
+        TitleNavigationbar titleNavigationView = findViewById(R.id.view_title);
         titleNavigationView.setDelegate(new TitleNavigationbar.TitleBarDelegate() {
             @Override
             public void onBackClick() {
@@ -60,7 +60,7 @@ public class ModifyNameActivity extends BaseActivity {
                 showEmptyHint();
             }
         });
-        this.nameInput = (EditText) findViewById(R.id.et_content);
+        this.nameInput = findViewById(R.id.et_content);
         // A null old name leaves the field empty.
         nameInput.setText(this.oldName);
     }

@@ -3,7 +3,6 @@ package com.renvenix.buhuoapp.ui.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -87,14 +86,14 @@ class NewFriendsActivity : UIRecyclerViewActivity() {
             }
 
         })
-        recyclerView=findViewById<View>(R.id.recycler_view) as MyRecyclerView
+        recyclerView=findViewById<MyRecyclerView>(R.id.recycler_view)
         recyclerView.addItemDecoration(ItemDivider(this,R.drawable.rv_item_divider))
         // Load-more appends the next page with refresh=false, relying on pageIndex for the page
         // number.
         recyclerView.setOnLoadingListener {
             requestFriendRequests(false,pageIndex+1)
         }
-        swipeRefreshLayout=findViewById<View>(R.id.swipe_refresh) as SwipeRefreshLayout
+        swipeRefreshLayout=findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         // Pull-to-refresh restarts from page 1 with refresh=true, replacing the list.
         swipeRefreshLayout?.setOnRefreshListener {
             requestFriendRequests(true,1)

@@ -76,8 +76,8 @@ public class PersonalDataActivity extends BaseEventActivity implements EventHub.
 
 
     private void initView() {
-        avatarView = (CircleImageView) findViewById(R.id.iv_head);
-        nameItem = (ItemTabDataView) findViewById(R.id.itdv_name);
+        avatarView = findViewById(R.id.iv_head);
+        nameItem = findViewById(R.id.itdv_name);
         nameItem.setTitleText(AppContext.getString(R.string.personal_data_nickname));
         nameItem.setMoreVisibility(true);
         nameItem.setDelegate(new ItemTabDataView.ItemClickDelegate() {
@@ -91,7 +91,7 @@ public class PersonalDataActivity extends BaseEventActivity implements EventHub.
                 ModifyNameActivity.start(activity, nickName);
             }
         });
-        uidItem = (ItemTabDataView) findViewById(R.id.itdv_uid);
+        uidItem = findViewById(R.id.itdv_uid);
         uidItem.setTitleText(AppContext.getString(R.string.personal_data_id));
         uidItem.setMoreVisibility(false);
         uidItem.setDelegate(new ItemTabDataView.ItemClickDelegate() {
@@ -106,7 +106,7 @@ public class PersonalDataActivity extends BaseEventActivity implements EventHub.
                 StringUtils.copyToClipboard(activity, uid, AppContext.getString(R.string.personal_data_id_copy_success));
             }
         });
-        phoneItem = (ItemTabDataView) findViewById(R.id.itdv_phone);
+        phoneItem = findViewById(R.id.itdv_phone);
         phoneItem.setTitleText(AppContext.getString(R.string.personal_data_phone));
         phoneItem.setDelegate(new ItemTabDataView.ItemClickDelegate() {
             @Override
@@ -119,7 +119,7 @@ public class PersonalDataActivity extends BaseEventActivity implements EventHub.
                 StringUtils.copyToClipboard(activity, phone, AppContext.getString(R.string.personal_data_phone_copy_success));
             }
         });
-        wechatItem = (ItemTabDataView) findViewById(R.id.itdv_wechat);
+        wechatItem = findViewById(R.id.itdv_wechat);
         wechatItem.setTitleText(AppContext.getString(R.string.personal_data_wechat));
         wechatItem.setDelegate(new ItemTabDataView.ItemClickDelegate() {
             @Override

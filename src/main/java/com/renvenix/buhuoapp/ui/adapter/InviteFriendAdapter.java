@@ -34,9 +34,9 @@ public class InviteFriendAdapter extends BaseRecyclerAdapter<InviterFriendVo> {
         @Override
         public void init() {
             // Views are looked up once here and then reused for every bind.
-            avatarView = (ImageView) findViewById(R.id.iv_head);
-            nicknameView = (TextView) findViewById(R.id.tv_name);
-            inviteTimeView = (TextView) findViewById(R.id.tv_time);
+            avatarView = findViewById(R.id.iv_head);
+            nicknameView = findViewById(R.id.tv_name);
+            inviteTimeView = findViewById(R.id.tv_time);
         }
 
         @Override

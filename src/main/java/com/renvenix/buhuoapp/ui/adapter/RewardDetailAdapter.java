@@ -32,9 +32,9 @@ public class RewardDetailAdapter extends BaseRecyclerAdapter<RewardItemModel> {
         @Override
         public void init() {
             // Views are looked up once here and then reused for every bind.
-            iconView = (ImageView) findViewById(R.id.iv_icon);
-            countView = (TextView) findViewById(R.id.tv_count);
-            nameView = (TextView) findViewById(R.id.tv_name);
+            iconView = findViewById(R.id.iv_icon);
+            countView = findViewById(R.id.tv_count);
+            nameView = findViewById(R.id.tv_name);
         }
 
         @Override

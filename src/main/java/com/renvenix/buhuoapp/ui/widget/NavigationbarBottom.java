@@ -93,7 +93,7 @@ public class NavigationbarBottom extends LinearLayout {
     }
 
     public void setRedNumberData(int index, int count) {
-        setTextViewUnreadNumber((TextView) tabs[index].findViewById(R.id.tv_tab_unread), count);
+        setTextViewUnreadNumber(tabs[index].findViewById(R.id.tv_tab_unread), count);
     }
 
     public void setRedData(int index, int count) {

@@ -164,7 +164,7 @@ public class JsBridgeHandlers {
           false);
       ComponentManager.getInstance().logout(activity);
       CallbackResponder.completeSuccess(callback);
-      WelcomeActivity.start2(activity);
+      WelcomeActivity.restart(activity);
       activity.finish();
     } catch (Exception e) {
     }

@@ -24,7 +24,7 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * 注销账号后重新从启动页开始（隐私同意已被清除）
      */
-    public static void start2(Activity activity) {
+    public static void restart(Activity activity) {
         Intent it = new Intent(activity, WelcomeActivity.class);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(it);

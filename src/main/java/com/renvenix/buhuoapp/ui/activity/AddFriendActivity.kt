@@ -91,15 +91,15 @@ class AddFriendActivity : BaseActivity() {
             .rationale(getString(R.string.permission_camera_define))
             .settingsTitle(getString(R.string.permission_set_camera_title))
             .callback(object : PermissionCallbacks.PermissionResultCallback {
-                override fun doExecuteFail(activity: Any, requestCode: Int) {
+                override fun doExecuteFail(requestCode: Any, listPosition: Int) {
                     Logger.logHttp("permissionCheck doExecuteFail")
                 }
 
-                override fun doExecuteFailAsNeverAskAgain(activity: Any, requestCode: Int) {
+                override fun doExecuteFailAsNeverAskAgain(requestCode: Any, listPosition: Int) {
                     Logger.logHttp("permissionCheck doExecuteFailAsNeverAskAgain")
                 }
 
-                override fun doExecuteSuccess(activity: Any, requestCode: Int) {
+                override fun doExecuteSuccess(requestCode: Any, listPosition: Int) {
                     launchScanner()
                 }
 

@@ -62,8 +62,8 @@ class AddFriendActivity : BaseActivity() {
             return
         }
         if (requestCode == SCAN_REQUEST_CODE && data != null) {
-            val obj = data.getParcelableExtra<HmsScan>(ScanUtil.RESULT)
-            val content = obj?.originalValue
+            val scan = data.getParcelableExtra<HmsScan>(ScanUtil.RESULT)
+            val content = scan?.originalValue
 
             Logger.logTest("解析结果:$content")
             val checkUrl = "https://app.example/user/"
@@ -91,15 +91,15 @@ class AddFriendActivity : BaseActivity() {
             .rationale(getString(R.string.permission_camera_define))
             .settingsTitle(getString(R.string.permission_set_camera_title))
             .callback(object : PermissionCallbacks.PermissionResultCallback {
-                override fun doExecuteFail(activity: Any, requestCode: Int) {
+                override fun doExecuteFail(requestCode: Any, listPosition: Int) {
                     Logger.logHttp("permissionCheck doExecuteFail")
                 }
 
-                override fun doExecuteFailAsNeverAskAgain(activity: Any, requestCode: Int) {
+                override fun doExecuteFailAsNeverAskAgain(requestCode: Any, listPosition: Int) {
                     Logger.logHttp("permissionCheck doExecuteFailAsNeverAskAgain")
                 }
 
-                override fun doExecuteSuccess(activity: Any, requestCode: Int) {
+                override fun doExecuteSuccess(requestCode: Any, listPosition: Int) {
                     launchScanner()
                 }
 
@@ -224,8 +224,8 @@ class AddFriendActivity : BaseActivity() {
             adapter = SearchContactAdapter(items)
             recyclerView?.adapter = adapter
             adapter?.setListener(object : SearchContactAdapter.OnItemClickListener {
-                override fun onItemClick(position: Int, items: Friend?) {
-                    SendRequestActivity.start(context, items)
+                override fun onItemClick(position: Int, friend: Friend?) {
+                    SendRequestActivity.start(context, friend)
                 }
             })
         } else {

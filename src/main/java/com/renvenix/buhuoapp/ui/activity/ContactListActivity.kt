@@ -78,8 +78,8 @@ class ContactListActivity : UIRecyclerViewActivity(), ReminderManager.UnreadNumC
             contactAdapter = ContactAdapter(dataList)
             adapter = contactAdapter
             recyclerView.adapter = contactAdapter
-            contactAdapter.setListener {i,modle->
-                PersonalActivity.startWithFriendItem(mContext,modle)
+            contactAdapter.setListener {_,friendItem->
+                PersonalActivity.startWithFriendItem(mContext,friendItem)
             }
         }else{
             contactAdapter.refreshData(dataList)
@@ -110,10 +110,10 @@ class ContactListActivity : UIRecyclerViewActivity(), ReminderManager.UnreadNumC
             }
             override fun onSuccess(response: Any) {
                 val result=(response as? GraphQLResponseDto<*>)?.data as FriendResponse? //请求数据的反序列化
-                val d1=result?.getFriends?.items
-                handleData(refresh,d1)
+                val items=result?.getFriends?.items
+                handleData(refresh,items)
                 //数据未取完则继续请求下一页
-                val count=((response as? GraphQLResponseDto<*>)?.data as FriendResponse?)?.getFriends?.items?.size
+                val count=items?.size
                 if(count!=null&&count>=pageSize){
                     requestFriends(false,pageIndex+1)
                 }else{
@@ -125,8 +125,8 @@ class ContactListActivity : UIRecyclerViewActivity(), ReminderManager.UnreadNumC
         })
     }
 
-    fun registerListeners(registerResult: Boolean) {
-        if (registerResult) {
+    fun registerListeners(register: Boolean) {
+        if (register) {
             EventBus.getDefault().register(this)
             ReminderManager.getInstance().registerUnreadNumChangedCallback(this)
         } else {
@@ -156,9 +156,9 @@ class ContactListActivity : UIRecyclerViewActivity(), ReminderManager.UnreadNumC
             }
 
         })
-        recyclerView=findViewById<View>(R.id.recycler_view) as MyRecyclerView
+        recyclerView=findViewById<MyRecyclerView>(R.id.recycler_view)
         recyclerView.addItemDecoration(ItemDivider(this,R.drawable.rv_item_divider))
-        swipeRefreshLayout=findViewById<View>(R.id.swipe_refresh) as SwipeRefreshLayout
+        swipeRefreshLayout=findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         // Swipe is disabled below, so this only clears the spinner; reloading happens through
         // initData.
         swipeRefreshLayout?.setOnRefreshListener {

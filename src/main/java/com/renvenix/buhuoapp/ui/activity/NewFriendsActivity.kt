@@ -3,7 +3,6 @@ package com.renvenix.buhuoapp.ui.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +20,7 @@ import com.renvenix.buhuoapp.ui.widget.ItemDivider
 import com.renvenix.buhuoapp.ui.widget.TitleNavigationbar
 
 class NewFriendsActivity : UIRecyclerViewActivity() {
-    private lateinit var adapter3: NewFriendsAdapter
+    private lateinit var newFriendsAdapter: NewFriendsAdapter
     private var titleNavigationbar: TitleNavigationbar? = null
 
     companion object {
@@ -42,15 +41,15 @@ class NewFriendsActivity : UIRecyclerViewActivity() {
     override fun refreshAdapter() {
         // The adapter is built on the first refresh and reused later, so the item listener is
         // attached only once.
-        if (!::adapter3.isInitialized) {
-            adapter3 = NewFriendsAdapter(dataList)
-            adapter = adapter3
-            recyclerView.adapter = adapter3
-            adapter3.setListener {i,modle->
-                VerficationRequestActivity.start(mContext,modle)
+        if (!::newFriendsAdapter.isInitialized) {
+            newFriendsAdapter = NewFriendsAdapter(dataList)
+            adapter = newFriendsAdapter
+            recyclerView.adapter = newFriendsAdapter
+            newFriendsAdapter.setListener {_,requestItem->
+                VerficationRequestActivity.start(mContext,requestItem)
             }
         }else{
-            adapter3.refreshData(dataList)
+            newFriendsAdapter.refreshData(dataList)
         }
     }
 
@@ -60,8 +59,8 @@ class NewFriendsActivity : UIRecyclerViewActivity() {
                 // The response must be a GraphQLResponseDto; any other type throws here instead of
                 // yielding null.
                 val result=(response as GraphQLResponseDto<*>).data as RequestListResponse? //请求数据的反序列化
-                val d1=result?.getFriendRequests?.items
-                handleData(refresh,d1)
+                val items=result?.getFriendRequests?.items
+                handleData(refresh,items)
             }
             override fun onError(result: ResponseBean) {
                 showError(result)
@@ -87,14 +86,14 @@ class NewFriendsActivity : UIRecyclerViewActivity() {
             }
 
         })
-        recyclerView=findViewById<View>(R.id.recycler_view) as MyRecyclerView
+        recyclerView=findViewById<MyRecyclerView>(R.id.recycler_view)
         recyclerView.addItemDecoration(ItemDivider(this,R.drawable.rv_item_divider))
         // Load-more appends the next page with refresh=false, relying on pageIndex for the page
         // number.
         recyclerView.setOnLoadingListener {
             requestFriendRequests(false,pageIndex+1)
         }
-        swipeRefreshLayout=findViewById<View>(R.id.swipe_refresh) as SwipeRefreshLayout
+        swipeRefreshLayout=findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         // Pull-to-refresh restarts from page 1 with refresh=true, replacing the list.
         swipeRefreshLayout?.setOnRefreshListener {
             requestFriendRequests(true,1)

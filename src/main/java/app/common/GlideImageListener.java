@@ -7,36 +7,36 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import image.ImageLoaderManager;
-import preview.loader.LoadCallback;
-import preview.loader.MediaLoader;
+import com.previewlibrary.loader.IZoomMediaLoader;
+import com.previewlibrary.loader.MySimpleTarget;
 
 /**
  * Adapts the preview library's loader interface to ImageLoadUtils. GIFs go through the same call
  * as still images.
  */
-public class GlideImageListener implements MediaLoader {
+public class GlideImageListener implements IZoomMediaLoader {
 
     @Override
-    public void clear(@NonNull Context context) {
+    public void clearMemory(@NonNull Context context) {
         ImageLoaderManager.get(context).clearMemory();
     }
 
     @Override
-    public void pause(@NonNull Fragment fragment) {
+    public void onStop(@NonNull Fragment fragment) {
         ImageLoaderManager.with(fragment).onStop();
     }
 
     @Override
-    public void loadImage(@NonNull Fragment fragment, @NonNull String url, final ImageView imageView, @NonNull final LoadCallback callback) {
+    public void displayImage(@NonNull Fragment fragment, @NonNull String url, final ImageView imageView, @NonNull final MySimpleTarget callback) {
         ImageLoadUtils.loadImageForFragment(fragment, url, imageView);
         // Runs as soon as loadImageForFragment returns. It gets no result from that call.
-        callback.onComplete();
+        callback.onResourceReady();
     }
 
     @Override
-    public void loadGif(@NonNull Fragment fragment, @NonNull String url, final ImageView imageView, @NonNull final LoadCallback callback) {
+    public void displayGifImage(@NonNull Fragment fragment, @NonNull String url, final ImageView imageView, @NonNull final MySimpleTarget callback) {
         ImageLoadUtils.loadImageForFragment(fragment, url, imageView);
-        callback.onComplete();
+        callback.onResourceReady();
     }
 
 }

@@ -1,6 +1,7 @@
-// Stand-in for the image preview library's preview screen (no registry serves com.previewlibrary): shows the current image through the app's MediaLoader.
+// Stand-in for the image preview library's preview screen (no registry serves com.previewlibrary): shows the current image through the loader the app gave ZoomMediaLoader.
 package com.previewlibrary;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.previewlibrary.enitity.IThumbViewInfo;
+import com.previewlibrary.loader.MySimpleTarget;
 
 import java.util.List;
-
-import preview.MediaLoaderRegistry;
 
 public class GPreviewActivity extends FragmentActivity {
     public static final String IMAGE_PATHS = "imagePaths";
@@ -35,7 +35,15 @@ public class GPreviewActivity extends FragmentActivity {
             List<IThumbViewInfo> infos = requireActivity().getIntent().getParcelableArrayListExtra(IMAGE_PATHS);
             int position = requireActivity().getIntent().getIntExtra(POSITION, 0);
             if (infos != null && position >= 0 && position < infos.size()) {
-                MediaLoaderRegistry.getInstance().getMediaLoader().loadImage(this, infos.get(position).getUrl(), imageView, () -> { });
+                ZoomMediaLoader.getInstance().getLoader().displayImage(this, infos.get(position).getUrl(), imageView, new MySimpleTarget() {
+                    @Override
+                    public void onResourceReady() {
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                    }
+                });
             }
             return imageView;
         }

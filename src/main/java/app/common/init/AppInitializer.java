@@ -13,7 +13,7 @@ import app.jsbridge.WebViewUtils;
 import app.util.AppUtil;
 import app.util.Logger;
 import compat.huawei.LoadedApkHook;
-import preview.MediaLoaderRegistry;
+import com.previewlibrary.ZoomMediaLoader;
 
 import com.renvenix.buhuoapp.R;
 import com.opensource.svgaplayer.SVGAParser;
@@ -146,7 +146,7 @@ public class AppInitializer {
         time = System.currentTimeMillis();
         // Must run before any image preview opens, so that previews load through
         // GlideImageListener.
-        MediaLoaderRegistry.getInstance().setMediaLoader(new GlideImageListener());
+        ZoomMediaLoader.getInstance().init(new GlideImageListener());
         Logger.logTest("ZoomMediaLoader CostTimes: " + (System.currentTimeMillis() - time));
 
         time = System.currentTimeMillis();

@@ -25,6 +25,7 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.huantansheng.easyphotos.Builder.AlbumBuilder;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.previewlibrary.GPreviewActivity;
+import com.previewlibrary.ZoomMediaLoader;
 import com.renvenix.buhuoapp.data.model.GraphQLResponseDto;
 import com.renvenix.buhuoapp.ui.activity.SelectLoginActivity;
 
@@ -44,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import preview.MediaLoaderRegistry;
 import stubserver.AppServerRule;
 import web.offline.intercept.OfflineWebInterceptor;
 
@@ -101,7 +101,7 @@ public class MediaBridgeTest {
 
     @Test
     public void previewImageOpensTheCurrentImage() {
-        MediaLoaderRegistry.getInstance().setMediaLoader(new GlideImageListener());
+        ZoomMediaLoader.getInstance().init(new GlideImageListener());
         api.previewImage("{\"urls\":[\"file:///a.png\",\"file:///b.png\"],\"current\":1}", answers::add);
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra(GPreviewActivity.POSITION, -1));

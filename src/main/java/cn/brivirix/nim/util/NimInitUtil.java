@@ -9,6 +9,7 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.renvenix.buhuoapp.data.model.GraphQLResponseDto;
@@ -47,7 +48,7 @@ public class NimInitUtil {
     public static void initNim(Context context) {
         MsgService msgService = NIMClient.getService(MsgService.class);
         msgService.registerCustomAttachmentParser(new CustomAttachParser());
-        msgService.observeReceiveMessage(receiveObserver, true);
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveObserver, true);
         SessionHelper.init();
         // 自动登录上次的云信账号
         login(AppPreferences.getNimAccount(context), AppPreferences.getNimToken(context));
@@ -67,7 +68,7 @@ public class NimInitUtil {
     }
 
     public static void register(boolean register) {
-        NIMClient.getService(MsgService.class).observeRecentContact(recentObserver, register);
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, register);
     }
 
     /** 已登录时取通知账号配置，好友通知的未读数依赖它 */

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.renvenix.buhuoapp.R;
@@ -45,14 +46,14 @@ public class SessionListFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         MsgService msgService = NIMClient.getService(MsgService.class);
-        msgService.observeRecentContact(recentObserver, true);
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
         refresh(msgService.queryRecentContactsBlock());
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        NIMClient.getService(MsgService.class).observeRecentContact(recentObserver, false);
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, false);
         super.onDestroyView();
     }
 

@@ -4,6 +4,7 @@ package com.netease.nimlib.sdk.msg;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
@@ -22,27 +23,18 @@ import java.util.UUID;
 
 /**
  * In-memory IM server shared by every account of this process: a P2P message is stored for the
- * sender and for the receiver, who counts it unread and gets it through the receive observers now
- * or at its next login, decoded then through the parser registered at that moment.
+ * sender and for the receiver, who counts it unread and gets it through the receive observers of
+ * MsgServiceObserve now or at its next login, decoded then through the parser registered at that
+ * moment.
  */
 public class MsgService {
     private static final Map<String, Map<String, List<IMMessage>>> SESSIONS = new HashMap<>();
     private static final Map<String, Map<String, Integer>> UNREAD = new HashMap<>();
     private static final Map<String, List<IMMessage>> PENDING = new HashMap<>();
-    private final List<Observer<List<RecentContact>>> recentObservers = new ArrayList<>();
-    private final List<Observer<List<IMMessage>>> receiveObservers = new ArrayList<>();
     private MsgAttachmentParser parser;
 
     public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
         this.parser = parser;
-    }
-
-    public void observeRecentContact(Observer<List<RecentContact>> observer, boolean register) {
-        if (register) recentObservers.add(observer); else recentObservers.remove(observer);
-    }
-
-    public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
-        if (register) receiveObservers.add(observer); else receiveObservers.remove(observer);
     }
 
     public void sendMessage(IMMessage message, boolean resend) {
@@ -89,7 +81,7 @@ public class MsgService {
             message.setAttachment(parser == null ? null : parser.parse(message.getAttachStr()));
         }
         if (!received.isEmpty()) {
-            for (Observer<List<IMMessage>> o : new ArrayList<>(receiveObservers)) o.onEvent(received);
+            for (Observer<List<IMMessage>> o : new ArrayList<>(observe().receiveObservers)) o.onEvent(received);
         }
         notifyRecent();
     }
@@ -127,7 +119,11 @@ public class MsgService {
 
     private void notifyRecent() {
         List<RecentContact> recents = queryRecentContactsBlock();
-        for (Observer<List<RecentContact>> o : new ArrayList<>(recentObservers)) o.onEvent(recents);
+        for (Observer<List<RecentContact>> o : new ArrayList<>(observe().recentObservers)) o.onEvent(recents);
+    }
+
+    private static MsgServiceObserve observe() {
+        return NIMClient.getService(MsgServiceObserve.class);
     }
 
     private static List<IMMessage> session(String account, String sessionId) {

@@ -53,7 +53,7 @@ object GraphQlApi {
     }
 
     /**
-     * No show2 call happens here, and NimConfigCallback does not hide any dialog. The show and
+     * No show call happens here, and NimConfigCallback does not hide any dialog. The show and
      * hide stay paired only while both sides leave the dialog alone.
      */
     fun getNimCustomNotifyConfig(context: Context, listener: ResponseCallback){
@@ -160,7 +160,7 @@ object GraphQlApi {
     fun refreshToken(context: Context, listener: ResponseCallback){
         // The progress dialog opened here is closed only by RefreshTokenCallback, on success or
         // failure. Swapping in a callback that does not hide it would leave the dialog on screen.
-        ProgressHelper.show2(context, false)
+        ProgressHelper.show(context, false)
 
         // The access token stored at call time is written straight into the mutation text. A token
         // saved after this line runs does not affect this request.
@@ -230,7 +230,7 @@ object GraphQlApi {
 
 
     fun loginByPassword(context: Context, account: String, password: String, listener: ResponseCallback){
-        ProgressHelper.show2(context, false)
+        ProgressHelper.show(context, false)
 
         // The alias loginResponse puts this answer under data.loginResponse. The PNS and SMS
         // logins use the same key, so all three share the LoginResponse model, and saveLoginInfo
@@ -296,7 +296,7 @@ object GraphQlApi {
     }
 
     fun loginByPns2(context: Context, token: String, listener: ResponseCallback){
-        ProgressHelper.show2(context, false)
+        ProgressHelper.show(context, false)
 
         val send_sms = """
              {
@@ -342,7 +342,7 @@ object GraphQlApi {
     }
 
     fun loginBySms2(context: Context, phoneNumber: String, smsCode: String, listener: ResponseCallback){
-        ProgressHelper.show2(context, false)
+        ProgressHelper.show(context, false)
 
         val send_sms = """
              {
@@ -414,7 +414,7 @@ object GraphQlApi {
     }
 
     fun resetPassword2(context: Context, phoneNumber: String, smsCode: String, password: String, listener: ResponseCallback){
-        ProgressHelper.show2(context, false)
+        ProgressHelper.show(context, false)
 
         val send_sms = """
              {
@@ -454,7 +454,7 @@ object GraphQlApi {
 
     fun sendSmsCode2(context: Context, phoneNumber: String, captchaCode: String, listener: ResponseCallback){
 
-        ProgressHelper.show2(context, false)
+        ProgressHelper.show(context, false)
 
         // phoneNumber is escaped because it sits inside a quoted GraphQL argument. The answer is
         // parsed with LoginResponseType.
@@ -487,7 +487,7 @@ object GraphQlApi {
     }
 
     fun getQiniuToken(context: Context, listener: ResponseCallback){
-        ProgressHelper.show2(context, false)
+        ProgressHelper.show(context, false)
 
         val send_sms = """
             query{
@@ -539,7 +539,7 @@ object GraphQlApi {
 
 
     /**
-     * Plain pass-through: getFriends2 calls no show2, so there is no dialog to hide here.
+     * Plain pass-through: getFriends2 calls no ProgressHelper.show, so there is no dialog to hide here.
      */
     class FriendsCallback(private val listener: ResponseCallback?) : ResponseCallback {
         override fun onFailure(result: ResponseBean) {
@@ -557,7 +557,7 @@ object GraphQlApi {
 
     /**
      * Plain pass-through, paired with getFriendRequests2, which also opens no dialog through
-     * show2.
+     * ProgressHelper.show.
      */
     class FriendRequestListCallback(private val listener: ResponseCallback?) : ResponseCallback {
         override fun onFailure(result: ResponseBean) {
@@ -675,7 +675,7 @@ object GraphQlApi {
 
     fun verifyFriendRequest(context: Context, id: String?, status: String?, listener: ResponseCallback){
 
-        ProgressHelper.show2(context, false)
+        ProgressHelper.show(context, false)
 
         // status goes in without quotes and id goes in with quotes. The caller must therefore pass
         // status as bare GraphQL literal text, while id is read as a string. The variables object
@@ -716,7 +716,7 @@ object GraphQlApi {
 
     fun addFriendRequest(context: Context, accountId: String?, remark: String?, listener: ResponseCallback){
 
-        ProgressHelper.show2(context, false)
+        ProgressHelper.show(context, false)
 
 
         // A null remark becomes the quoted text null, as escape returns null. GraphQL treats
@@ -761,7 +761,7 @@ object GraphQlApi {
      * inside a JSON string in variables.
      */
     fun searchAccounts(context: Context, phoneNumber: String, listener: ResponseCallback){
-        ProgressHelper.show2(context, false)
+        ProgressHelper.show(context, false)
 
 
         val send_sms = """
@@ -825,7 +825,7 @@ object GraphQlApi {
      * object, so nothing here depends on a declared variable.
      */
     fun searchAccountById(context: Context, id: String?, listener: ResponseCallback){
-        ProgressHelper.show2(context, false)
+        ProgressHelper.show(context, false)
 
         val send_sms = """
             query SearchAccount {

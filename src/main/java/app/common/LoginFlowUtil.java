@@ -60,7 +60,7 @@ public class LoginFlowUtil {
     }
 
     public static void loginRetry(Activity activity) {
-        ProgressHelper.show2(activity, false);
+        ProgressHelper.show(activity, false);
         ApiClient.login(activity, new ResponseCallback() {
             @Override
             public void onFailure(ResponseBean errorResponseBean) {
@@ -92,7 +92,7 @@ public class LoginFlowUtil {
     }
 
     public static void logoutRetry(Activity activity) {
-        ProgressHelper.show2(activity, false);
+        ProgressHelper.show(activity, false);
         ApiClient.logout(activity, new ResponseCallback() {
             @Override
             public void onFailure(ResponseBean errorResponseBean) {

@@ -86,7 +86,7 @@ public class OneKeyLoginHelper {
         authHelper.checkEnvAvailable();
         authViewBuilder.show();
         authHelper.getLoginToken(activity, 5000);
-        ProgressHelper.show2(activity, false);
+        ProgressHelper.show(activity, false);
 
     }
 

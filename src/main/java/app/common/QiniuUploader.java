@@ -38,7 +38,7 @@ public class QiniuUploader {
             public void onSuccess(Object data) {
                 final String token = (String) data;
 
-                ProgressHelper.show2(context, false);
+                ProgressHelper.show(context, false);
 
                 uploadFiles(paths, token, callback);
             }

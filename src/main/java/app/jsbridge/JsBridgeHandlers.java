@@ -767,7 +767,7 @@ public class JsBridgeHandlers {
       try {
         String url = jsonObject.getString("url");
         String fileName = StringUtils.toFileName(url) + ".jpg";
-        ProgressHelper.show2(activity, false);
+        ProgressHelper.show(activity, false);
         HttpRequest request = HttpRequest.create();
         request.setUrl(url);
         request.setCallback(new ImageDownloadCallback(this, fileName));

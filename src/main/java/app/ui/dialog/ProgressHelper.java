@@ -97,7 +97,7 @@ public class ProgressHelper {
     /**
      * Shows the progress dialog with the default "requesting" text.
      */
-    public static TextView show2(Context context, boolean cancelable) {
+    public static TextView show(Context context, boolean cancelable) {
         return showWithText(context, cancelable, context.getString(R.string.requesting));
     }
 

@@ -34,13 +34,11 @@ abstract public class BaseDialog extends Dialog implements View.OnClickListener,
 
     public BaseDialog(@NonNull Activity activity) {
         super(activity);
-        String name = this.getClass().getSimpleName();
         initDialog(activity);
     }
 
     public BaseDialog(@NonNull Activity activity, int style) {
         super(activity, style);
-        String name = this.getClass().getSimpleName();
         initDialog(activity);
     }
 

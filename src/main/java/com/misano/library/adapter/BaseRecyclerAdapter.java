@@ -37,7 +37,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     public DataManager<T> dataManager;
 
     public BaseRecyclerAdapter() {
-        getClass().getSimpleName();
     }
 
     public ItemClickHandler<T> getClickHandler() {

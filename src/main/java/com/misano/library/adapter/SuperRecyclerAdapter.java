@@ -49,7 +49,7 @@ public class SuperRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
         Constructor<?> constructor = null;
         SuperViewHolder<T> holder = null;
         try {
-            constructor = cls.getConstructor(new Class[]{View.class});
+            constructor = cls.getConstructor(View.class);
         } catch (NoSuchMethodException e) {
             throw new IllegalArgumentException(cls.getName() + " has no public (View) constructor", e);
         }
@@ -60,7 +60,7 @@ public class SuperRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
         if (layoutId != null && layoutId != 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             try {
-                holder = (SuperViewHolder<T>) constructor.newInstance(new Object[]{view});
+                holder = (SuperViewHolder<T>) constructor.newInstance(view);
             } catch (IllegalAccessException | InstantiationException | InvocationTargetException e) {
                 throw new IllegalArgumentException("Cannot create " + cls.getName(), e);
             }

@@ -51,7 +51,7 @@ public class ConfirmDialog extends Dialog {
         ps.height = -2;
         ps.width = (int)((double) ScreenUtil.getScreenWidth(this.context) * 0.88D);
         this.getWindow().setAttributes(ps);
-        this.confirmView = (TextView) this.findViewById(R.id.tv_confirm);
+        this.confirmView = this.findViewById(R.id.tv_confirm);
         this.confirmView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (ConfirmDialog.this.confirmAction != null) {
@@ -71,7 +71,7 @@ public class ConfirmDialog extends Dialog {
 
             }
         });
-        this.cancelView = (TextView) this.findViewById(R.id.tv_cancel);
+        this.cancelView = this.findViewById(R.id.tv_cancel);
         this.cancelView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (ConfirmDialog.this.cancelAction != null) {
@@ -85,8 +85,8 @@ public class ConfirmDialog extends Dialog {
                 ConfirmDialog.this.dismiss();
             }
         });
-        this.titleView = (TextView) this.findViewById(R.id.tv_title);
-        this.contentView = (TextView) this.findViewById(R.id.tv_content);
+        this.titleView = this.findViewById(R.id.tv_title);
+        this.contentView = this.findViewById(R.id.tv_content);
     }
 
     public void showIfActivityAlive() {

@@ -93,7 +93,7 @@ public class CornerListDialog<T> extends Dialog {
             if (convertView == null) {
                 holder = new CornerItemHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.item_commonlist_coner, null);
-                holder.label = (TextView) view.findViewById(R.id.tv_common_item);
+                holder.label = view.findViewById(R.id.tv_common_item);
                 // Only the label is clickable, so a tap on the row outside the label is not
                 // reported.
                 holder.label.setOnClickListener(this);

@@ -118,7 +118,7 @@ public class ProgressHelper {
                 // which would replace an earlier content view.
                 _dlg.setContentView(R.layout.dialog_loading);
                 _dlg.setCancelable(cancelable);
-                TextView textView = (TextView) _dlg.findViewById(R.id.processhint);
+                TextView textView = _dlg.findViewById(R.id.processhint);
                 textView.setText(message);
                 return textView;
             }

@@ -81,7 +81,7 @@ public class MarkerGrowActivity extends AppCompatActivity {
 
 
     public final void init() {
-        TitleNavigationbar navigationbar = (TitleNavigationbar) findViewById(R.id.titlebar);
+        TitleNavigationbar navigationbar = findViewById(R.id.titlebar);
         navigationbar.setDelegate(new TitleNavigationbar.TitleBarDelegate() {
             @Override
             public void onLeftClick() {
@@ -111,7 +111,7 @@ public class MarkerGrowActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_marker_grow);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // The MapView needs this lifecycle call before getMap() is used in updateView, and the
         // later overrides forward the rest.
         mapView.onCreate(savedInstanceState);

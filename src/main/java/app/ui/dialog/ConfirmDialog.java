@@ -3,6 +3,7 @@ package app.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -46,9 +47,9 @@ public class ConfirmDialog extends Dialog {
 
     public final void initViews() {
         WindowManager.LayoutParams ps = this.getWindow().getAttributes();
-        // 17 is Gravity.CENTER. The width is 88% of the screen, e.g. 1080 px gives 950.
-        ps.gravity = 17;
-        ps.height = -2;
+        // The width is 88% of the screen, e.g. 1080 px gives 950.
+        ps.gravity = Gravity.CENTER;
+        ps.height = WindowManager.LayoutParams.WRAP_CONTENT;
         ps.width = (int)((double) ScreenUtil.getScreenWidth(this.context) * 0.88D);
         this.getWindow().setAttributes(ps);
         this.confirmView = this.findViewById(R.id.tv_confirm);

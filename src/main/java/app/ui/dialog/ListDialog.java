@@ -47,10 +47,9 @@ public class ListDialog<T> extends Dialog {
 
 		WindowManager.LayoutParams ps = getWindow().getAttributes();
 		ps.gravity = Gravity.BOTTOM;
-		ps.height = -2;
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, content height, anchored to the
-		// bottom.
-		ps.width = -1;
+		ps.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		// Full width, content height, anchored to the bottom.
+		ps.width = WindowManager.LayoutParams.MATCH_PARENT;
 
 		getWindow().setAttributes(ps);
 

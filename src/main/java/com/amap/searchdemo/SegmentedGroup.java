@@ -52,12 +52,10 @@ public class SegmentedGroup extends RadioGroup {
 	public final void loadAttributes(AttributeSet attrs) {
 		TypedArray arr = this.getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.SegmentedGroup, 0, 0);
 		try {
-			// Indices are positions in R.styleable.SegmentedGroup. Reordering that array changes
-			// which value each index reads.
-			this.strokeWidth = (int) arr.getDimension(0, getResources().getDimension(R.dimen.radio_button_stroke_border));
-			this.cornerRadius = arr.getDimension(2,  getResources().getDimension(R.dimen.radio_button_conner_radius));
-			this.tintColor = arr.getColor(3, getResources().getColor(R.color.radio_button_selected_color));
-			this.uncheckedColor = arr.getColor(1, getResources().getColor(android.R.color.white));
+			this.strokeWidth = (int) arr.getDimension(R.styleable.SegmentedGroup_sc_border_width, getResources().getDimension(R.dimen.radio_button_stroke_border));
+			this.cornerRadius = arr.getDimension(R.styleable.SegmentedGroup_sc_corner_radius,  getResources().getDimension(R.dimen.radio_button_conner_radius));
+			this.tintColor = arr.getColor(R.styleable.SegmentedGroup_sc_tint_color, getResources().getColor(R.color.radio_button_selected_color));
+			this.uncheckedColor = arr.getColor(R.styleable.SegmentedGroup_sc_checked_text_color, getResources().getColor(android.R.color.white));
 		} finally {
 			arr.recycle();
 		}

@@ -24,7 +24,7 @@ import com.renvenix.buhuoapp.R;
 public class SegmentedGroup extends RadioGroup {
 	public Resources resources;
 	public int tintColor;
-	public int uncheckedColor = 0xffffffff;
+	public int checkedTextColor = 0xffffffff;
 	public int strokeWidth;
 	public Float cornerRadius;
 	
@@ -55,7 +55,7 @@ public class SegmentedGroup extends RadioGroup {
 			this.strokeWidth = (int) arr.getDimension(R.styleable.SegmentedGroup_sc_border_width, getResources().getDimension(R.dimen.radio_button_stroke_border));
 			this.cornerRadius = arr.getDimension(R.styleable.SegmentedGroup_sc_corner_radius,  getResources().getDimension(R.dimen.radio_button_conner_radius));
 			this.tintColor = arr.getColor(R.styleable.SegmentedGroup_sc_tint_color, getResources().getColor(R.color.radio_button_selected_color));
-			this.uncheckedColor = arr.getColor(R.styleable.SegmentedGroup_sc_checked_text_color, getResources().getColor(android.R.color.white));
+			this.checkedTextColor = arr.getColor(R.styleable.SegmentedGroup_sc_checked_text_color, getResources().getColor(android.R.color.white));
 		} finally {
 			arr.recycle();
 		}
@@ -164,8 +164,8 @@ public class SegmentedGroup extends RadioGroup {
 		int checked = cornerHelper.checkedDrawableRes();
 		int unchecked = cornerHelper.uncheckedDrawableRes();
 		// Pressed text is gray. Otherwise unchecked text uses the tint and checked text uses
-		// uncheckedColor, to contrast with the tint-filled checked background.
-		ColorStateList myList = new ColorStateList(
+		// checkedTextColor, to contrast with the tint-filled checked background.
+		ColorStateList textColors = new ColorStateList(
 				new int[][]{
 						new int[]{android.R.attr.state_pressed},
 						new int[]{-android.R.attr.state_pressed, -android.R.attr.state_checked},
@@ -174,9 +174,9 @@ public class SegmentedGroup extends RadioGroup {
 				new int[]{
 						Color.GRAY,
 						tintColor,
-						uncheckedColor
+						checkedTextColor
 				});
-		((Button)child).setTextColor(myList);
+		((Button)child).setTextColor(textColors);
 
 
 		// mutate() keeps the color and stroke changes off the drawable shared by other users of
@@ -218,9 +218,9 @@ public class SegmentedGroup extends RadioGroup {
 		refreshChildren();
 	}
 
-	public void setTintColor(int tintColor, int uncheckedColor) {
+	public void setTintColor(int tintColor, int checkedTextColor) {
 		this.tintColor = tintColor;
-		this.uncheckedColor = uncheckedColor;
+		this.checkedTextColor = checkedTextColor;
 		refreshChildren();
 	}
 }

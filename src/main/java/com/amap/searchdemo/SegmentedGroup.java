@@ -24,7 +24,7 @@ import com.renvenix.buhuoapp.R;
 public class SegmentedGroup extends RadioGroup {
 	public Resources resources;
 	public int tintColor;
-	public int checkedTextColor = 0xffffffff;
+	public int checkedTextColor = Color.WHITE;
 	public int strokeWidth;
 	public Float cornerRadius;
 	

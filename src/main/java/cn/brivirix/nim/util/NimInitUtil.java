@@ -46,8 +46,7 @@ public class NimInitUtil {
     };
 
     public static void initNim(Context context) {
-        MsgService msgService = NIMClient.getService(MsgService.class);
-        msgService.registerCustomAttachmentParser(new CustomAttachParser());
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveObserver, true);
         SessionHelper.init();
         // 自动登录上次的云信账号

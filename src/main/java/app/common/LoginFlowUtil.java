@@ -60,7 +60,7 @@ public class LoginFlowUtil {
     }
 
     public static void logout(Activity activity) {
-        ProgressHelper.show2(activity, false);
+        ProgressHelper.show(activity, false);
         ApiClient.logout(activity, new ResponseCallback() {
             @Override
             public void onFailure(ResponseBean errorResponseBean) {
@@ -92,7 +92,7 @@ public class LoginFlowUtil {
     }
 
     public static void cancelAccount(Activity activity) {
-        ProgressHelper.show2(activity, false);
+        ProgressHelper.show(activity, false);
         ApiClient.cancelAccount(activity, new ResponseCallback() {
             @Override
             public void onFailure(ResponseBean errorResponseBean) {

@@ -3,6 +3,7 @@ package app.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -46,12 +47,12 @@ public class ConfirmDialog extends Dialog {
 
     public final void initViews() {
         WindowManager.LayoutParams ps = this.getWindow().getAttributes();
-        // 17 is Gravity.CENTER. The width is 88% of the screen, e.g. 1080 px gives 950.
-        ps.gravity = 17;
-        ps.height = -2;
+        // The width is 88% of the screen, e.g. 1080 px gives 950.
+        ps.gravity = Gravity.CENTER;
+        ps.height = WindowManager.LayoutParams.WRAP_CONTENT;
         ps.width = (int)((double) ScreenUtil.getScreenWidth(this.context) * 0.88D);
         this.getWindow().setAttributes(ps);
-        this.confirmView = (TextView) this.findViewById(R.id.tv_confirm);
+        this.confirmView = this.findViewById(R.id.tv_confirm);
         this.confirmView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (ConfirmDialog.this.confirmAction != null) {
@@ -71,7 +72,7 @@ public class ConfirmDialog extends Dialog {
 
             }
         });
-        this.cancelView = (TextView) this.findViewById(R.id.tv_cancel);
+        this.cancelView = this.findViewById(R.id.tv_cancel);
         this.cancelView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (ConfirmDialog.this.cancelAction != null) {
@@ -85,8 +86,8 @@ public class ConfirmDialog extends Dialog {
                 ConfirmDialog.this.dismiss();
             }
         });
-        this.titleView = (TextView) this.findViewById(R.id.tv_title);
-        this.contentView = (TextView) this.findViewById(R.id.tv_content);
+        this.titleView = this.findViewById(R.id.tv_title);
+        this.contentView = this.findViewById(R.id.tv_content);
     }
 
     public void showIfActivityAlive() {

@@ -47,10 +47,9 @@ public class CornerListDialog<T> extends Dialog {
 
         WindowManager.LayoutParams ps = getWindow().getAttributes();
         ps.gravity = Gravity.BOTTOM;
-        ps.height = -2;
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, content height, anchored to the
-        // bottom of the screen.
-        ps.width = -1;
+        ps.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        // Full width, content height, anchored to the bottom of the screen.
+        ps.width = WindowManager.LayoutParams.MATCH_PARENT;
 
         getWindow().setAttributes(ps);
 
@@ -93,7 +92,7 @@ public class CornerListDialog<T> extends Dialog {
             if (convertView == null) {
                 holder = new CornerItemHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.item_commonlist_coner, null);
-                holder.label = (TextView) view.findViewById(R.id.tv_common_item);
+                holder.label = view.findViewById(R.id.tv_common_item);
                 // Only the label is clickable, so a tap on the row outside the label is not
                 // reported.
                 holder.label.setOnClickListener(this);

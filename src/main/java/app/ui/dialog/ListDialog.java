@@ -47,10 +47,9 @@ public class ListDialog<T> extends Dialog {
 
 		WindowManager.LayoutParams ps = getWindow().getAttributes();
 		ps.gravity = Gravity.BOTTOM;
-		ps.height = -2;
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, content height, anchored to the
-		// bottom.
-		ps.width = -1;
+		ps.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		// Full width, content height, anchored to the bottom.
+		ps.width = WindowManager.LayoutParams.MATCH_PARENT;
 
 		getWindow().setAttributes(ps);
 
@@ -91,7 +90,7 @@ public class ListDialog<T> extends Dialog {
 			if (convertView == null) {
 				holder = new ItemHolder();
 				view = LayoutInflater.from(context).inflate(R.layout.item_commonlist, null);
-				holder.label = (TextView) view.findViewById(R.id.tv_common_item);
+				holder.label = view.findViewById(R.id.tv_common_item);
 				// Only the label is clickable, so a tap on the row outside the label is not
 				// reported.
 				holder.label.setOnClickListener(this);

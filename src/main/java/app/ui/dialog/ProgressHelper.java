@@ -97,7 +97,7 @@ public class ProgressHelper {
     /**
      * Shows the progress dialog with the default "requesting" text.
      */
-    public static TextView show2(Context context, boolean cancelable) {
+    public static TextView show(Context context, boolean cancelable) {
         return showWithText(context, cancelable, context.getString(R.string.requesting));
     }
 
@@ -118,7 +118,7 @@ public class ProgressHelper {
                 // which would replace an earlier content view.
                 _dlg.setContentView(R.layout.dialog_loading);
                 _dlg.setCancelable(cancelable);
-                TextView textView = (TextView) _dlg.findViewById(R.id.processhint);
+                TextView textView = _dlg.findViewById(R.id.processhint);
                 textView.setText(message);
                 return textView;
             }

@@ -24,7 +24,7 @@ import com.renvenix.buhuoapp.R;
 public class SegmentedGroup extends RadioGroup {
 	public Resources resources;
 	public int tintColor;
-	public int uncheckedColor = 0xffffffff;
+	public int checkedTextColor = Color.WHITE;
 	public int strokeWidth;
 	public Float cornerRadius;
 	
@@ -52,12 +52,10 @@ public class SegmentedGroup extends RadioGroup {
 	public final void loadAttributes(AttributeSet attrs) {
 		TypedArray arr = this.getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.SegmentedGroup, 0, 0);
 		try {
-			// Indices are positions in R.styleable.SegmentedGroup. Reordering that array changes
-			// which value each index reads.
-			this.strokeWidth = (int) arr.getDimension(0, getResources().getDimension(R.dimen.radio_button_stroke_border));
-			this.cornerRadius = arr.getDimension(2,  getResources().getDimension(R.dimen.radio_button_conner_radius));
-			this.tintColor = arr.getColor(3, getResources().getColor(R.color.radio_button_selected_color));
-			this.uncheckedColor = arr.getColor(1, getResources().getColor(android.R.color.white));
+			this.strokeWidth = (int) arr.getDimension(R.styleable.SegmentedGroup_sc_border_width, getResources().getDimension(R.dimen.radio_button_stroke_border));
+			this.cornerRadius = arr.getDimension(R.styleable.SegmentedGroup_sc_corner_radius,  getResources().getDimension(R.dimen.radio_button_conner_radius));
+			this.tintColor = arr.getColor(R.styleable.SegmentedGroup_sc_tint_color, getResources().getColor(R.color.radio_button_selected_color));
+			this.checkedTextColor = arr.getColor(R.styleable.SegmentedGroup_sc_checked_text_color, getResources().getColor(android.R.color.white));
 		} finally {
 			arr.recycle();
 		}
@@ -166,8 +164,8 @@ public class SegmentedGroup extends RadioGroup {
 		int checked = cornerHelper.checkedDrawableRes();
 		int unchecked = cornerHelper.uncheckedDrawableRes();
 		// Pressed text is gray. Otherwise unchecked text uses the tint and checked text uses
-		// uncheckedColor, to contrast with the tint-filled checked background.
-		ColorStateList myList = new ColorStateList(
+		// checkedTextColor, to contrast with the tint-filled checked background.
+		ColorStateList textColors = new ColorStateList(
 				new int[][]{
 						new int[]{android.R.attr.state_pressed},
 						new int[]{-android.R.attr.state_pressed, -android.R.attr.state_checked},
@@ -176,9 +174,9 @@ public class SegmentedGroup extends RadioGroup {
 				new int[]{
 						Color.GRAY,
 						tintColor,
-						uncheckedColor
+						checkedTextColor
 				});
-		((Button)child).setTextColor(myList);
+		((Button)child).setTextColor(textColors);
 
 
 		// mutate() keeps the color and stroke changes off the drawable shared by other users of
@@ -220,9 +218,9 @@ public class SegmentedGroup extends RadioGroup {
 		refreshChildren();
 	}
 
-	public void setTintColor(int tintColor, int uncheckedColor) {
+	public void setTintColor(int tintColor, int checkedTextColor) {
 		this.tintColor = tintColor;
-		this.uncheckedColor = uncheckedColor;
+		this.checkedTextColor = checkedTextColor;
 		refreshChildren();
 	}
 }

@@ -1026,7 +1026,7 @@ public class JsBridgeHandlers {
         CallbackResponder.completeFailed(callback);
         return;
       }
-      ShareHelper.shareToQq(activity, title, desc, link, imgUrl);
+      ShareHelper.showSharePanel(activity, title, desc, link, imgUrl);
       CallbackResponder.completeSuccess(callback);
     } catch (Exception e) {
       e.printStackTrace();

@@ -30,7 +30,7 @@ public class ShareHelper {
     /**
      * 分享面板(页面的 showSharePanel)：微信好友或朋友圈
      */
-    public static void shareToQq(Activity activity, String title, String desc, String link, String imgUrl) {
+    public static void showSharePanel(Activity activity, String title, String desc, String link, String imgUrl) {
         activity.runOnUiThread(() -> new ShareDialog(activity).callback(new BaseDialog.DialogCallback() {
             @Override
             public void onFriendShare() {

@@ -272,7 +272,7 @@ public class HttpCallback implements Callback {
             }
 
             // The msg toast is gated by showErrorToast on success and by showErrorToastOnError on
-            // a business error; 1011 has shown its own above.
+            // a business error; a 1011 answer skips it only when its branch above has shown it.
             final String message = getMessageFromJson(object);
 
             if (!TextUtils.isEmpty(message)) {
@@ -280,7 +280,7 @@ public class HttpCallback implements Callback {
                     if (showErrorToast) {
                         ToastUtils.showToast(AppContext.getContext(), message);
                     }
-                } else if (code != 1011 && showErrorToastOnError) {
+                } else if (showErrorToastOnError && !(code == 1011 && showErrorToast)) {
                     ToastUtils.showToast(AppContext.getContext(), message);
                 }
             }

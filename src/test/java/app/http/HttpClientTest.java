@@ -35,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
@@ -144,6 +146,17 @@ public class HttpClientTest {
         done();
         assertEquals(1011, failure.getErrorCode());
         assertTrue(AppServerRule.await(() -> loggedOut[0]));
+    }
+
+    @Test
+    public void cancellingWithoutLoginToastsTheServerMessageOnce() throws Exception {
+        AppContext.setLogoutListener(() -> {});
+        ApiClient.cancelAccount(activity, callback);
+        done();
+        assertTrue(AppServerRule.await(() -> ShadowToast.showedToast("请登录")));
+        Thread.sleep(100);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
